@@ -1,0 +1,62 @@
+package com.calrolix.akxs.custom_views.calendar;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.text.style.LineBackgroundSpan;
+
+import androidx.core.content.ContextCompat;
+
+import com.calrolix.akxs.MainApplication;
+import com.calrolix.akxs.R;
+import com.calrolix.akxs.utils.DpiUtils;
+import com.calrolix.akxs.utils.LogUtil;
+
+public class CustomTenSpan implements LineBackgroundSpan {
+    int color = 0;
+    public CustomTenSpan(Context context) {
+        color = ContextCompat.getColor(context,R.color.colorAccent);
+    }
+
+    @Override
+    public void drawBackground(Canvas canvas, Paint paint, int i, int i1, int i2, int baseline, int i4, CharSequence charSequence, int i6, int i7, int j) {
+
+        // The same Paint draws the day number, so its color and size are restored at the end.
+        int oldColor = paint.getColor();
+        float oldFontSize = paint.getTextSize();
+
+        //绘制中间文字
+        paint.setTextSize(DpiUtils.dipTopx(7.0F));
+        paint.setColor(color);
+        Rect targetRect = new Rect();
+        String text = "x10";
+        paint.getTextBounds(text, 0, text.length(), targetRect);
+
+        // Logs on every draw call.
+        LogUtil.d(text);
+
+        // The label is centered horizontally, and its baseline is placed 5dp below the line bottom
+        // i4.
+        int centerXOffset = (i+i1-targetRect.right) / 2;
+        int centerYOffset = i4+DpiUtils.dipTopx(5.0F);
+        canvas.drawText(text,centerXOffset,centerYOffset,paint);
+
+        //绘制图形
+        Resources res = MainApplication.getContext().getResources();
+        // Decoded from resources on every draw call.
+        Bitmap bmp = BitmapFactory.decodeResource(res, R.drawable.times_icon);
+
+        centerXOffset = (i+i1-bmp.getWidth()) / 2;
+        // The icon's bottom edge rests on the text baseline, so it sits above the label.
+        centerYOffset = baseline-bmp.getHeight() ;
+        canvas.drawBitmap(bmp, centerXOffset,centerYOffset, paint);
+
+
+        paint.setColor(oldColor);
+        paint.setTextSize(oldFontSize);
+    }
+}

@@ -22,6 +22,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -96,12 +97,18 @@ public class MainApplication extends Application {
 
         // One client is kept in the static field and handed to OkHttpUtils, so both share the
         // logging interceptor and the separate 20-second connect, read and write timeouts.
-        OkHttpClient = new OkHttpClient.Builder()
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .addInterceptor(loggingInterceptor)
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
-                .writeTimeout(20, TimeUnit.SECONDS)
-                .build();
+                .writeTimeout(20, TimeUnit.SECONDS);
+        // -Dakxs.server=http://host:port points every request at that server (scheme, host, port)
+        final HttpUrl server = System.getProperty("akxs.server") == null ? null : HttpUrl.get(System.getProperty("akxs.server"));
+        if (server != null) {
+            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
+                    .scheme(server.scheme()).host(server.host()).port(server.port()).build()).build()));
+        }
+        OkHttpClient = builder.build();
         OkHttpUtils.initClient(OkHttpClient);
 
     }

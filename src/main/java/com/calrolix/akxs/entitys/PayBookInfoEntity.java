@@ -1,0 +1,4 @@
+package com.calrolix.akxs.entitys;
+
+public class PayBookInfoEntity extends BaseEntity {
+}

@@ -1,0 +1,15 @@
+package com.calrolix.akxs.entitys;
+
+import java.util.List;
+
+public class TopicEntity extends BaseEntity {
+
+    private List<ResultBean> result;
+
+    public List<ResultBean> getResult() {
+        return result;
+    }
+
+    public static class ResultBean extends TopicBean {
+    }
+}

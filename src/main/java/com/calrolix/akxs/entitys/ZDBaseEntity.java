@@ -1,0 +1,4 @@
+package com.calrolix.akxs.entitys;
+
+public class ZDBaseEntity extends BaseEntity {
+}

@@ -34,6 +34,7 @@ public class Constants {
     public static String Lang = "2";
 
     public static boolean HAVE_POST_DAILY = false;
+    public static boolean VIP = false;//是否会员
     public static SignEntity sSignEntity = null;
     public static SystemNotifyEntity systemNotifyEntity = null;
     public static int openTime = 0;

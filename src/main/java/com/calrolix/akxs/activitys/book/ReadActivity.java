@@ -1291,13 +1291,15 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
                             doSkipToActivityByClass(MainActivity.class);
                             break;
                         case R.id.book_complain:
-                            ComplainDetailDialog.instance(1).setComplainTypeListener(new ComplainDetailDialog.setComplainTypeListener() {
+                            ComplainDetailDialog.instance(1).setComplainTypeListener(new ComplainDetailDialog.ComplainTypeListener() {
                                 @Override
-                                public void onActionClickListener(String type) {
+                                public void complainType(String type) {
                                     if (type.equals("show_vip")) {
                                         if (!Constants.VIP) {
                                             memberChapterBatch("all");
                                         }
+                                    } else {
+                                        new ReadComplainTypeListener(ReadActivity.this).complainType(type);
                                     }
                                 }
                             }).show(getSupportFragmentManager());

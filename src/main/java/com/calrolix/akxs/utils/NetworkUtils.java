@@ -17,11 +17,11 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    //网络类型：none、wifi 或移动网络的制式（如 LTE）
+    //网络类型：none、wifi、移动网络的制式（如 LTE）或 mobile
     public static String getNetWorkTypeName(Context context) {
         NetworkInfo info = activeInfo(context);
         if (info == null || !info.isConnected()) return "none";
         if (info.getType() == ConnectivityManager.TYPE_WIFI) return "wifi";
-        return TextUtils.isEmpty(info.getSubtypeName()) ? info.getTypeName().toLowerCase() : info.getSubtypeName();
+        return TextUtils.isEmpty(info.getSubtypeName()) ? "mobile" : info.getSubtypeName();
     }
 }

@@ -1,0 +1,67 @@
+package com.calrolix.akxs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import akxs.server.Server;
+
+/** Base of the app's tests: the replacement server in this JVM, the app pointed at it (akxs.server). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestSupport {
+	protected static final Server SERVER = startServer();
+
+	private static Server startServer() {
+		try {
+			Server server = Server.start(0);
+			System.setProperty("akxs.server", "http://127.0.0.1:" + server.port());
+			return server;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Before any application is created: MainApplication.initNet reads akxs.server once. */
+	@org.junit.BeforeClass
+	public static void pointAppAtServer() {
+		System.setProperty("akxs.server", "http://127.0.0.1:" + SERVER.port());
+	}
+
+	@org.junit.Before
+	public void debugLog() {
+		if (System.getenv("AKXS_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
+	}
+
+	/** Runs the main looper until the condition holds (network answers arrive on other threads). */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15_000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The activity that `from` started, checked to be of class `to`, created and resumed. */
+	protected static <T extends Activity> T next(Activity from, Class<T> to) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+		assertEquals(to.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(to, intent).setup().get();
+	}
+}

@@ -217,7 +217,7 @@ public class Server {
 		H h = mRoutes.get(path);
 		try {
 			if (h == null && (path.endsWith(".png") || path.endsWith(".jpg"))) out = image(path);
-			else if (h == null) throw new Fail(404, "接口不存在");
+			else if (h == null) throw new Fail(404, "No such endpoint");
 			else {
 				if (checkKey && !mOpen.contains(path)) checkKey(r);
 				out = h.on(r);
@@ -243,9 +243,9 @@ public class Server {
 
 	private void checkKey(Req r) {
 		String v = r.s("verify");
-		if (!v.matches("\\d+")) throw new Fail(1002, "缺少校验参数");
-		if (Math.abs(Long.parseLong(v) - now()) > window) throw new Fail(1002, "请求已过期，请校准时间");
-		if (!md5(SIGN_PREFIX + md5(v + SIGN_SALT + v)).equalsIgnoreCase(r.s("key"))) throw new Fail(1002, "签名校验失败");
+		if (!v.matches("\\d+")) throw new Fail(1002, "Missing verification parameter");
+		if (Math.abs(Long.parseLong(v) - now()) > window) throw new Fail(1002, "Request expired, please check your clock");
+		if (!md5(SIGN_PREFIX + md5(v + SIGN_SALT + v)).equalsIgnoreCase(r.s("key"))) throw new Fail(1002, "Signature check failed");
 	}
 
 	static String md5(String s) {
@@ -275,7 +275,7 @@ public class Server {
 		int from = (Math.max(p, 1) - 1) * PAGE;
 		List<?> l = from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + PAGE));
 		Object res = key == null ? l : o(key, l);
-		if (l.isEmpty() && p > 1) throw new Fail(204, "没有更多了", res);
+		if (l.isEmpty() && p > 1) throw new Fail(204, "No more items", res);
 		return res;
 	}
 
@@ -305,7 +305,7 @@ public class Server {
 
 	private User user(Req r) {
 		User u = mUsers.get(r.s("uid"));
-		if (u == null || !u.token.equals(r.s("token"))) throw new Fail(1006, "登录已失效，请重新登录");
+		if (u == null || !u.token.equals(r.s("token"))) throw new Fail(1006, "Session expired, please log in again");
 		u.online = now();
 		return u;
 	}
@@ -321,7 +321,7 @@ public class Server {
 		u.id = String.valueOf(mNextUid++);
 		u.token = md5(UUID.randomUUID().toString());
 		u.utype = utype;
-		u.contact = name.isEmpty() ? "书友" + u.id : name;
+		u.contact = name.isEmpty() ? "Reader" + u.id : name;
 		u.ctime = u.online = now();
 		mUsers.put(u.id, u);
 		return u;
@@ -346,7 +346,7 @@ public class Server {
 
 	/** Spends vouchers (soonest to expire first, when allowed) and then coins. */
 	private void spend(User u, int n, boolean quan) {
-		if (u.bi + (quan ? vouchers(u) : 0) < n) throw new Fail(1008, "余额不足，请先充值");
+		if (u.bi + (quan ? vouchers(u) : 0) < n) throw new Fail(1008, "Insufficient balance, please top up first");
 		u.spent += n;
 		if (quan) for (Map<String, Object> q : u.quan.stream().filter(q -> (long) q.get("vtime") > now())
 				.sorted(Comparator.comparingLong(q -> (long) q.get("vtime"))).toList()) {
@@ -374,14 +374,14 @@ public class Server {
 
 	private Book book(String id) {
 		Book b = mBooks.get(id);
-		if (b == null) throw new Fail(1004, "书籍不存在");
+		if (b == null) throw new Fail(1004, "Book not found");
 		return b;
 	}
 
 	private Chapter chapter(Book b, String cpid) {
 		int i;
 		try { i = Integer.parseInt(cpid) - 1; } catch (NumberFormatException e) { i = -1; }
-		if (i < 0 || i >= b.chapters.size()) throw new Fail(1004, "章节不存在");
+		if (i < 0 || i >= b.chapters.size()) throw new Fail(1004, "Chapter not found");
 		return b.chapters.get(i);
 	}
 
@@ -446,7 +446,7 @@ public class Server {
 	}
 
 	private Group group(List<Group> l, String id) {
-		return l.stream().filter(g -> g.id.equals(id)).findFirst().orElseThrow(() -> new Fail(1004, "内容不存在"));
+		return l.stream().filter(g -> g.id.equals(id)).findFirst().orElseThrow(() -> new Fail(1004, "Content not found"));
 	}
 
 	private List<Object> banners(Req r) {
@@ -480,7 +480,7 @@ public class Server {
 			case "x" -> Server::free;
 			case "w" -> b -> b.end.equals("1");
 			case "m" -> b -> b.chapters.stream().noneMatch(c -> c.vip == 1);
-			case "d" -> b -> b.single_purchase == 1 || b.tag.contains("短篇");
+			case "d" -> b -> b.single_purchase == 1 || b.tag.contains("Short");
 			default -> b -> true;
 		};
 		List<Book> l = channel(sex).stream().filter(f).collect(Collectors.toList());
@@ -497,7 +497,7 @@ public class Server {
 				"end", b.end, "utime", String.valueOf(b.utime), "view", String.valueOf(count(b.id, "view", 0)), "zhu", String.valueOf(count(b.id, "shelf", 0)),
 				"hudong", String.valueOf(cm.size()), "attr5", "", "path", "", "cmt_star", String.format(Locale.ROOT, "%.1f", star), "cmt_star_count", String.valueOf(cm.size()),
 				"cmt_count", String.valueOf(cm.size()), "price_yj", b.price_yj, "price_yhj", "0.00", "unit_price", String.valueOf(b.price), "unit_price_pre", String.valueOf(b.price),
-				"free_start", String.valueOf(b.freeEnd > 0 ? b.utime : 0), "free_end", String.valueOf(b.freeEnd), "copyright", "本书由作者授权发布", "is_mon", String.valueOf(b.is_mon),
+				"free_start", String.valueOf(b.freeEnd > 0 ? b.utime : 0), "free_end", String.valueOf(b.freeEnd), "copyright", "Published with the author's permission", "is_mon", String.valueOf(b.is_mon),
 				"chapter_one_id", "1", "chapter_one_title", b.chapters.get(0).title, "chapter_new_id", String.valueOf(last), "chapter_new_title", b.chapters.get(last - 1).title,
 				"chapter_count", String.valueOf(last), "chapter_free_count", String.valueOf(b.chapters.stream().filter(c -> c.vip == 0).count()),
 				"bookshelf", u != null && u.shelf.contains(b.id) ? 1 : 0, "last_read_aid", h == null ? "" : String.valueOf(h[0]),
@@ -517,7 +517,7 @@ public class Server {
 			if (c.id.equals(id)) return c;
 			if (replies) for (Comment x : c.replies) if (x.id.equals(id)) return x;
 		}
-		throw new Fail(1004, "评论不存在");
+		throw new Fail(1004, "Comment not found");
 	}
 
 	// ---------------------------------------------------------------- check-in and tasks
@@ -537,7 +537,7 @@ public class Server {
 		boolean today = u.days.contains(LocalDate.now());
 		int isin = u.utype == 0 ? 2 : today ? 1 : 0;
 		if (dam < 0) dam = mSeed.checkin[(today ? streak(u) - 1 : streak(u)) % mSeed.checkin.length];
-		return o("checkin", String.valueOf(u.days.size()), "checkinc", String.valueOf(streak(u)), "isin", isin, "dam", dam, "msg", isin == 2 ? "游客不能签到，请先登录" : "");
+		return o("checkin", String.valueOf(u.days.size()), "checkinc", String.valueOf(streak(u)), "isin", isin, "dam", dam, "msg", isin == 2 ? "Guests cannot check in, please log in first" : "");
 	}
 
 	/** 0 to do, 1 claimed today (2, claimable, would follow a recharge, which never happens here). */
@@ -551,7 +551,7 @@ public class Server {
 		on("/android_channel.php", r -> { mDevices.putIfAbsent(r.s("idfv"), ""); return null; });
 		on("/a/stc_daylive.php", r -> { mDailyActive.add(LocalDate.now() + "/" + r.s("idfv") + "/" + r.s("uid")); return null; });
 		on("/a/stc_userdev.php", r -> {
-			if (known(r) == null) throw new Fail(1004, "用户不存在");
+			if (known(r) == null) throw new Fail(1004, "User not found");
 			mDevices.put(r.s("idfv"), r.s("uid"));
 			return null;
 		});
@@ -561,13 +561,13 @@ public class Server {
 			String idfv = r.s("idfv");
 			if (idfv.isEmpty()) return o("exus", "1");
 			User u = find(x -> x.utype == 0 && x.usid.equals(idfv));
-			if (u == null) { u = newUser(0, "游客" + (mNextUid % 10000)); u.usid = idfv; }
+			if (u == null) { u = newUser(0, "Guest" + (mNextUid % 10000)); u.usid = idfv; }
 			return userInfo(r, u);
 		});
 		on("/p/member_register.php", r -> {
 			String name = r.s("username"), pass = r.s("password");
-			if (name.isEmpty() || pass.length() < 6) throw new Fail(1005, "用户名不能为空，密码至少6位");
-			if (find(x -> x.username.equals(name)) != null) throw new Fail(1005, "用户名已被注册");
+			if (name.isEmpty() || pass.length() < 6) throw new Fail(1005, "Username is required and the password needs at least 6 characters");
+			if (find(x -> x.username.equals(name)) != null) throw new Fail(1005, "Username already taken");
 			User u = newUser(1, name);
 			u.username = name;
 			u.password = pass;
@@ -575,20 +575,20 @@ public class Server {
 		});
 		on("/p/member_login.php", r -> {
 			User u = find(x -> !x.username.isEmpty() && x.username.equals(r.s("username")));
-			if (u == null || !u.password.equals(r.s("password"))) throw new Fail(1005, "账号或密码错误");
+			if (u == null || !u.password.equals(r.s("password"))) throw new Fail(1005, "Wrong account or password");
 			return userInfo(r, u);
 		});
 		on("/p/member_sms_verify.php", r -> {
 			String phone = r.s("phone");
-			if (!phone.matches("\\+?\\d{6,15}")) throw new Fail(1005, "手机号格式不正确");
-			if (r.s("type").equals("bind") && find(x -> x.phone.equals(phone)) != null) throw new Fail(1005, "该手机号已绑定其他账号");
+			if (!phone.matches("\\+?\\d{6,15}")) throw new Fail(1005, "Invalid phone number");
+			if (r.s("type").equals("bind") && find(x -> x.phone.equals(phone)) != null) throw new Fail(1005, "This phone number is linked to another account");
 			String code = String.format("%06d", new Random().nextInt(1000000));
 			mSms.put(phone, code);
 			return code;
 		});
 		on("/p/member_login_phone.php", r -> {
 			String phone = r.s("phone"), code = mSms.get(phone);
-			if (code == null || !md5(PHONE_SALT + code).equalsIgnoreCase(r.s("vsign"))) throw new Fail(1005, "验证码错误");
+			if (code == null || !md5(PHONE_SALT + code).equalsIgnoreCase(r.s("vsign"))) throw new Fail(1005, "Wrong verification code");
 			mSms.remove(phone);
 			User u = find(x -> x.phone.equals(phone));
 			if (u == null) { u = newUser(2, ""); u.phone = phone; }
@@ -596,7 +596,7 @@ public class Server {
 		});
 		for (String p : new String[]{"fb", "gg", "ln"}) on("/p/member_login_" + p + ".php", r -> {
 			String usid = p + ":" + r.s("usid");
-			if (r.s("usid").isEmpty()) throw new Fail(1005, "登录失败，请重试");
+			if (r.s("usid").isEmpty()) throw new Fail(1005, "Login failed, please try again");
 			User u = find(x -> x.usid.equals(usid));
 			if (u == null) {
 				u = newUser(3, r.s("username"));
@@ -607,34 +607,34 @@ public class Server {
 		});
 		on("/p/member_findpsw.php", r -> {
 			User u = find(x -> !x.phone.isEmpty() && x.phone.equals(r.s("phone")));
-			if (u == null) throw new Fail(1005, "该手机号未绑定账号");
-			if (r.s("pass").length() < 6) throw new Fail(1005, "密码至少6位");
+			if (u == null) throw new Fail(1005, "No account is linked to this phone number");
+			if (r.s("pass").length() < 6) throw new Fail(1005, "Password needs at least 6 characters");
 			u.password = r.s("pass");
 			return null;
 		});
 		on("/p/member_password.php", r -> {
 			User u = user(r);
-			if (!u.password.equals(r.s("opassword"))) throw new Fail(1005, "原密码错误");
-			if (r.s("password").length() < 6) throw new Fail(1005, "密码至少6位");
+			if (!u.password.equals(r.s("opassword"))) throw new Fail(1005, "Wrong current password");
+			if (r.s("password").length() < 6) throw new Fail(1005, "Password needs at least 6 characters");
 			u.password = r.s("password");
 			return null;
 		});
 		on("/p/member_bind_phone.php", r -> {
 			User u = user(r);
 			User other = find(x -> x.phone.equals(r.s("phone")));
-			if (other != null && other != u) throw new Fail(1005, "该手机号已绑定其他账号");
+			if (other != null && other != u) throw new Fail(1005, "This phone number is linked to another account");
 			u.phone = r.s("phone");
 			return null;
 		});
 		on("/p/member_penname.php", r -> {
-			if (r.s("contact").isEmpty()) throw new Fail(1005, "昵称不能为空");
+			if (r.s("contact").isEmpty()) throw new Fail(1005, "Nickname is required");
 			user(r).contact = r.s("contact");
 			return null;
 		});
 		on("/p/member_avatar.php", r -> {
 			User u = user(r);
 			String hex = r.s("file");
-			if (hex.isEmpty() || hex.length() % 2 != 0) throw new Fail(1005, "图片无效");
+			if (hex.isEmpty() || hex.length() % 2 != 0) throw new Fail(1005, "Invalid image");
 			u.avatar = HexFormat.of().parseHex(hex);
 			return o("pic", avatar(r, u));
 		});
@@ -652,7 +652,7 @@ public class Server {
 		on("/personal.php", r -> {
 			optUser(r);
 			User v = mUsers.get(r.s("pid"));
-			if (v == null) throw new Fail(1004, "用户不存在");
+			if (v == null) throw new Fail(1004, "User not found");
 			List<Object> cm = new ArrayList<>();
 			for (Comment c : mComments) if (c.uid.equals(v.id)) cm.add(o("ctime", String.valueOf(c.ctime), "cont", c.cont, "votes", "0", "money", "0",
 					"pic", img(r, "cover" + c.bid), "btit", mBooks.get(c.bid).title, "contact", v.contact, "bid", c.bid));
@@ -679,9 +679,9 @@ public class Server {
 			res.addProperty("alipay_url", "");
 			return res;
 		});
-		on("/p/member_recharge_android.php", r -> { user(r); throw new Fail(1007, "支付未完成（本服务不接入支付）", o("info", "unpaid")); });
+		on("/p/member_recharge_android.php", r -> { user(r); throw new Fail(1007, "Payment not completed (this service takes no payments)", o("info", "unpaid")); });
 		on("/p/member_recharge_android_refresh.php", r -> { user(r); return o("pids", List.of()); });
-		on("/p/member_recharge.php", r -> { user(r); throw new Fail(1007, "支付未完成（本服务不接入支付）"); });
+		on("/p/member_recharge.php", r -> { user(r); throw new Fail(1007, "Payment not completed (this service takes no payments)"); });
 		on("/p/member_recharge_record.php", r -> { user(r); return page(List.of(), r.i("p", 1), null); });
 		on("/p/member_reward_out.php", r -> { user(r); return page(List.of(), r.i("p", 1), null); });
 		on("/monthly_amt.php", r -> {
@@ -692,7 +692,7 @@ public class Server {
 		on("/p/member_monthly.php", r -> {
 			User u = user(r);
 			int num = r.i("num", 0);
-			int cost = mSeed.monthly.stream().filter(m -> m[0] == num).findFirst().orElseThrow(() -> new Fail(1005, "套餐不存在"))[1] * 100;
+			int cost = mSeed.monthly.stream().filter(m -> m[0] == num).findFirst().orElseThrow(() -> new Fail(1005, "No such plan"))[1] * 100;
 			spend(u, cost, false);
 			u.monEt = Math.max(u.monEt, now()) + 30L * DAY * num;
 			u.months.add(0, o("num", String.valueOf(num), "money", String.valueOf(cost), "ctime", String.valueOf(now()), "mon_et", String.valueOf(u.monEt)));
@@ -722,11 +722,11 @@ public class Server {
 		on("/p/member_checkin.php", r -> {
 			User u = user(r);
 			if (!r.s("act").equals("checkin")) return sign(u, -1);
-			if (u.utype == 0) throw new Fail(1005, "游客不能签到，请先登录");
-			if (u.days.contains(LocalDate.now())) throw new Fail(1005, "今天已经签到过了");
+			if (u.utype == 0) throw new Fail(1005, "Guests cannot check in, please log in first");
+			if (u.days.contains(LocalDate.now())) throw new Fail(1005, "Already checked in today");
 			int dam = mSeed.checkin[streak(u) % mSeed.checkin.length];
 			u.days.add(LocalDate.now());
-			award(u, dam, "签到奖励");
+			award(u, dam, "Check-in reward");
 			return sign(u, dam);
 		});
 		on("/p/member_checkin_record.php", r -> {
@@ -740,13 +740,13 @@ public class Server {
 				String[] s = r.s("date").split("-");
 				d = LocalDate.of(Integer.parseInt(s[0]), Integer.parseInt(s[1]), Integer.parseInt(s[2]));
 			} catch (RuntimeException e) {
-				throw new Fail(1005, "日期无效");
+				throw new Fail(1005, "Invalid date");
 			}
-			if (!d.isBefore(LocalDate.now()) || u.days.contains(d)) return o("dam", 0, "sta", 201, "msg", "该日期不能补签");
-			if (u.bi < mSeed.remainCost) return o("dam", 0, "sta", 203, "msg", "书币不足，请先充值");
+			if (!d.isBefore(LocalDate.now()) || u.days.contains(d)) return o("dam", 0, "sta", 201, "msg", "This date cannot be made up");
+			if (u.bi < mSeed.remainCost) return o("dam", 0, "sta", 203, "msg", "Not enough coins, please top up first");
 			spend(u, mSeed.remainCost, false);
 			u.days.add(d);
-			return o("dam", mSeed.remainCost, "sta", 200, "msg", "补签成功");
+			return o("dam", mSeed.remainCost, "sta", 200, "msg", "Make-up check-in done");
 		});
 		H daily = r -> {
 			User u = known(r);
@@ -757,10 +757,10 @@ public class Server {
 		};
 		H reward = r -> {
 			User u = user(r);
-			Task t = mSeed.tasks.stream().filter(x -> String.valueOf(x.id).equals(r.s("id"))).findFirst().orElseThrow(() -> new Fail(1004, "任务不存在"));
-			if (taskStatus(u, t) == 1) throw new Fail(1005, "今天已经领取过了");
-			if (t.id == 9) throw new Fail(1005, "今日还没有充值");
-			if (t.id == 24 && u.history.values().stream().noneMatch(h -> day(h[1]).equals(LocalDate.now()))) throw new Fail(1005, "今天还没有阅读");
+			Task t = mSeed.tasks.stream().filter(x -> String.valueOf(x.id).equals(r.s("id"))).findFirst().orElseThrow(() -> new Fail(1004, "No such task"));
+			if (taskStatus(u, t) == 1) throw new Fail(1005, "Already claimed today");
+			if (t.id == 9) throw new Fail(1005, "No top-up yet today");
+			if (t.id == 24 && u.history.values().stream().noneMatch(h -> day(h[1]).equals(LocalDate.now()))) throw new Fail(1005, "No reading yet today");
 			u.tasks.add(LocalDate.now() + "/" + t.id);
 			award(u, t.dam, t.title);
 			return null;
@@ -774,7 +774,7 @@ public class Server {
 			User u = known(r);
 			List<Book> ch = channel(sex);
 			long week = now() - 7L * DAY;
-			return o("a1", banners(r), "a2", newest(ch).stream().map(b -> (Object) o("title", "《" + b.title + "》更新至" + b.chapters.get(b.chapters.size() - 1).title)).toList(),
+			return o("a1", banners(r), "a2", newest(ch).stream().map(b -> (Object) o("title", "\"" + b.title + "\" updated to " + b.chapters.get(b.chapters.size() - 1).title)).toList(),
 					"a3", blis(r, section("a3", sex, u)), "a4", o("book_list", blis(r, section("a4", sex, u))), "a6", o("book_list", blis(r, section("a7", sex, u))),
 					"a8", blis(r, section("a8", sex, u)), "a9", blis(r, section("a9", sex, u)),
 					"a11", mSeed.booklists.stream().map(g -> (Object) topicBean(r, g, "bl")).toList(),
@@ -788,7 +788,7 @@ public class Server {
 			User u = known(r);
 			Map<String, Object> res = o("a1", banners(r));
 			for (String a : new String[]{"a2", "a3", "a4", "a5", "a6", "a7", "a8"}) res.put(a, blis(r, section(a, "", u)));
-			res.put("a8_btit", "限时免费");
+			res.put("a8_btit", "Limited-time Free");
 			res.put("a9", mSeed.classes.stream().flatMap(List::stream).map(c -> (Object) o("class_id", c.id, "class_name", c.name, "class_pic", img(r, "class" + c.id))).toList());
 			res.put("head_btn", headBtn(r));
 			return res;
@@ -799,7 +799,7 @@ public class Server {
 			List<Book> l = liked(top(channel(""), "view", 30), u).stream().filter(b -> u == null || !u.shelf.contains(b.id)).toList();
 			int n = Math.max(r.i("limit", 6), 1), from = (Math.max(r.i("p", 1), 1) - 1) * n;
 			List<Book> pg = from >= l.size() ? List.of() : l.subList(from, Math.min(l.size(), from + n));
-			if (pg.isEmpty() && r.i("p", 1) > 1) throw new Fail(204, "没有更多了", List.of());
+			if (pg.isEmpty() && r.i("p", 1) > 1) throw new Fail(204, "No more items", List.of());
 			return blis(r, pg);
 		});
 		on("/channel/week_hot_search.php", r -> blis(r, top(channel(r.s("sex_channel")), "view", 7)));
@@ -878,7 +878,7 @@ public class Server {
 		});
 		on("/collections.php", r -> {
 			List<Book> l = mBooks.values().stream().filter(b -> b.zid.equals(r.s("zid"))).toList();
-			if (l.isEmpty()) throw new Fail(1004, "作者不存在");
+			if (l.isEmpty()) throw new Fail(1004, "Author not found");
 			return o("upic", img(r, "zid" + r.s("zid")), "contact", l.get(0).contact, "book_list", blis(r, l));
 		});
 
@@ -886,7 +886,7 @@ public class Server {
 		on("/search_rec.php", r -> blis(r, top(channel(r.s("sex_channel")), "view", 7)));
 		on("/search_for.php", r -> {
 			String kw = r.s("kw");
-			if (kw.isEmpty()) throw new Fail(1005, "请输入关键词");
+			if (kw.isEmpty()) throw new Fail(1005, "Please enter a keyword");
 			List<Book> l = mBooks.values().stream().filter(b -> (b.title + b.contact + b.tag + b.daodu + mClassNames.get(b.cid)).contains(kw)).toList();
 			return page(blis(r, r.s("o").equals("utime") ? newest(l) : l), r.i("p", 1), "search_result");
 		});
@@ -930,7 +930,7 @@ public class Server {
 				Chapter c = b.chapters.get(i);
 				l.add(o("id", String.valueOf(i + 1), "title", c.title, "vip", String.valueOf(c.vip), "price", String.valueOf(c.vip * b.price)));
 			}
-			return List.of(o("juan_id", "1", "juan_title", "正文", "chapter_list", l));
+			return List.of(o("juan_id", "1", "juan_title", "Main Text", "chapter_list", l));
 		});
 		on("/chapter.php", r -> {
 			Book b = book(r.s("bid"));
@@ -954,8 +954,8 @@ public class Server {
 			for (int i = 0; i < b.chapters.size(); i++) if (!owns(u, b, i)) todo.add(i);
 			int original = todo.stream().mapToInt(i -> b.price).sum(), discount = original * mSeed.batchDiscount / 100;
 			if (r.s("act").isEmpty()) return o("info", o("discount_price", discount, "original_price", original));
-			if (u == null) throw new Fail(1006, "请先登录");
-			if (b.single_purchase == 1) throw new Fail(1005, "本书需整本购买");
+			if (u == null) throw new Fail(1006, "Please log in first");
+			if (b.single_purchase == 1) throw new Fail(1005, "This book must be bought as a whole");
 			buy(u, b, todo, true, discount);
 			return o("info", o("discount_price", discount, "original_price", original), "buy_info", "ok");
 		});
@@ -984,7 +984,7 @@ public class Server {
 			User u = user(r);
 			Book b = book(r.s("bid"));
 			List<Integer> todo = chapters(b, r.s("aid")).stream().filter(i -> !owns(u, b, i)).toList();
-			if (!todo.isEmpty() && b.single_purchase == 1) throw new Fail(1005, "本书需整本购买");
+			if (!todo.isEmpty() && b.single_purchase == 1) throw new Fail(1005, "This book must be bought as a whole");
 			buy(u, b, todo, true);
 			return o("download_link", r.base + "/p/download_txt.php?uid=" + u.id + "&token=" + u.token + "&bid=" + b.id + "&aid=" + r.s("aid"));
 		});
@@ -1045,8 +1045,8 @@ public class Server {
 		});
 		on("/p/member_reply_in.php", r -> {
 			User u = known(r);
-			if (u == null) throw new Fail(1006, "请先登录");
-			if (r.s("cont").isEmpty()) throw new Fail(1005, "回复内容不能为空");
+			if (u == null) throw new Fail(1006, "Please log in first");
+			if (r.s("cont").isEmpty()) throw new Fail(1005, "Reply cannot be empty");
 			Comment c = findComment(r.s("cmid"), false), x = new Comment();
 			x.id = String.valueOf(mNextId++); x.bid = c.bid; x.uid = u.id; x.name = u.contact; x.cont = r.s("cont"); x.star = "0"; x.ctime = now();
 			c.replies.add(x);
@@ -1054,14 +1054,14 @@ public class Server {
 		});
 		on("/p/laud.php", r -> {
 			User u = known(r);
-			if (u == null) throw new Fail(1006, "请先登录");
+			if (u == null) throw new Fail(1006, "Please log in first");
 			Comment c = findComment(r.s("reid").isEmpty() ? r.s("cmid") : r.s("reid"), true);
-			if (!c.lauds.add(u.id)) throw new Fail(1005, "已经点过赞了");
+			if (!c.lauds.add(u.id)) throw new Fail(1005, "Already liked");
 			return null;
 		});
 		on("/p/member_suggest.php", r -> {
 			User u = optUser(r);
-			if (r.s("cont").isEmpty()) throw new Fail(1005, "内容不能为空");
+			if (r.s("cont").isEmpty()) throw new Fail(1005, "Content cannot be empty");
 			mSuggests.add(o("txt", r.s("cont"), "reply", "", "ctime", String.valueOf(now()), "status", "0", "rd", false, "tel", r.s("tel"), "bid", r.s("bid"), "aid", r.s("aid"),
 					"uid", u == null ? "" : u.id));
 			return null;
@@ -1081,7 +1081,7 @@ public class Server {
 		int n = cost >= 0 ? cost : todo.size() * b.price;
 		spend(u, n, quan);
 		for (int i : todo) u.owned.add(b.id + "/" + (i + 1));
-		u.buys.add(0, o("bid", b.id, "title", todo.size() == 1 ? b.chapters.get(todo.get(0)).title : b.title + " " + todo.size() + "章", "ctime", now(), "money", n,
+		u.buys.add(0, o("bid", b.id, "title", todo.size() == 1 ? b.chapters.get(todo.get(0)).title : b.title + " " + todo.size() + " chapters", "ctime", now(), "money", n,
 				"num", todo.size(), "whole", false));
 		event(b.id, "buy");
 	}

@@ -37,9 +37,17 @@ public abstract class TestSupport {
 		System.setProperty("akxs.server", "http://127.0.0.1:" + SERVER.port());
 	}
 
+	/** The app keeps its session in statics; each test starts logged out, as after Constants.init. */
 	@org.junit.Before
-	public void debugLog() {
+	public void loggedOut() {
 		if (System.getenv("AKXS_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
+		com.calrolix.akxs.publics.Constants.init();
+	}
+
+	/** Logs a new user in through the app's own LINE sign-in call (NetApi.loginByThirdParty, cid 6). */
+	protected static void login(androidx.appcompat.app.AppCompatActivity activity) {
+		com.calrolix.akxs.publics.NetApi.loginByThirdParty(activity, 6, "", "u" + System.nanoTime(), "Reader", "", "", false, true);
+		waitFor("the login", com.calrolix.akxs.publics.Constants::isLogin);
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive on other threads). */

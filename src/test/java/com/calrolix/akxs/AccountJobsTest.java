@@ -1,22 +1,45 @@
 package com.calrolix.akxs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.calrolix.akxs.activitys.MainActivity;
+import com.calrolix.akxs.activitys.personal.AccountSettingActivity;
+import com.calrolix.akxs.activitys.personal.BindingActivity;
+import com.calrolix.akxs.activitys.personal.ChangeNickNameActivity;
+import com.calrolix.akxs.activitys.personal.ChangePswActivity;
+import com.calrolix.akxs.activitys.personal.ForgetPswActivity;
+import com.calrolix.akxs.activitys.personal.NewPswActivity;
+import com.calrolix.akxs.activitys.personal.RegisterActivity;
+import com.calrolix.akxs.activitys.system.AccountsLoginActivity;
 import com.calrolix.akxs.activitys.system.LoginActivity;
+import com.calrolix.akxs.activitys.system.PhoneLoginActivity;
+import com.calrolix.akxs.activitys.system.SettingActivity;
 import com.calrolix.akxs.publics.Constants;
+import com.calrolix.akxs.publics.MessageEvent;
 import com.calrolix.akxs.publics.StaticKey;
+import com.calrolix.akxs.utils.CodeUtil;
 import com.calrolix.akxs.utils.SharedPreferencesUtil;
 import com.flyco.tablayout.CommonTabLayout;
 import com.linecorp.linesdk.auth.LineLoginApi;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -27,6 +50,77 @@ public class AccountJobsTest extends TestSupport {
 
 	private static SharedPreferencesUtil sp() {
 		return SharedPreferencesUtil.getLocalInstance();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static String phone() {
+		return "138" + String.format("%08d", System.nanoTime() % 100_000_000);
+	}
+
+	/** The SMS never comes: the code is what the server hands the app (event 71001). */
+	public static class Sms {
+		String mCode;
+
+		@Subscribe
+		public void onEvent(MessageEvent event) {
+			if (event.getMessage() == 71001) mCode = (String) event.getData();
+		}
+	}
+
+	private static String smsCode(Activity activity) {
+		Sms sms = new Sms();
+		EventBus.getDefault().register(sms);
+		activity.findViewById(R.id.identifying_code).performClick();
+		waitFor("the SMS code", () -> sms.mCode != null);
+		EventBus.getDefault().unregister(sms);
+		return sms.mCode;
+	}
+
+	private static <T extends DialogFragment> T dialog(FragmentActivity activity, String tag) {
+		waitFor("dialog " + tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	/** J53's screen: registers an account and closes. */
+	private static void register(String name, String psw) {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(register, R.id.name_et, name);
+		type(register, R.id.psw_et, psw);
+		type(register, R.id.copy_psw_et, psw);
+		register.findViewById(R.id.register_tv).performClick();
+		waitFor("the registration", register::isFinishing);
+	}
+
+	/** J52's screen: logs in with an account and password. */
+	private static AccountsLoginActivity accountLogin(AccountsLoginActivity login, String name, String psw) {
+		type(login, R.id.name_et, name);
+		type(login, R.id.psw_et, psw);
+		login.findViewById(R.id.login_tv).performClick();
+		waitFor("the account login", Constants::isLogin);
+		return login;
+	}
+
+	/** Mine → gear → account & security, logged in. */
+	private static AccountSettingActivity accountSetting(MainActivity main) {
+		main.findViewById(R.id.setting_iv).performClick();
+		SettingActivity setting = next(main, SettingActivity.class);
+		setting.findViewById(R.id.account_setting).performClick();
+		return next(setting, AccountSettingActivity.class);
+	}
+
+	/** J61's screen: binds this phone with the code the server issued. */
+	private static void bind(BindingActivity binding, String phone) {
+		type(binding, R.id.phone, phone);
+		type(binding, R.id.identifying_code_et, smsCode(binding));
+		binding.findViewById(R.id.binding).performClick();
+		waitFor("the binding", () -> phone.equals(Constants.UserInfo.getResult().getPhone()));
 	}
 
 	/** Main[Mine] as a user reaches it. */
@@ -61,5 +155,174 @@ public class AccountJobsTest extends TestSupport {
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(login.getString(R.string.login_line) + login.getString(R.string.login_sc),
 				((TextView) again.findViewById(R.id.line_login)).getText().toString());
+	}
+	@Test
+	public void logOutFromSettingsClearsTheSessionAndMineAsksToLogIn() {
+		MainActivity main = mine();
+		login(main);
+		main.findViewById(R.id.setting_iv).performClick();
+		SettingActivity setting = next(main, SettingActivity.class);
+		setting.findViewById(R.id.login_out).performClick();
+		DialogFragment out = dialog(setting, "LoginOutDialog");
+		out.getDialog().findViewById(R.id.exit).performClick();
+		assertFalse(Constants.isLogin());
+		assertEquals(0, sp().getInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE));
+		next(setting, MainActivity.class);
+		waitFor("the logged-out header", () -> main.getString(R.string.click_login).equals(text(main.getWindow().getDecorView(), R.id.user_name)));
+	}
+
+	@Test
+	public void anExpiredSessionAsksToLogInAgainAndClearsTheUserAndBookcase() {
+		MainActivity main = mine();
+		login(main);
+		com.calrolix.akxs.read.manager.BookCaseManager.getInstance().addBeanToBookCase(com.calrolix.akxs.entitys.BaseBookEntity.getInstance("1", "A book", "", "", "", ""));
+		AccountSettingActivity account = accountSetting(main);
+		Constants.UserInfo.getResult().setToken("expired");
+		account.findViewById(R.id.user_nike_name).performClick();
+		ChangeNickNameActivity nick = next(account, ChangeNickNameActivity.class);
+		type(nick, R.id.nick_name, "New name");
+		nick.findViewById(R.id.change).performClick();
+		DialogFragment relogin = dialog(nick, "re_login");
+		relogin.getDialog().findViewById(R.id.exit).performClick();
+		assertFalse(Constants.isLogin());
+		assertTrue(com.calrolix.akxs.read.manager.BookCaseManager.getInstance().isEmpty());
+		assertEquals(0, sp().getInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE));
+		next(nick, LoginActivity.class);
+	}
+
+	@Test
+	public void phoneLoginWithCaptchaAndTheIssuedSmsCodeLogsIn() {
+		PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+		String phone = phone();
+		type(login, R.id.phone, phone);
+		type(login, R.id.code_et, CodeUtil.getInstance().getCodeStr());
+		type(login, R.id.identifying_code_et, smsCode(login));
+		login.findViewById(R.id.login).performClick();
+		waitFor("the phone login", Constants::isLogin);
+		assertEquals(phone, Constants.UserInfo.getResult().getPhone());
+		assertEquals(phone, sp().getString(StaticKey.SharedPreferencesPKey.LOGIN_PHONE_NUMBER, ""));
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void registerAnAccountThenLogInWithItsNameAndPassword() {
+		String name = "user" + System.nanoTime() % 1_000_000;
+		register(name, "secret1");
+		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		accountLogin(Robolectric.buildActivity(AccountsLoginActivity.class).setup().get(), name, "secret1");
+		assertEquals(name, sp().getString(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS, ""));
+		assertEquals("secret1", sp().getString(StaticKey.SharedPreferencesPKey.USER_PSW, ""));
+		assertEquals(4, sp().getInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE));
+	}
+
+	@Test
+	public void forgottenPasswordIsResetThroughTheBoundPhoneAndTheNewOneLogsIn() {
+		String name = "user" + System.nanoTime() % 1_000_000, phone = phone();
+		register(name, "secret1");
+		AccountsLoginActivity login = accountLogin(Robolectric.buildActivity(AccountsLoginActivity.class).setup().get(), name, "secret1");
+		bind(Robolectric.buildActivity(BindingActivity.class).setup().get(), phone);
+		Constants.init();
+		login.findViewById(R.id.forget_psw).performClick();
+		ForgetPswActivity forget = next(login, ForgetPswActivity.class);
+		type(forget, R.id.phone, phone);
+		type(forget, R.id.code_et, CodeUtil.getInstance().getCodeStr());
+		type(forget, R.id.identifying_code_et, smsCode(forget));
+		forget.findViewById(R.id.binding).performClick();
+		NewPswActivity newPsw = next(forget, NewPswActivity.class);
+		type(newPsw, R.id.psw_et, "secret2");
+		newPsw.findViewById(R.id.login_tv).performClick();
+		waitFor("the new password", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		accountLogin(next(newPsw, AccountsLoginActivity.class), name, "secret2");
+	}
+
+	@Test
+	public void mineShowsTheLoggedInUsersNameIdCoinsAndLevel() {
+		MainActivity main = mine();
+		login(main);
+		View root = main.getWindow().getDecorView();
+		waitFor("the user header", () -> Constants.UserInfo.getResult().getContact().equals(text(root, R.id.user_name)));
+		assertEquals("ID:" + Constants.UserInfo.getResult().getId(), text(root, R.id.user_id));
+		assertEquals(String.valueOf(Constants.UserInfo.getResult().getBi()), text(root, R.id.sb_num_tv));
+		assertEquals(String.valueOf(Constants.UserInfo.getResult().getVouchers()), text(root, R.id.sq_num_tv));
+		assertEquals("VIP" + Constants.UserInfo.getResult().getV(), text(root, R.id.vip));
+		root.findViewById(R.id.user_info_rl).performClick();
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void accountSettingsShowIdNicknameAndUnboundPhoneAndCopyTheId() {
+		MainActivity main = mine();
+		login(main);
+		AccountSettingActivity account = accountSetting(main);
+		View id = account.findViewById(R.id.user_id);
+		assertEquals(Constants.UserInfo.getResult().getId(), text(id, R.id.item_right_text));
+		assertEquals("Reader", text(account.findViewById(R.id.user_nike_name), R.id.item_right_text));
+		assertEquals(account.getString(R.string.ma_wbd), text(account.findViewById(R.id.user_phone), R.id.item_right_text));
+		id.performLongClick();
+		ClipboardManager clipboard = (ClipboardManager) account.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(Constants.UserInfo.getResult().getId(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	@Test
+	public void avatarChosenFromTheGalleryIsCroppedAndUploaded() {
+		MainActivity main = mine();
+		login(main);
+		AccountSettingActivity account = accountSetting(main);
+		account.findViewById(R.id.user_avatar).performClick();
+		DialogFragment choice = dialog(account, "choice photo");
+		choice.getDialog().findViewById(R.id.item_2).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(account).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(account).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+		ShadowActivity.IntentForResult crop = shadowOf(account).getNextStartedActivityForResult();
+		assertEquals(8802, crop.requestCode);
+		Bitmap cropped = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+		shadowOf(account).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		waitFor("the upload", () -> Constants.UserInfo.getResult().getPic().contains("/avatar/"));
+		assertEquals(account.getString(R.string.toast_sccg), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void nicknameChangeIsSavedAndShownInAccountSettings() {
+		MainActivity main = mine();
+		login(main);
+		AccountSettingActivity account = accountSetting(main);
+		account.findViewById(R.id.user_nike_name).performClick();
+		ChangeNickNameActivity nick = next(account, ChangeNickNameActivity.class);
+		type(nick, R.id.nick_name, "Night Owl");
+		nick.findViewById(R.id.change).performClick();
+		waitFor("the new nickname", () -> "Night Owl".equals(text(account.findViewById(R.id.user_nike_name), R.id.item_right_text)));
+		assertEquals("Night Owl", Constants.UserInfo.getResult().getContact());
+		waitFor("Mine's header", () -> "Night Owl".equals(text(main.getWindow().getDecorView(), R.id.user_name)));
+	}
+
+	@Test
+	public void passwordChangeIsSavedAndTheNewPasswordLogsIn() {
+		String name = "user" + System.nanoTime() % 1_000_000;
+		register(name, "secret1");
+		MainActivity main = mine();
+		accountLogin(Robolectric.buildActivity(AccountsLoginActivity.class).setup().get(), name, "secret1");
+		AccountSettingActivity account = accountSetting(main);
+		account.findViewById(R.id.user_change_psw).performClick();
+		ChangePswActivity change = next(account, ChangePswActivity.class);
+		type(change, R.id.old_psw_et, "secret1");
+		type(change, R.id.new_psw_et, "secret2");
+		change.findViewById(R.id.change).performClick();
+		waitFor("the change", change::isFinishing);
+		assertEquals("secret2", sp().getString(StaticKey.SharedPreferencesPKey.USER_PSW, ""));
+		Constants.init();
+		accountLogin(Robolectric.buildActivity(AccountsLoginActivity.class).setup().get(), name, "secret2");
+	}
+
+	@Test
+	public void phoneIsBoundWithTheIssuedCodeAndShownInAccountSettings() {
+		MainActivity main = mine();
+		login(main);
+		AccountSettingActivity account = accountSetting(main);
+		account.findViewById(R.id.user_phone).performClick();
+		String phone = phone();
+		bind(next(account, BindingActivity.class), phone);
+		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+		waitFor("the phone row", () -> phone.equals(text(account.findViewById(R.id.user_phone), R.id.item_right_text)));
 	}
 }

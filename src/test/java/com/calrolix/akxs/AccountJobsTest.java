@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -25,13 +28,18 @@ import com.calrolix.akxs.activitys.personal.ChangeNickNameActivity;
 import com.calrolix.akxs.activitys.personal.ChangePswActivity;
 import com.calrolix.akxs.activitys.personal.ForgetPswActivity;
 import com.calrolix.akxs.activitys.personal.NewPswActivity;
+import com.calrolix.akxs.activitys.personal.PersonalInfoActivity;
+import com.calrolix.akxs.activitys.personal.PersonalLikeTypesActivity;
 import com.calrolix.akxs.activitys.personal.RegisterActivity;
 import com.calrolix.akxs.activitys.system.AccountsLoginActivity;
 import com.calrolix.akxs.activitys.system.LoginActivity;
+import com.calrolix.akxs.activitys.system.PerfectInformationActivity;
 import com.calrolix.akxs.activitys.system.PhoneLoginActivity;
 import com.calrolix.akxs.activitys.system.SettingActivity;
 import com.calrolix.akxs.publics.Constants;
 import com.calrolix.akxs.publics.MessageEvent;
+import com.calrolix.akxs.publics.NetApi;
+import com.calrolix.akxs.publics.SkipToUserInfoListener;
 import com.calrolix.akxs.publics.StaticKey;
 import com.calrolix.akxs.utils.CodeUtil;
 import com.calrolix.akxs.utils.SharedPreferencesUtil;
@@ -43,6 +51,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Area G: J47–J65, login, register, password, profile. */
@@ -102,6 +111,7 @@ public class AccountJobsTest extends TestSupport {
 	private static AccountsLoginActivity accountLogin(AccountsLoginActivity login, String name, String psw) {
 		type(login, R.id.name_et, name);
 		type(login, R.id.psw_et, psw);
+		assertFalse(Constants.isLogin());
 		login.findViewById(R.id.login_tv).performClick();
 		waitFor("the account login", Constants::isLogin);
 		return login;
@@ -121,6 +131,37 @@ public class AccountJobsTest extends TestSupport {
 		type(binding, R.id.identifying_code_et, smsCode(binding));
 		binding.findViewById(R.id.binding).performClick();
 		waitFor("the binding", () -> phone.equals(Constants.UserInfo.getResult().getPhone()));
+	}
+
+	/** A LINE user with this id through the app's own sign-in call, as TestSupport.login does. */
+	private static void lineUser(MainActivity main, String usid) {
+		Constants.init();
+		NetApi.loginByThirdParty(main, LoginActivity.MODE_LOGIN_LINE, "", usid, "Reader", "", "", false, true);
+		waitFor("the LINE login", Constants::isLogin);
+	}
+
+	private static View withText(View root, String text) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) return type.cast(view);
+		if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** J62's screen: ticks the first genre of each of the given grids and confirms. */
+	private static String likeTypes(PersonalLikeTypesActivity like, int... grids) {
+		waitFor("the genres", () -> ((GridView) like.findViewById(R.id.man_gv)).getCount() > 0);
+		for (int grid : grids) ((CheckBox) ((GridView) like.findViewById(grid)).getChildAt(0)).performClick();
+		like.findViewById(R.id.right_tv).performClick();
+		waitFor("the genres saved", like::isFinishing);
+		return Constants.UserInfo.getResult().getLtype();
 	}
 
 	/** Main[Mine] as a user reaches it. */
@@ -324,5 +365,85 @@ public class AccountJobsTest extends TestSupport {
 		bind(next(account, BindingActivity.class), phone);
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 		waitFor("the phone row", () -> phone.equals(text(account.findViewById(R.id.user_phone), R.id.item_right_text)));
+	}
+	@Test
+	public void aSavedGuestSessionLogsInAutomaticallyAndTheHeaderStillOffersLogin() {
+		sp().putInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE, LoginActivity.MODE_LOGIN_YK);
+		android.provider.Settings.Secure.putString(MainApplication.getContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device" + System.nanoTime());
+		Constants.sUserInfoLocalACache.put(StaticKey.ACacheKey.USER_INFO, (java.io.Serializable) null);
+		Constants.isFirstIntoMainActivity = true;
+		MainActivity main = mine();
+		waitFor("the guest login", Constants::isLogin);
+		assertEquals(LoginActivity.MODE_LOGIN_YK, sp().getInt(StaticKey.SharedPreferencesPKey.LAST_LOGIN_MODE));
+		assertEquals(Constants.UserInfo.getResult().getId(), ((com.calrolix.akxs.entitys.UserInfoEntity) Constants.sUserInfoLocalACache
+				.getAsObject(StaticKey.ACacheKey.USER_INFO)).getResult().getId());
+		main.findViewById(R.id.user_info_rl).performClick();
+		next(main, LoginActivity.class);
+	}
+
+	@Test
+	public void favouriteGenresAreSavedAndPreselectedNextTime() {
+		MainActivity main = mine();
+		String usid = "u" + System.nanoTime();
+		lineUser(main, usid);
+		PerfectInformationActivity info = Robolectric.buildActivity(PerfectInformationActivity.class).setup().get();
+		info.findViewById(R.id.like_types).performClick();
+		String ltype = likeTypes(next(info, PersonalLikeTypesActivity.class), R.id.woman_gv, R.id.public_gv);
+		assertEquals(2, ltype.split(",").length);
+		assertEquals(info.getString(R.string.toast_dzcg), ShadowToast.getTextOfLatestToast());
+		lineUser(main, usid);
+		assertEquals(ltype, Constants.UserInfo.getResult().getLtype());
+		PersonalLikeTypesActivity again = Robolectric.buildActivity(PersonalLikeTypesActivity.class).setup().get();
+		waitFor("the genres", () -> ((GridView) again.findViewById(R.id.woman_gv)).getCount() > 0);
+		assertTrue(((CheckBox) ((GridView) again.findViewById(R.id.woman_gv)).getChildAt(0)).isChecked());
+	}
+
+	@Test
+	public void completedProfileIsSavedOnBack() {
+		MainActivity main = mine();
+		String usid = "u" + System.nanoTime();
+		lineUser(main, usid);
+		PerfectInformationActivity info = Robolectric.buildActivity(PerfectInformationActivity.class).setup().get();
+		info.findViewById(R.id.like_types).performClick();
+		String ltype = likeTypes(next(info, PersonalLikeTypesActivity.class), R.id.man_gv);
+		info.findViewById(R.id.user_sex).performClick();
+		DialogFragment sex = dialog(info, "sex");
+		sex.getDialog().findViewById(R.id.item_2).performClick();
+		info.findViewById(R.id.user_birthday).performClick();
+		android.app.AlertDialog date = ShadowAlertDialog.getLatestAlertDialog();
+		find(date.getWindow().getDecorView(), DatePicker.class).updateDate(1990, 4, 12);
+		date.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		info.findViewById(R.id.user_city).performClick();
+		DialogFragment city = dialog(info, "city picker");
+		withText(city.getDialog().getWindow().getDecorView(), info.getString(android.R.string.ok)).performClick();
+		info.findViewById(R.id.user_nike_name).performClick();
+		com.calrolix.akxs.activitys.system.ChangeNickNameActivity nick = next(info, com.calrolix.akxs.activitys.system.ChangeNickNameActivity.class);
+		type(nick, R.id.nike_name_et, "Bookworm");
+		nick.findViewById(R.id.save).performClick();
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+		info.onBackPressed();
+		waitFor("the profile saved", info::isFinishing);
+		lineUser(main, usid);
+		assertEquals("Bookworm", Constants.UserInfo.getResult().getContact());
+		assertEquals("2", Constants.UserInfo.getResult().getSex());
+		assertEquals("北京市东城区", Constants.UserInfo.getResult().getCity());
+		assertEquals("19900512", Constants.UserInfo.getResult().getBirthday());
+		assertEquals(ltype, Constants.UserInfo.getResult().getLtype());
+	}
+
+	@Test
+	public void ownPublicProfileShowsNameAndBooksReadAndOpensAccountSettings() {
+		MainActivity main = mine();
+		login(main);
+		NetApi.addBookToBookCase(main, "1001");
+		waitFor("the book added", () -> main.getString(R.string.toast_add_book_case_success).equals(ShadowToast.getTextOfLatestToast()));
+		View avatar = main.findViewById(R.id.user_avatar);
+		SkipToUserInfoListener.newInstance(main, avatar, Constants.UserInfo.getResult().getId());
+		avatar.performClick();
+		PersonalInfoActivity profile = next(main, PersonalInfoActivity.class);
+		waitFor("the profile", () -> "Reader".equals(text(profile.getWindow().getDecorView(), R.id.user_name)));
+		assertEquals("1本\n读过的书", text(profile.getWindow().getDecorView(), R.id.read_books_num));
+		profile.findViewById(R.id.setting).performClick();
+		next(profile, AccountSettingActivity.class);
 	}
 }

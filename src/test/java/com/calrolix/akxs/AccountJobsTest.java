@@ -446,4 +446,152 @@ public class AccountJobsTest extends TestSupport {
 		profile.findViewById(R.id.setting).performClick();
 		next(profile, AccountSettingActivity.class);
 	}
+	@Test
+	public void commentDetailTakesALikeOnceAndAReplyFromABoundUser() {
+		MainActivity main = mine();
+		login(main);
+		bind(Robolectric.buildActivity(BindingActivity.class).setup().get(), phone());
+		java.util.HashMap<String, Object> map = new java.util.HashMap<>();
+		map.put("bean", new com.google.gson.Gson().fromJson("{\"cmid\":\"2\"}", com.calrolix.akxs.entitys.BookRecommendEntity.ResultBean.CommentListBean.class));
+		com.calrolix.akxs.activitys.personal.RecommendDetailActivity detail = Robolectric.buildActivity(
+				com.calrolix.akxs.activitys.personal.RecommendDetailActivity.class, new Intent().putExtra("map", map)).setup().get();
+		View head = detail.findViewById(R.id.head_layout);
+		waitFor("the comment", () -> !text(head, R.id.recommend_content).isEmpty());
+		int likes = Integer.parseInt(text(head, R.id.like)), replies = Integer.parseInt(text(head, R.id.reply));
+		head.findViewById(R.id.like).performClick();
+		waitFor("the like", () -> String.valueOf(likes + 1).equals(text(head, R.id.like)));
+		head.findViewById(R.id.like).performClick();
+		assertEquals("已经点过赞了", ShadowToast.getTextOfLatestToast());
+		type(detail, R.id.input_et, "So sweet!");
+		detail.findViewById(R.id.post).performClick();
+		android.widget.ListView list = detail.findViewById(R.id.reply_lv);
+		waitFor("the reply", () -> list.getCount() == replies + 1);
+		assertEquals("So sweet!", ((com.calrolix.akxs.entitys.RecommendDetailEntity.ResultBean) list.getItemAtPosition(replies)).getCont());
+		assertEquals(String.valueOf(replies + 1), text(head, R.id.reply));
+		assertEquals("", text(detail.getWindow().getDecorView(), R.id.input_et));
+	}
+	@Test
+	public void cancelledLineSignInLogsNobodyIn() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.line_login_ly).performClick();
+		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(login.getString(R.string.toast_login_cancel), ShadowToast.getTextOfLatestToast());
+		assertFalse(Constants.isLogin());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void loggedOutMineEntriesAskToLogInFirst() {
+		MainActivity main = mine();
+		for (int entry : new int[]{R.id.sb_ll, R.id.sq_ll, R.id.pay_ll, R.id.read_history_ll, R.id.pay_history_ll}) {
+			main.findViewById(entry).performClick();
+			assertEquals(main.getString(R.string.toast_qxdl), ShadowToast.getTextOfLatestToast());
+			next(main, LoginActivity.class);
+			ShadowToast.reset();
+		}
+	}
+
+	@Test
+	public void registrationRefusesShortNamesShortOrUnequalPasswordsAndTakenNames() {
+		String name = "user" + System.nanoTime() % 1_000_000;
+		register(name, "secret1");
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		String[][] cases = {{"abc", "secret1", "secret1", "用户名长度4-20"}, {name, "", "secret1", "请填写密码"}, {name, "12345", "12345", "密码长度6-15"},
+				{name, "secret1", "secret2", "密码不一致"}, {name, "secret1", "secret1", "Username already taken"}};
+		for (String[] c : cases) {
+			type(register, R.id.name_et, c[0]);
+			type(register, R.id.psw_et, c[1]);
+			type(register, R.id.copy_psw_et, c[2]);
+			ShadowToast.reset();
+			register.findViewById(R.id.register_tv).performClick();
+			waitFor(c[3], () -> c[3].equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertFalse(register.isFinishing());
+	}
+
+	@Test
+	public void accountLoginWithAWrongPasswordIsRefused() {
+		String name = "user" + System.nanoTime() % 1_000_000;
+		register(name, "secret1");
+		AccountsLoginActivity login = Robolectric.buildActivity(AccountsLoginActivity.class).setup().get();
+		type(login, R.id.name_et, name);
+		type(login, R.id.psw_et, "secret9");
+		login.findViewById(R.id.login_tv).performClick();
+		waitFor("the refusal", () -> !login.progressDialog.isShowing());
+		assertFalse(Constants.isLogin());
+	}
+
+	@Test
+	public void phoneLoginRefusesAWrongNumberCaptchaOrSmsCode() {
+		PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+		type(login, R.id.phone, "12345");
+		login.findViewById(R.id.identifying_code).performClick();
+		assertEquals("电话号码错误", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.phone, phone());
+		String captcha = CodeUtil.getInstance().getCodeStr();
+		type(login, R.id.code_et, captcha.equals("2222") ? "3333" : "2222");
+		assertEquals("校验码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(captcha.equals(CodeUtil.getInstance().getCodeStr()));
+		login.findViewById(R.id.identifying_code).performClick();
+		assertEquals("校验码错误", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.code_et, CodeUtil.getInstance().getCodeStr());
+		String code = smsCode(login);
+		type(login, R.id.identifying_code_et, code.equals("000000") ? "111111" : "000000");
+		login.findViewById(R.id.login).performClick();
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(Constants.isLogin());
+	}
+
+	@Test
+	public void passwordChangeRefusesAWrongOldPasswordAndAShortNewOne() {
+		String name = "user" + System.nanoTime() % 1_000_000;
+		register(name, "secret1");
+		accountLogin(Robolectric.buildActivity(AccountsLoginActivity.class).setup().get(), name, "secret1");
+		ChangePswActivity change = Robolectric.buildActivity(ChangePswActivity.class).setup().get();
+		type(change, R.id.old_psw_et, "secret1");
+		type(change, R.id.new_psw_et, "12345");
+		change.findViewById(R.id.change).performClick();
+		assertEquals("密码长度6-15", ShadowToast.getTextOfLatestToast());
+		type(change, R.id.old_psw_et, "wrong1");
+		type(change, R.id.new_psw_et, "secret2");
+		change.findViewById(R.id.change).performClick();
+		waitFor("the refusal", () -> "Wrong current password".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(change.isFinishing());
+		assertEquals("secret1", sp().getString(StaticKey.SharedPreferencesPKey.USER_PSW, ""));
+	}
+
+	@Test
+	public void aShortNicknameIsRefusedAndAPhoneOfAnotherAccountCannotBeBound() {
+		MainActivity main = mine();
+		login(main);
+		ChangeNickNameActivity nick = Robolectric.buildActivity(ChangeNickNameActivity.class).setup().get();
+		type(nick, R.id.nick_name, "Bo");
+		nick.findViewById(R.id.change).performClick();
+		assertEquals("用户名长度4-20", ShadowToast.getTextOfLatestToast());
+		String phone = phone();
+		bind(Robolectric.buildActivity(BindingActivity.class).setup().get(), phone);
+		login(main);
+		BindingActivity binding = Robolectric.buildActivity(BindingActivity.class).setup().get();
+		type(binding, R.id.phone, phone);
+		binding.findViewById(R.id.identifying_code).performClick();
+		waitFor("the refusal", () -> "This phone number is linked to another account".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", Constants.UserInfo.getResult().getPhone());
+	}
+
+	@Test
+	public void replyingNeedsALoginAndThenABoundPhone() {
+		java.util.HashMap<String, Object> map = new java.util.HashMap<>();
+		map.put("bean", new com.google.gson.Gson().fromJson("{\"cmid\":\"1\"}", com.calrolix.akxs.entitys.BookRecommendEntity.ResultBean.CommentListBean.class));
+		com.calrolix.akxs.activitys.personal.RecommendDetailActivity detail = Robolectric.buildActivity(
+				com.calrolix.akxs.activitys.personal.RecommendDetailActivity.class, new Intent().putExtra("map", map)).setup().get();
+		waitFor("the comment", () -> !text(detail.findViewById(R.id.head_layout), R.id.recommend_content).isEmpty());
+		type(detail, R.id.input_et, "Hello");
+		detail.findViewById(R.id.post).performClick();
+		assertEquals("登录后回复", ShadowToast.getTextOfLatestToast());
+		next(detail, LoginActivity.class);
+		login(detail);
+		detail.findViewById(R.id.post).performClick();
+		assertEquals("请先绑定手机号", ShadowToast.getTextOfLatestToast());
+		next(detail, BindingActivity.class);
+	}
 }

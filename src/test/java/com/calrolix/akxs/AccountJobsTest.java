@@ -423,6 +423,9 @@ public class AccountJobsTest extends TestSupport {
 		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
 		info.onBackPressed();
 		waitFor("the profile saved", info::isFinishing);
+		PerfectInformationActivity reopened = Robolectric.buildActivity(PerfectInformationActivity.class).setup().get();
+		assertEquals("女", text(reopened.findViewById(R.id.user_sex), R.id.item_right_text));
+		assertEquals("1990-5-12", text(reopened.findViewById(R.id.user_birthday), R.id.item_right_text));
 		lineUser(main, usid);
 		assertEquals("Bookworm", Constants.UserInfo.getResult().getContact());
 		assertEquals("2", Constants.UserInfo.getResult().getSex());

@@ -97,7 +97,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
         View s = findViewById(R.id.user_sex);
         ((TextView) s.findViewById(R.id.item_title)).setText("性别");
         mSex = (TextView) s.findViewById(R.id.item_right_text);
-        oldBean.sex = TextUtils.isEmpty(Constants.UserInfo.getResult().getSex()) ? "选择" : (Constants.UserInfo.getResult().getSex().equals("1") ? "女" : "男");
+        oldBean.sex = TextUtils.isEmpty(Constants.UserInfo.getResult().getSex()) ? "选择" : (Constants.UserInfo.getResult().getSex().equals("2") ? "女" : "男");
         mSex.setText(oldBean.sex);
         s.setOnClickListener(this);
 
@@ -282,7 +282,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                             ToastUtils.showToast("修改成功");
                             Constants.UserInfo.getResult().setContact(newBean.nick_name);
                             Constants.UserInfo.getResult().setCity(newBean.city);
-                            Constants.UserInfo.getResult().setSex(newBean.sex);
+                            Constants.UserInfo.getResult().setSex(newBean.sex.equals("女") ? "2" : "1");
                             Constants.UserInfo.getResult().setBirthday(birthdayTv);
                             EventBus.getDefault().post(new MessageEvent(10008));
                             finish();

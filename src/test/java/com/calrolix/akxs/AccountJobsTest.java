@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -30,21 +34,32 @@ import com.calrolix.akxs.activitys.personal.ForgetPswActivity;
 import com.calrolix.akxs.activitys.personal.NewPswActivity;
 import com.calrolix.akxs.activitys.personal.PersonalInfoActivity;
 import com.calrolix.akxs.activitys.personal.PersonalLikeTypesActivity;
+import com.calrolix.akxs.activitys.personal.RecommendDetailActivity;
 import com.calrolix.akxs.activitys.personal.RegisterActivity;
 import com.calrolix.akxs.activitys.system.AccountsLoginActivity;
 import com.calrolix.akxs.activitys.system.LoginActivity;
 import com.calrolix.akxs.activitys.system.PerfectInformationActivity;
 import com.calrolix.akxs.activitys.system.PhoneLoginActivity;
 import com.calrolix.akxs.activitys.system.SettingActivity;
+import com.calrolix.akxs.entitys.BaseBookEntity;
+import com.calrolix.akxs.entitys.BookRecommendEntity;
+import com.calrolix.akxs.entitys.RecommendDetailEntity;
+import com.calrolix.akxs.entitys.UserInfoEntity;
 import com.calrolix.akxs.publics.Constants;
 import com.calrolix.akxs.publics.MessageEvent;
 import com.calrolix.akxs.publics.NetApi;
 import com.calrolix.akxs.publics.SkipToUserInfoListener;
 import com.calrolix.akxs.publics.StaticKey;
+import com.calrolix.akxs.read.manager.BookCaseManager;
 import com.calrolix.akxs.utils.CodeUtil;
 import com.calrolix.akxs.utils.SharedPreferencesUtil;
 import com.flyco.tablayout.CommonTabLayout;
+import com.google.gson.Gson;
 import com.linecorp.linesdk.auth.LineLoginApi;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -141,7 +156,7 @@ public class AccountJobsTest extends TestSupport {
 	}
 
 	private static View withText(View root, String text) {
-		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		ArrayList<View> found = new ArrayList<>();
 		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		return found.get(0);
 	}
@@ -164,6 +179,15 @@ public class AccountJobsTest extends TestSupport {
 		return Constants.UserInfo.getResult().getLtype();
 	}
 
+	/** J65's screen for a comment id, as a bean carrying only its cmid is completed by the screen. */
+	private static RecommendDetailActivity commentDetail(String cmid) {
+		HashMap<String, Object> map = new HashMap<>();
+		map.put("bean", new Gson().fromJson("{\"cmid\":\"" + cmid + "\"}", BookRecommendEntity.ResultBean.CommentListBean.class));
+		RecommendDetailActivity detail = Robolectric.buildActivity(RecommendDetailActivity.class, new Intent().putExtra("map", map)).setup().get();
+		waitFor("the comment", () -> !text(detail.findViewById(R.id.head_layout), R.id.recommend_content).isEmpty());
+		return detail;
+	}
+
 	/** Main[Mine] as a user reaches it. */
 	private static MainActivity mine() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -173,21 +197,16 @@ public class AccountJobsTest extends TestSupport {
 		return main;
 	}
 
-	/** LoginActivity's LINE button, answered by LINE with this user. */
-	private static void lineLogin(LoginActivity login, String userId, String name) {
-		login.findViewById(R.id.line_login_ly).performClick();
-		ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
-		assertEquals(LineLoginApi.ACTION_LOGIN, asked.intent.getAction());
-		Intent answer = new Intent().putExtra(LineLoginApi.EXTRA_USER_ID, userId).putExtra(LineLoginApi.EXTRA_DISPLAY_NAME, name);
-		shadowOf(login).receiveResult(asked.intent, Activity.RESULT_OK, answer);
-	}
-
 	@Test
 	public void lineSignInFromTheMineHeaderLogsInAndLabelsTheLastMethod() {
 		MainActivity main = mine();
 		main.findViewById(R.id.user_info_rl).performClick();
 		LoginActivity login = next(main, LoginActivity.class);
-		lineLogin(login, "line-" + System.nanoTime(), "Liner");
+		login.findViewById(R.id.line_login_ly).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
+		assertEquals(LineLoginApi.ACTION_LOGIN, asked.intent.getAction());
+		Intent answer = new Intent().putExtra(LineLoginApi.EXTRA_USER_ID, "line-" + System.nanoTime()).putExtra(LineLoginApi.EXTRA_DISPLAY_NAME, "Liner");
+		shadowOf(login).receiveResult(asked.intent, Activity.RESULT_OK, answer);
 		waitFor("the LINE login", Constants::isLogin);
 		assertEquals("Liner", Constants.UserInfo.getResult().getContact());
 		assertEquals(LoginActivity.MODE_LOGIN_LINE, sp().getInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE));
@@ -197,6 +216,7 @@ public class AccountJobsTest extends TestSupport {
 		assertEquals(login.getString(R.string.login_line) + login.getString(R.string.login_sc),
 				((TextView) again.findViewById(R.id.line_login)).getText().toString());
 	}
+
 	@Test
 	public void logOutFromSettingsClearsTheSessionAndMineAsksToLogIn() {
 		MainActivity main = mine();
@@ -216,9 +236,9 @@ public class AccountJobsTest extends TestSupport {
 	public void anExpiredSessionAsksToLogInAgainAndClearsTheUserAndBookcase() {
 		MainActivity main = mine();
 		login(main);
-		com.calrolix.akxs.read.manager.BookCaseManager.getInstance().addBeanToBookCase(com.calrolix.akxs.entitys.BaseBookEntity.getInstance("1", "A book", "", "", "", ""));
+		BookCaseManager.getInstance().addBeanToBookCase(BaseBookEntity.getInstance("1", "A book", "", "", "", ""));
 		AccountSettingActivity account = accountSetting(main);
-		Constants.UserInfo.getResult().setToken("expired");
+		Constants.UserInfo.getResult().setToken("expired"); // the server no longer knows this session
 		account.findViewById(R.id.user_nike_name).performClick();
 		ChangeNickNameActivity nick = next(account, ChangeNickNameActivity.class);
 		type(nick, R.id.nick_name, "New name");
@@ -226,7 +246,7 @@ public class AccountJobsTest extends TestSupport {
 		DialogFragment relogin = dialog(nick, "re_login");
 		relogin.getDialog().findViewById(R.id.exit).performClick();
 		assertFalse(Constants.isLogin());
-		assertTrue(com.calrolix.akxs.read.manager.BookCaseManager.getInstance().isEmpty());
+		assertTrue(BookCaseManager.getInstance().isEmpty());
 		assertEquals(0, sp().getInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE));
 		next(nick, LoginActivity.class);
 	}
@@ -277,15 +297,15 @@ public class AccountJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void mineShowsTheLoggedInUsersNameIdCoinsAndLevel() {
+	public void mineShowsANewUsersNameIdEmptyWalletAndLevel() {
 		MainActivity main = mine();
 		login(main);
 		View root = main.getWindow().getDecorView();
 		waitFor("the user header", () -> Constants.UserInfo.getResult().getContact().equals(text(root, R.id.user_name)));
 		assertEquals("ID:" + Constants.UserInfo.getResult().getId(), text(root, R.id.user_id));
-		assertEquals(String.valueOf(Constants.UserInfo.getResult().getBi()), text(root, R.id.sb_num_tv));
-		assertEquals(String.valueOf(Constants.UserInfo.getResult().getVouchers()), text(root, R.id.sq_num_tv));
-		assertEquals("VIP" + Constants.UserInfo.getResult().getV(), text(root, R.id.vip));
+		assertEquals("0", text(root, R.id.sb_num_tv));
+		assertEquals("0", text(root, R.id.sq_num_tv));
+		assertEquals("VIP0", text(root, R.id.vip));
 		root.findViewById(R.id.user_info_rl).performClick();
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
@@ -314,7 +334,7 @@ public class AccountJobsTest extends TestSupport {
 		choice.getDialog().findViewById(R.id.item_2).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(account).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(account).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+		shadowOf(account).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		ShadowActivity.IntentForResult crop = shadowOf(account).getNextStartedActivityForResult();
 		assertEquals(8802, crop.requestCode);
 		Bitmap cropped = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
@@ -366,16 +386,17 @@ public class AccountJobsTest extends TestSupport {
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 		waitFor("the phone row", () -> phone.equals(text(account.findViewById(R.id.user_phone), R.id.item_right_text)));
 	}
+
 	@Test
 	public void aSavedGuestSessionLogsInAutomaticallyAndTheHeaderStillOffersLogin() {
 		sp().putInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE, LoginActivity.MODE_LOGIN_YK);
-		android.provider.Settings.Secure.putString(MainApplication.getContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device" + System.nanoTime());
-		Constants.sUserInfoLocalACache.put(StaticKey.ACacheKey.USER_INFO, (java.io.Serializable) null);
+		Settings.Secure.putString(MainApplication.getContext().getContentResolver(), Settings.Secure.ANDROID_ID, "device" + System.nanoTime());
+		Constants.sUserInfoLocalACache.put(StaticKey.ACacheKey.USER_INFO, (Serializable) null);
 		Constants.isFirstIntoMainActivity = true;
 		MainActivity main = mine();
 		waitFor("the guest login", Constants::isLogin);
 		assertEquals(LoginActivity.MODE_LOGIN_YK, sp().getInt(StaticKey.SharedPreferencesPKey.LAST_LOGIN_MODE));
-		assertEquals(Constants.UserInfo.getResult().getId(), ((com.calrolix.akxs.entitys.UserInfoEntity) Constants.sUserInfoLocalACache
+		assertEquals(Constants.UserInfo.getResult().getId(), ((UserInfoEntity) Constants.sUserInfoLocalACache
 				.getAsObject(StaticKey.ACacheKey.USER_INFO)).getResult().getId());
 		main.findViewById(R.id.user_info_rl).performClick();
 		next(main, LoginActivity.class);
@@ -412,7 +433,7 @@ public class AccountJobsTest extends TestSupport {
 		info.findViewById(R.id.user_birthday).performClick();
 		android.app.AlertDialog date = ShadowAlertDialog.getLatestAlertDialog();
 		find(date.getWindow().getDecorView(), DatePicker.class).updateDate(1990, 4, 12);
-		date.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		info.findViewById(R.id.user_city).performClick();
 		DialogFragment city = dialog(info, "city picker");
 		withText(city.getDialog().getWindow().getDecorView(), info.getString(android.R.string.ok)).performClick();
@@ -449,17 +470,14 @@ public class AccountJobsTest extends TestSupport {
 		profile.findViewById(R.id.setting).performClick();
 		next(profile, AccountSettingActivity.class);
 	}
+
 	@Test
 	public void commentDetailTakesALikeOnceAndAReplyFromABoundUser() {
 		MainActivity main = mine();
 		login(main);
 		bind(Robolectric.buildActivity(BindingActivity.class).setup().get(), phone());
-		java.util.HashMap<String, Object> map = new java.util.HashMap<>();
-		map.put("bean", new com.google.gson.Gson().fromJson("{\"cmid\":\"2\"}", com.calrolix.akxs.entitys.BookRecommendEntity.ResultBean.CommentListBean.class));
-		com.calrolix.akxs.activitys.personal.RecommendDetailActivity detail = Robolectric.buildActivity(
-				com.calrolix.akxs.activitys.personal.RecommendDetailActivity.class, new Intent().putExtra("map", map)).setup().get();
+		RecommendDetailActivity detail = commentDetail("2");
 		View head = detail.findViewById(R.id.head_layout);
-		waitFor("the comment", () -> !text(head, R.id.recommend_content).isEmpty());
 		int likes = Integer.parseInt(text(head, R.id.like)), replies = Integer.parseInt(text(head, R.id.reply));
 		head.findViewById(R.id.like).performClick();
 		waitFor("the like", () -> String.valueOf(likes + 1).equals(text(head, R.id.like)));
@@ -469,10 +487,11 @@ public class AccountJobsTest extends TestSupport {
 		detail.findViewById(R.id.post).performClick();
 		android.widget.ListView list = detail.findViewById(R.id.reply_lv);
 		waitFor("the reply", () -> list.getCount() == replies + 1);
-		assertEquals("So sweet!", ((com.calrolix.akxs.entitys.RecommendDetailEntity.ResultBean) list.getItemAtPosition(replies)).getCont());
+		assertEquals("So sweet!", ((RecommendDetailEntity.ResultBean) list.getItemAtPosition(replies)).getCont());
 		assertEquals(String.valueOf(replies + 1), text(head, R.id.reply));
 		assertEquals("", text(detail.getWindow().getDecorView(), R.id.input_et));
 	}
+
 	@Test
 	public void cancelledLineSignInLogsNobodyIn() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -583,11 +602,7 @@ public class AccountJobsTest extends TestSupport {
 
 	@Test
 	public void replyingNeedsALoginAndThenABoundPhone() {
-		java.util.HashMap<String, Object> map = new java.util.HashMap<>();
-		map.put("bean", new com.google.gson.Gson().fromJson("{\"cmid\":\"1\"}", com.calrolix.akxs.entitys.BookRecommendEntity.ResultBean.CommentListBean.class));
-		com.calrolix.akxs.activitys.personal.RecommendDetailActivity detail = Robolectric.buildActivity(
-				com.calrolix.akxs.activitys.personal.RecommendDetailActivity.class, new Intent().putExtra("map", map)).setup().get();
-		waitFor("the comment", () -> !text(detail.findViewById(R.id.head_layout), R.id.recommend_content).isEmpty());
+		RecommendDetailActivity detail = commentDetail("1");
 		type(detail, R.id.input_et, "Hello");
 		detail.findViewById(R.id.post).performClick();
 		assertEquals("登录后回复", ShadowToast.getTextOfLatestToast());

@@ -403,6 +403,17 @@ public class AccountJobsTest extends TestSupport {
 	}
 
 	@Test
+	public void aGuestSessionOnADeviceWithoutAnIdIsRefused() {
+		Settings.Secure.putString(MainApplication.getContext().getContentResolver(), Settings.Secure.ANDROID_ID, null);
+		sp().putInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE, LoginActivity.MODE_LOGIN_YK);
+		Constants.sUserInfoLocalACache.put(StaticKey.ACacheKey.USER_INFO, (Serializable) null);
+		Constants.isFirstIntoMainActivity = true;
+		MainActivity main = mine();
+		waitFor("the refusal", () -> main.getString(R.string.toast_account_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(Constants.isLogin());
+	}
+
+	@Test
 	public void favouriteGenresAreSavedAndPreselectedNextTime() {
 		MainActivity main = mine();
 		String usid = "u" + System.nanoTime();
@@ -511,6 +522,11 @@ public class AccountJobsTest extends TestSupport {
 			next(main, LoginActivity.class);
 			ShadowToast.reset();
 		}
+		main.findViewById(R.id.setting_iv).performClick();
+		SettingActivity setting = next(main, SettingActivity.class);
+		assertEquals(View.GONE, setting.findViewById(R.id.login_out).getVisibility());
+		setting.findViewById(R.id.account_setting).performClick();
+		next(setting, LoginActivity.class);
 	}
 
 	@Test

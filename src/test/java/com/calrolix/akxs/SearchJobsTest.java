@@ -1,0 +1,135 @@
+package com.calrolix.akxs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.calrolix.akxs.activitys.book.BookDetailActivity;
+import com.calrolix.akxs.activitys.book.HotSearchListActivity;
+import com.calrolix.akxs.activitys.book.SearchActivity;
+import com.calrolix.akxs.activitys.book.WriterInfoActivity;
+import com.calrolix.akxs.entitys.BookListItemBean;
+import com.calrolix.akxs.entitys.BeforhandEntity;
+import com.calrolix.akxs.publics.Constants;
+import com.calrolix.akxs.utils.DataBaseHelper;
+import com.calrolix.akxs.utils.SQLUtils;
+
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J35–J39: search, live suggestions, search history, weekly hot searches, author page. */
+public class SearchJobsTest extends TestSupport {
+
+	@Before
+	public void noHistory() {
+		Constants.SEX = "1";
+		SQLUtils.clearHistory(DataBaseHelper.search_history);
+	}
+
+	private static SearchActivity openSearch() {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		GridView hot = search.findViewById(R.id.search_gv);
+		waitFor("the hot books", () -> hot.getAdapter().getCount() > 0);
+		return search;
+	}
+
+	private static ListView results(SearchActivity search) {
+		ListView results = search.findViewById(R.id.layout_3_lv);
+		waitFor("the results", () -> results.getVisibility() == View.VISIBLE && results.getAdapter().getCount() > 0);
+		return results;
+	}
+
+	/** The "map" extra of the activity that `from` started, checked to be of class `to`. */
+	static Map<?, ?> started(Activity from, Class<?> to) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(to.getName(), intent.getComponent().getClassName());
+		return (Map<?, ?>) intent.getSerializableExtra("map");
+	}
+
+	@Test
+	public void searchByKeywordListsMatchesKeepsTheKeywordAndOpensDetail() {
+		SearchActivity search = openSearch();
+		EditText field = search.findViewById(R.id.search_et);
+		field.setText("Chang'an");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView results = results(search);
+		assertEquals(1, results.getAdapter().getCount());
+		assertEquals("Under the Chang'an Moon", ((BookListItemBean) results.getAdapter().getItem(0)).getTitle());
+		assertEquals(Collections.singletonList("Chang'an"), SQLUtils.selectHistory());
+		results.performItemClick(results.getChildAt(0), 0, 0);
+		assertEquals("1003", started(search, BookDetailActivity.class).get("book_id"));
+	}
+
+	@Test
+	public void typingShowsSuggestionsAndAnAuthorSuggestionOpensTheAuthorPage() {
+		SearchActivity search = openSearch();
+		((EditText) search.findViewById(R.id.search_et)).setText("Chen");
+		ListView suggestions = search.findViewById(R.id.layout_2_lv);
+		waitFor("the suggestions", () -> suggestions.getVisibility() == View.VISIBLE && suggestions.getAdapter().getCount() > 0);
+		BeforhandEntity.ResultBean.SearchSuggestBean author = (BeforhandEntity.ResultBean.SearchSuggestBean) suggestions.getAdapter().getItem(0);
+		assertEquals(1, author.getType());
+		assertEquals("Chen Mo", author.getTitle());
+		suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+		assertEquals("204", started(search, WriterInfoActivity.class).get("writer_id"));
+	}
+
+	@Test
+	public void aHistoryEntrySearchesAgainAndClearEmptiesTheHistory() {
+		SQLUtils.addIntoHistory("Cat");
+		SearchActivity search = openSearch();
+		ListView history = search.findViewById(R.id.history_lv);
+		assertEquals(1, history.getAdapter().getCount());
+		history.performItemClick(history.getChildAt(0), 0, 0);
+		assertEquals("Cat", ((EditText) search.findViewById(R.id.search_et)).getText().toString());
+		assertEquals("The Lighthouse Keeper's Cat", ((BookListItemBean) results(search).getAdapter().getItem(0)).getTitle());
+		search.findViewById(R.id.clean_history).performClick();
+		assertTrue(SQLUtils.selectHistory().isEmpty());
+		assertEquals(View.GONE, history.getVisibility());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.no_history).getVisibility());
+	}
+
+	@Test
+	public void weeklyHotSearchesListTheChannelAndSwitchToFemale() {
+		SearchActivity search = openSearch();
+		search.findViewById(R.id.hot_search).performClick();
+		HotSearchListActivity hot = next(search, HotSearchListActivity.class);
+		ListView list = hot.findViewById(R.id.hot_search_lv);
+		waitFor("the male list", () -> list.getAdapter().getCount() > 0);
+		assertEquals(6, list.getAdapter().getCount());
+		TextView right = hot.findViewById(R.id.right_tv);
+		right.performClick();
+		waitFor("the dialog", () -> hot.getSupportFragmentManager().findFragmentByTag("hot_search_dialog") != null);
+		((DialogFragment) hot.getSupportFragmentManager().findFragmentByTag("hot_search_dialog")).getDialog().findViewById(R.id.item_2).performClick();
+		waitFor("the female list", () -> list.getAdapter().getCount() == 5);
+		assertEquals(hot.getString(R.string.cf_tag_ls), right.getText().toString());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(((BookListItemBean) list.getAdapter().getItem(0)).getId(), started(hot, BookDetailActivity.class).get("book_id"));
+	}
+
+	@Test
+	public void authorPageShowsNameWorksAndWordCount() {
+		Map<String, String> map = Collections.singletonMap("writer_id", "204");
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WriterInfoActivity.class).putExtra("map", new java.util.HashMap<>(map));
+		WriterInfoActivity writer = Robolectric.buildActivity(WriterInfoActivity.class, intent).setup().get();
+		TextView name = writer.findViewById(R.id.writer_name);
+		waitFor("the author", () -> name.getText().length() > 0);
+		assertEquals("Chen Mo", name.getText().toString());
+		assertTrue(((TextView) writer.findViewById(R.id.info)).getText().toString().startsWith("作品数  2  累计字数"));
+		assertEquals(2, ((ListView) writer.findViewById(R.id.scroll_lv)).getAdapter().getCount());
+	}
+}

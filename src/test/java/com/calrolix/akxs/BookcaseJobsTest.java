@@ -1,0 +1,125 @@
+package com.calrolix.akxs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.calrolix.akxs.activitys.MainActivity;
+import com.calrolix.akxs.activitys.book.BookDetailActivity;
+import com.calrolix.akxs.activitys.book.ReadActivity;
+import com.calrolix.akxs.entitys.BaseBookEntity;
+import com.calrolix.akxs.entitys.BookDetailsEntity;
+import com.calrolix.akxs.publics.Constants;
+import com.calrolix.akxs.read.manager.BookCaseManager;
+import com.calrolix.akxs.utils.SharedPreferencesUtil;
+import com.flyco.tablayout.CommonTabLayout;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J40–J46: the bookcase, adding and removing books, the sync after login, recent books, reading history. */
+public class BookcaseJobsTest extends TestSupport {
+
+	@Before
+	public void emptyBookcase() {
+		Constants.SEX = "1";
+		BookCaseManager.getInstance().deleteAllBook();
+	}
+
+	/** Main with its Bookcase tab shown. */
+	private static MainActivity openBookcase() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewGroup) ((CommonTabLayout) main.findViewById(R.id.home_tab_layout)).getChildAt(0)).getChildAt(0).performClick();
+		waitFor("the bookcase tab", () -> true);
+		return main;
+	}
+
+	private static List<String> shelf() {
+		return BookCaseManager.getInstance().getAllList().stream().map(BaseBookEntity::getId).collect(Collectors.toList());
+	}
+
+	@Test
+	public void aGuestsFirstBookcaseHoldsSixDefaultBooksAndATileOpensTheReader() {
+		MainActivity main = openBookcase();
+		GridView grid = main.findViewById(R.id.bookcase_gv);
+		waitFor("the default books", () -> grid.getAdapter().getCount() == 6);
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.empty_layout).getVisibility());
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(ReadActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(shelf().get(0), ((BookDetailsEntity.ResultBean.BookInfoBean) intent.getSerializableExtra(ReadActivity.INTENT_BOOK_INFO)).getId());
+	}
+
+	@Test
+	public void aBookAddedOnTheDetailPageReachesTheAccountsBookcase() {
+		SharedPreferencesUtil.getLocalInstance().putBoolean("first_get_book_case", false);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("map", new HashMap<>(Map.of("book_id", "1004")));
+		BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+		login(detail);
+		TextView title = detail.findViewById(R.id.book_title_tv);
+		waitFor("the book", () -> title.getText().toString().equals("The Rainy Lane Cafe"));
+		TextView add = detail.findViewById(R.id.add_book_case);
+		add.performClick();
+		waitFor("the add", () -> detail.getString(R.string.toast_add_book_case_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(detail.getString(R.string.dt_yjr), add.getText().toString());
+		assertEquals(List.of("1004"), shelf());
+
+		BookCaseManager.getInstance().deleteAllBook();
+		openBookcase();
+		waitFor("the account's bookcase", () -> shelf().equals(List.of("1004")));
+	}
+
+	/** A guest's six default books, then a login that syncs them; returns Main on the bookcase. */
+	private static MainActivity guestBooksSyncedAtLogin() {
+		MainActivity main = openBookcase();
+		waitFor("the default books", () -> shelf().size() == 6);
+		List<String> local = shelf();
+		login(main);
+		List<String> reversed = new ArrayList<>(local);
+		Collections.reverse(reversed);
+		// the account's bookcase lists the latest addition first: the synced list comes back reversed
+		waitFor("the account's bookcase", () -> shelf().equals(reversed));
+		return main;
+	}
+
+	@Test
+	public void loginSyncsTheLocalBookcaseToTheAccount() {
+		MainActivity main = guestBooksSyncedAtLogin();
+		assertEquals(6, ((GridView) main.findViewById(R.id.bookcase_gv)).getAdapter().getCount());
+	}
+
+	@Test
+	public void tickedBooksAreRemovedFromTheAccountsBookcase() {
+		MainActivity main = guestBooksSyncedAtLogin();
+		List<String> kept = shelf().subList(2, 6);
+		main.findViewById(R.id.setting).performClick();
+		waitFor("edit mode", () -> main.findViewById(R.id.setting_layout).getVisibility() == View.VISIBLE);
+		GridView edit = main.findViewById(R.id.book_setting_gv);
+		edit.getChildAt(0).performClick();
+		edit.getChildAt(1).performClick();
+		main.findViewById(R.id.delete).performClick();
+		waitFor("the delete", () -> main.getString(R.string.toast_delete_book_from_bookcase).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the account's bookcase", () -> shelf().equals(kept));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.book_case).getVisibility());
+		BookCaseManager.getInstance().deleteAllBook();
+		openBookcase();
+		waitFor("the account's bookcase again", () -> shelf().equals(kept));
+	}
+}

@@ -8,15 +8,22 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrolix.akxs.activitys.MainActivity;
 import com.calrolix.akxs.activitys.book.BookDetailActivity;
 import com.calrolix.akxs.activitys.book.ReadActivity;
+import com.calrolix.akxs.activitys.personal.ReadHistoryActivity;
+import com.calrolix.akxs.beans.ReadHistoryBean;
 import com.calrolix.akxs.entitys.BaseBookEntity;
 import com.calrolix.akxs.entitys.BookDetailsEntity;
+import com.calrolix.akxs.entitys.ReadHistoryEntity;
 import com.calrolix.akxs.publics.Constants;
 import com.calrolix.akxs.read.manager.BookCaseManager;
+import com.calrolix.akxs.read.manager.CacheManager;
+import com.calrolix.akxs.utils.DataBaseHelper;
+import com.calrolix.akxs.utils.SQLUtils;
 import com.calrolix.akxs.utils.SharedPreferencesUtil;
 import com.flyco.tablayout.CommonTabLayout;
 
@@ -31,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J40–J46: the bookcase, adding and removing books, the sync after login, recent books, reading history. */
@@ -121,5 +129,69 @@ public class BookcaseJobsTest extends TestSupport {
 		BookCaseManager.getInstance().deleteAllBook();
 		openBookcase();
 		waitFor("the account's bookcase again", () -> shelf().equals(kept));
+	}
+
+	@Test
+	public void theRecentTabListsLocallyReadBooksAndARowOpensTheReader() {
+		SQLUtils.clearHistory(DataBaseHelper.read_history);
+		ReadHistoryBean read = new ReadHistoryBean();
+		read.setB_id("1007");
+		read.setBook_name("The Lighthouse Keeper's Cat");
+		read.setWriter("Mei Lan");
+		read.setChapter_num(2);
+		read.setRead_chapter("Chapter 1 The Stray");
+		read.setTime(System.currentTimeMillis());
+		SQLUtils.addReadHistory(read, true);
+		MainActivity main = openBookcase();
+		main.findViewById(R.id.recently_tv).performClick();
+		ListView recent = main.findViewById(R.id.recently_lv);
+		waitFor("the recent books", () -> recent.getAdapter().getCount() == 1 && recent.getChildCount() == 1);
+		View row = recent.getChildAt(0);
+		assertEquals("The Lighthouse Keeper's Cat", ((TextView) row.findViewById(R.id.book_title)).getText().toString());
+		assertEquals("Mei Lan", ((TextView) row.findViewById(R.id.writer_tv)).getText().toString());
+		row.performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(ReadActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("1007", ((BookDetailsEntity.ResultBean.BookInfoBean) intent.getSerializableExtra(ReadActivity.INTENT_BOOK_INFO)).getId());
+	}
+
+	/** Opens the reader as the detail page's "read now" does, waits for the first chapter's text, then leaves it. */
+	private static void readAndLeave(String bookId) {
+		BookDetailsEntity.ResultBean.BookInfoBean book = new BookDetailsEntity.ResultBean.BookInfoBean();
+		book.setId(bookId);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class).putExtra(ReadActivity.INTENT_BOOK_INFO, book).putExtra(ReadActivity.INTENT_CURRY, -1);
+		ActivityController<ReadActivity> reader = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+		waitFor("the first chapter", () -> CacheManager.getInstance().getChapterFile(bookId, 1) != null);
+		reader.pause().stop();
+	}
+
+	@Test
+	public void leavingTheReaderKeepsALocalReadingLog() {
+		SQLUtils.clearHistory(DataBaseHelper.read_history);
+		readAndLeave("1001");
+		List<ReadHistoryBean> log = SQLUtils.selectReadHistory();
+		assertEquals(1, log.size());
+		assertEquals("1001", log.get(0).getB_id());
+		assertEquals("Light Across the Star Sea", log.get(0).getBook_name());
+		assertEquals(3, log.get(0).getChapter_num());
+		assertEquals("Chapter 1 The Scrapyard Dock", log.get(0).getRead_chapter());
+	}
+
+	@Test
+	public void theAccountsReadingHistoryListsWhatWasReadAndClears() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		login(main);
+		readAndLeave("1002");
+		ReadHistoryActivity history = Robolectric.buildActivity(ReadHistoryActivity.class).setup().get();
+		ListView list = history.findViewById(R.id.read_history_lv);
+		waitFor("the history", () -> list.getAdapter().getCount() == 1);
+		assertEquals("1002", ((ReadHistoryEntity.ResultBean.BookListBean) list.getAdapter().getItem(0)).getBid());
+		assertTrue(((TextView) history.findViewById(R.id.books_num_tv)).getText().toString().contains("1"));
+		history.findViewById(R.id.right_tv).performClick();
+		waitFor("the clear", () -> list.getAdapter().getCount() == 0);
+		ReadHistoryActivity again = Robolectric.buildActivity(ReadHistoryActivity.class).setup().get();
+		TextView count = again.findViewById(R.id.books_num_tv);
+		waitFor("the history again", () -> count.getText().length() > 0);
+		assertEquals(0, ((ListView) again.findViewById(R.id.read_history_lv)).getAdapter().getCount());
 	}
 }

@@ -5,21 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.calrolix.akxs.activitys.MainActivity;
 import com.calrolix.akxs.activitys.book.BookDetailActivity;
 import com.calrolix.akxs.activitys.book.ReadActivity;
 import com.calrolix.akxs.activitys.personal.ReadHistoryActivity;
 import com.calrolix.akxs.beans.ReadHistoryBean;
+import com.calrolix.akxs.dialogs.JoinBookCaseDialog;
 import com.calrolix.akxs.entitys.BaseBookEntity;
 import com.calrolix.akxs.entitys.BookDetailsEntity;
 import com.calrolix.akxs.entitys.ReadHistoryEntity;
 import com.calrolix.akxs.publics.Constants;
+import com.calrolix.akxs.publics.NetApi;
 import com.calrolix.akxs.read.manager.BookCaseManager;
 import com.calrolix.akxs.read.manager.CacheManager;
 import com.calrolix.akxs.utils.DataBaseHelper;
@@ -27,6 +33,7 @@ import com.calrolix.akxs.utils.SQLUtils;
 import com.calrolix.akxs.utils.SharedPreferencesUtil;
 import com.flyco.tablayout.CommonTabLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -69,6 +76,7 @@ public class BookcaseJobsTest extends TestSupport {
 		waitFor("the default books", () -> grid.getAdapter().getCount() == 6);
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.empty_layout).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.sign_layout).getVisibility());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(ReadActivity.class.getName(), intent.getComponent().getClassName());
@@ -155,20 +163,20 @@ public class BookcaseJobsTest extends TestSupport {
 		assertEquals("1007", ((BookDetailsEntity.ResultBean.BookInfoBean) intent.getSerializableExtra(ReadActivity.INTENT_BOOK_INFO)).getId());
 	}
 
-	/** Opens the reader as the detail page's "read now" does, waits for the first chapter's text, then leaves it. */
-	private static void readAndLeave(String bookId) {
+	/** Opens the reader as the detail page's "read now" does and waits for the first chapter's text. */
+	private static ActivityController<ReadActivity> read(String bookId) {
 		BookDetailsEntity.ResultBean.BookInfoBean book = new BookDetailsEntity.ResultBean.BookInfoBean();
 		book.setId(bookId);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class).putExtra(ReadActivity.INTENT_BOOK_INFO, book).putExtra(ReadActivity.INTENT_CURRY, -1);
 		ActivityController<ReadActivity> reader = Robolectric.buildActivity(ReadActivity.class, intent).setup();
 		waitFor("the first chapter", () -> CacheManager.getInstance().getChapterFile(bookId, 1) != null);
-		reader.pause().stop();
+		return reader;
 	}
 
 	@Test
 	public void leavingTheReaderKeepsALocalReadingLog() {
 		SQLUtils.clearHistory(DataBaseHelper.read_history);
-		readAndLeave("1001");
+		read("1001").pause().stop();
 		List<ReadHistoryBean> log = SQLUtils.selectReadHistory();
 		assertEquals(1, log.size());
 		assertEquals("1001", log.get(0).getB_id());
@@ -181,7 +189,7 @@ public class BookcaseJobsTest extends TestSupport {
 	public void theAccountsReadingHistoryListsWhatWasReadAndClears() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		login(main);
-		readAndLeave("1002");
+		read("1002").pause().stop();
 		ReadHistoryActivity history = Robolectric.buildActivity(ReadHistoryActivity.class).setup().get();
 		ListView list = history.findViewById(R.id.read_history_lv);
 		waitFor("the history", () -> list.getAdapter().getCount() == 1);
@@ -193,5 +201,70 @@ public class BookcaseJobsTest extends TestSupport {
 		TextView count = again.findViewById(R.id.books_num_tv);
 		waitFor("the history again", () -> count.getText().length() > 0);
 		assertEquals(0, ((ListView) again.findViewById(R.id.read_history_lv)).getAdapter().getCount());
+	}
+
+	@Test
+	public void leavingTheReaderOffersTheBookcaseAndAddPutsTheBookThere() {
+		ReadActivity reader = read("1006").get();
+		reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitFor("the prompt", () -> reader.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof JoinBookCaseDialog));
+		JoinBookCaseDialog prompt = (JoinBookCaseDialog) reader.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof JoinBookCaseDialog).findFirst().get();
+		prompt.add.performClick();
+		assertEquals(List.of("1006"), shelf());
+		assertEquals(reader.getString(R.string.toast_add_bookcase_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(reader.isFinishing());
+	}
+
+	@Test
+	public void tappingAddedOnTheDetailPageRemovesTheBookFromTheAccount() {
+		SharedPreferencesUtil.getLocalInstance().putBoolean("first_get_book_case", false);
+		MainActivity main = openBookcase();
+		login(main);
+		NetApi.addBookListToBookCase(main, "1001,1004");
+		waitFor("the account's bookcase", () -> shelf().equals(List.of("1004", "1001")));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("map", new HashMap<>(Map.of("book_id", "1004")));
+		BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+		TextView add = detail.findViewById(R.id.add_book_case);
+		waitFor("the book", () -> ((TextView) detail.findViewById(R.id.book_title_tv)).getText().length() > 0);
+		assertEquals(detail.getString(R.string.dt_yjr), add.getText().toString());
+		add.performClick();
+		waitFor("the removal", () -> shelf().equals(List.of("1001")) && add.getText().toString().equals(detail.getString(R.string.dt_jrsj)));
+		BookCaseManager.getInstance().deleteAllBook();
+		openBookcase();
+		waitFor("the account's bookcase again", () -> shelf().equals(List.of("1001")));
+	}
+
+	@Test
+	public void aGuestCanOnlyAddOnTheDetailPageAndOnlyLocally() {
+		SharedPreferencesUtil.getLocalInstance().putBoolean("first_get_book_case", false);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("map", new HashMap<>(Map.of("book_id", "1004")));
+		BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+		waitFor("the book", () -> ((TextView) detail.findViewById(R.id.book_title_tv)).getText().length() > 0);
+		TextView add = detail.findViewById(R.id.add_book_case);
+		add.performClick();
+		assertEquals(detail.getString(R.string.toast_add_book_case_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(detail.getString(R.string.dt_yjr), add.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		add.performClick();
+		assertEquals(List.of("1004"), shelf());
+	}
+
+	@Test
+	public void editModeRefusesAnEmptySelectionAndAGuestDeletingAllGetsFindBooks() {
+		MainActivity main = openBookcase();
+		waitFor("the default books", () -> shelf().size() == 6);
+		main.findViewById(R.id.setting).performClick();
+		waitFor("edit mode", () -> main.findViewById(R.id.setting_layout).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, main.findViewById(R.id.home_tab_layout).getVisibility());
+		main.findViewById(R.id.delete).performClick();
+		assertEquals(main.getString(R.string.choice_delete_books), ShadowToast.getTextOfLatestToast());
+		assertEquals(6, shelf().size());
+		main.findViewById(R.id.all).performClick();
+		main.findViewById(R.id.delete).performClick();
+		waitFor("the bookcase", () -> main.findViewById(R.id.book_case).getVisibility() == View.VISIBLE);
+		assertTrue(shelf().isEmpty());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.empty_layout).getVisibility());
+		main.findViewById(R.id.find_book).performClick();
+		waitFor("the class tab", () -> ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem() == 2);
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.calrolix.akxs.activitys.book.BookDetailActivity;
+import com.calrolix.akxs.activitys.book.ClassifyListForTypesOrTagsActivity;
 import com.calrolix.akxs.activitys.book.HotSearchListActivity;
 import com.calrolix.akxs.activitys.book.SearchActivity;
 import com.calrolix.akxs.activitys.book.WriterInfoActivity;
@@ -131,5 +132,41 @@ public class SearchJobsTest extends TestSupport {
 		assertEquals("Chen Mo", name.getText().toString());
 		assertTrue(((TextView) writer.findViewById(R.id.info)).getText().toString().startsWith("作品数  2  累计字数"));
 		assertEquals(2, ((ListView) writer.findViewById(R.id.scroll_lv)).getAdapter().getCount());
+	}
+
+	@Test
+	public void anEmptySearchShowsNothingAndClearingTheBoxReturnsToTheHotBooks() {
+		SearchActivity search = openSearch();
+		EditText field = search.findViewById(R.id.search_et);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		long sent = System.currentTimeMillis();
+		waitFor("the empty search's answer", () -> System.currentTimeMillis() - sent > 1000);
+		assertTrue(SQLUtils.selectHistory().isEmpty());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.layout_1).getVisibility());
+		field.setText("Lighthouse");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView results = results(search);
+		assertEquals(Collections.singletonList("Lighthouse"), SQLUtils.selectHistory());
+		field.setText("");
+		assertEquals(View.GONE, results.getVisibility());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.layout_1).getVisibility());
+		search.findViewById(R.id.search_cancel_tv).performClick();
+		assertTrue(search.isFinishing());
+	}
+
+	@Test
+	public void suggestionsOfACategoryATagAndABookOpenTheirScreens() {
+		SearchActivity search = openSearch();
+		ListView suggestions = search.findViewById(R.id.layout_2_lv);
+		String[][] cases = {{"Sci-Fi", "2", "cid", "13"}, {"Healing", "3", "kw", "Healing"}, {"Cafe", "7", "book_id", "1004"}};
+		for (String[] c : cases) {
+			((EditText) search.findViewById(R.id.search_et)).setText(c[0]);
+			waitFor("the suggestions for " + c[0], () -> suggestions.getAdapter().getCount() > 0
+					&& ((BeforhandEntity.ResultBean.SearchSuggestBean) suggestions.getAdapter().getItem(0)).getTitle().contains(c[0]));
+			assertEquals(Integer.parseInt(c[1]), ((BeforhandEntity.ResultBean.SearchSuggestBean) suggestions.getAdapter().getItem(0)).getType());
+			suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+			Class<?> to = c[1].equals("7") ? BookDetailActivity.class : ClassifyListForTypesOrTagsActivity.class;
+			assertEquals(c[3], started(search, to).get(c[2]));
+		}
 	}
 }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -19,11 +21,14 @@ import com.calrolix.akxs.activitys.MainActivity;
 import com.calrolix.akxs.activitys.book.BookDetailActivity;
 import com.calrolix.akxs.activitys.book.ReadActivity;
 import com.calrolix.akxs.activitys.personal.ReadHistoryActivity;
+import com.calrolix.akxs.beans.BooksChaptersBean;
 import com.calrolix.akxs.beans.ReadHistoryBean;
 import com.calrolix.akxs.dialogs.JoinBookCaseDialog;
+import com.calrolix.akxs.dialogs.ReLoginDialog;
 import com.calrolix.akxs.entitys.BaseBookEntity;
 import com.calrolix.akxs.entitys.BookDetailsEntity;
 import com.calrolix.akxs.entitys.ReadHistoryEntity;
+import com.calrolix.akxs.fragments.BookCaseFragment;
 import com.calrolix.akxs.publics.Constants;
 import com.calrolix.akxs.publics.NetApi;
 import com.calrolix.akxs.read.manager.BookCaseManager;
@@ -266,5 +271,45 @@ public class BookcaseJobsTest extends TestSupport {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.empty_layout).getVisibility());
 		main.findViewById(R.id.find_book).performClick();
 		waitFor("the class tab", () -> ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem() == 2);
+	}
+
+	@Test
+	public void theAccountsBookcaseCountsChaptersNotYetKnownLocally() {
+		SharedPreferencesUtil.getLocalInstance().putBoolean("first_get_book_case", false);
+		SQLUtils.clearHistory(DataBaseHelper.books_chapters);
+		BooksChaptersBean known = new BooksChaptersBean();
+		known.setB_id("1001");
+		known.setChapters(3);
+		SQLUtils.addToTableBooksChapters(known);
+		MainActivity main = openBookcase();
+		login(main);
+		NetApi.addBookListToBookCase(main, "1001,1005");
+		GridView grid = main.findViewById(R.id.bookcase_gv);
+		waitFor("the account's bookcase", () -> shelf().equals(List.of("1005", "1001")) && grid.getChildCount() == 2);
+		TextView badge = grid.getChildAt(0).findViewById(R.id.new_chapter);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("2", badge.getText().toString());
+		assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.new_chapter).getVisibility());
+	}
+
+	/** A finger pulling the view down from its top. */
+	private static void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+		}
+	}
+
+	@Test
+	public void anExpiredSessionOnTheBookcaseAsksToLogInAgain() {
+		SharedPreferencesUtil.getLocalInstance().putBoolean("first_get_book_case", false);
+		MainActivity main = openBookcase();
+		login(main);
+		Constants.UserInfo.getResult().setToken("expired");
+		BookCaseFragment bookcase = (BookCaseFragment) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BookCaseFragment).findFirst().get();
+		pullDown(bookcase.getView().findViewById(R.id.twinklingRefreshLayout));
+		waitFor("the login prompt", () -> main.getSupportFragmentManager().findFragmentByTag("re_login") != null);
+		ReLoginDialog.newInstance().dismiss();
+		waitFor("the prompt to close", () -> !ReLoginDialog.newInstance().isAdded());
 	}
 }

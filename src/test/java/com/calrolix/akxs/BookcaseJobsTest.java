@@ -38,6 +38,7 @@ import com.calrolix.akxs.utils.SQLUtils;
 import com.calrolix.akxs.utils.SharedPreferencesUtil;
 import com.flyco.tablayout.CommonTabLayout;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,6 +60,7 @@ public class BookcaseJobsTest extends TestSupport {
 	@Before
 	public void emptyBookcase() {
 		Constants.SEX = "1";
+		Constants.sSignEntity = null;
 		BookCaseManager.getInstance().deleteAllBook();
 	}
 
@@ -173,6 +175,9 @@ public class BookcaseJobsTest extends TestSupport {
 		BookDetailsEntity.ResultBean.BookInfoBean book = new BookDetailsEntity.ResultBean.BookInfoBean();
 		book.setId(bookId);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class).putExtra(ReadActivity.INTENT_BOOK_INFO, book).putExtra(ReadActivity.INTENT_CURRY, -1);
+		// chapter files outlive a test (the cache path is a static of the app): start uncached, as a first read is
+		File cached = CacheManager.getInstance().getChapterFile(bookId, 1);
+		if (cached != null) cached.delete();
 		ActivityController<ReadActivity> reader = Robolectric.buildActivity(ReadActivity.class, intent).setup();
 		waitFor("the first chapter", () -> CacheManager.getInstance().getChapterFile(bookId, 1) != null);
 		return reader;
@@ -200,6 +205,9 @@ public class BookcaseJobsTest extends TestSupport {
 		waitFor("the history", () -> list.getAdapter().getCount() == 1);
 		assertEquals("1002", ((ReadHistoryEntity.ResultBean.BookListBean) list.getAdapter().getItem(0)).getBid());
 		assertTrue(((TextView) history.findViewById(R.id.books_num_tv)).getText().toString().contains("1"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		list.getChildAt(0).performClick();
+		assertEquals("1002", SearchJobsTest.started(history, BookDetailActivity.class).get("book_id"));
 		history.findViewById(R.id.right_tv).performClick();
 		waitFor("the clear", () -> list.getAdapter().getCount() == 0);
 		ReadHistoryActivity again = Robolectric.buildActivity(ReadHistoryActivity.class).setup().get();

@@ -218,6 +218,9 @@ public class BookcaseJobsTest extends TestSupport {
 
 	@Test
 	public void leavingTheReaderOffersTheBookcaseAndAddPutsTheBookThere() {
+		SharedPreferencesUtil.getLocalInstance().putBoolean("first_get_book_case", false);
+		MainActivity main = openBookcase();
+		waitFor("the empty bookcase", () -> main.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
 		ReadActivity reader = read("1006").get();
 		reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitFor("the prompt", () -> reader.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof JoinBookCaseDialog));
@@ -226,6 +229,8 @@ public class BookcaseJobsTest extends TestSupport {
 		assertEquals(List.of("1006"), shelf());
 		assertEquals(reader.getString(R.string.toast_add_bookcase_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(reader.isFinishing());
+		waitFor("the bookcase", () -> main.findViewById(R.id.empty_layout).getVisibility() == View.GONE);
+		assertEquals(1, ((GridView) main.findViewById(R.id.bookcase_gv)).getAdapter().getCount());
 	}
 
 	@Test

@@ -1125,7 +1125,7 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
                 } else {
                     ToastUtils.showToast(getString(R.string.toast_add_bookcase_success));
                     EventBus.getDefault().post(new MessageEvent(21001, true));
-                    EventBus.getDefault().post(new MessageEvent(11001, "refresh"));
+                    EventBus.getDefault().post(new MessageEvent(11003));
                 }
             }
             // The activity closes after the dialog whether or not the book was added.

@@ -186,7 +186,12 @@ public class BookcaseJobsTest extends TestSupport {
 	@Test
 	public void leavingTheReaderKeepsALocalReadingLog() {
 		SQLUtils.clearHistory(DataBaseHelper.read_history);
+		MainActivity main = openBookcase();
+		main.findViewById(R.id.recently_tv).performClick();
+		ListView recent = main.findViewById(R.id.recently_lv);
+		waitFor("the empty recent tab", () -> recent.getAdapter() != null && recent.getAdapter().getCount() == 0);
 		read("1001").pause().stop();
+		waitFor("the recent tab", () -> recent.getAdapter().getCount() == 1);
 		List<ReadHistoryBean> log = SQLUtils.selectReadHistory();
 		assertEquals(1, log.size());
 		assertEquals("1001", log.get(0).getB_id());

@@ -22,6 +22,7 @@ import com.calrolix.akxs.activitys.book.SearchActivity;
 import com.calrolix.akxs.activitys.book.WriterInfoActivity;
 import com.calrolix.akxs.entitys.BookListItemBean;
 import com.calrolix.akxs.entitys.BeforhandEntity;
+import com.calrolix.akxs.entitys.HotSearchEntity;
 import com.calrolix.akxs.publics.Constants;
 import com.calrolix.akxs.utils.DataBaseHelper;
 import com.calrolix.akxs.utils.SQLUtils;
@@ -65,6 +66,9 @@ public class SearchJobsTest extends TestSupport {
 	@Test
 	public void searchByKeywordListsMatchesKeepsTheKeywordAndOpensDetail() {
 		SearchActivity search = openSearch();
+		GridView hot = search.findViewById(R.id.search_gv);
+		hot.performItemClick(hot.getChildAt(0), 0, 0);
+		assertEquals(((HotSearchEntity.ResultBean) hot.getAdapter().getItem(0)).getId(), started(search, BookDetailActivity.class).get("book_id"));
 		EditText field = search.findViewById(R.id.search_et);
 		field.setText("Chang'an");
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -113,6 +117,7 @@ public class SearchJobsTest extends TestSupport {
 		waitFor("the male list", () -> list.getAdapter().getCount() > 0);
 		assertEquals(6, list.getAdapter().getCount());
 		TextView right = hot.findViewById(R.id.right_tv);
+		assertEquals(hot.getString(R.string.cf_tag_ns), right.getText().toString());
 		right.performClick();
 		waitFor("the dialog", () -> hot.getSupportFragmentManager().findFragmentByTag("hot_search_dialog") != null);
 		((DialogFragment) hot.getSupportFragmentManager().findFragmentByTag("hot_search_dialog")).getDialog().findViewById(R.id.item_2).performClick();

@@ -5,14 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrolix.akxs.activitys.MainActivity;
 import com.calrolix.akxs.activitys.personal.NewFuliActivity;
 import com.calrolix.akxs.dialogs.TaskSuccessDialog;
 import com.calrolix.akxs.publics.Constants;
 import com.flyco.tablayout.CommonTabLayout;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,5 +61,64 @@ public class RewardJobsTest extends TestSupport {
 		// Mine relabels its entry and shows the voucher balance after the money refresh
 		waitFor("the new balance", () -> text(main, R.id.sq_num_tv).equals("10"));
 		assertEquals("Checked in", text(main, R.id.get_ticket));
+	}
+
+	/** The welfare centre of a fresh user, its task list loaded. */
+	static NewFuliActivity welfare() {
+		MainActivity main = mineTab();
+		main.findViewById(R.id.get_ticket_ll).performClick();
+		return tasks(next(main, NewFuliActivity.class));
+	}
+
+	static NewFuliActivity tasks(NewFuliActivity fuli) {
+		RecyclerView rv = fuli.findViewById(R.id.dailyTaskRv);
+		waitFor("the task list", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 5);
+		return fuli;
+	}
+
+	/** The row of task `id` (seed order: 24, 22, 23, 5, 9), laid out. */
+	static View task(NewFuliActivity fuli, int position) {
+		RecyclerView rv = fuli.findViewById(R.id.dailyTaskRv);
+		rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 720, 2000);
+		return rv.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	@Test
+	public void shareTaskOpensTheShareSheetAndClaimsItsReward() {
+		NewFuliActivity fuli = welfare();
+		TextView action = task(fuli, 3).findViewById(R.id.taskActionTv);
+		assertEquals("Share", action.getText().toString());
+		action.performClick();
+		Intent chooser = shadowOf(fuli).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(fuli.getString(R.string.share_txt), send.getStringExtra(Intent.EXTRA_TEXT));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitFor("the claim", () -> action.getText().toString().equals("Claimed"));
+		assertFalse(action.isEnabled());
+		// the server keeps the claim: the list fetched again on resume shows it claimed
+		NewFuliActivity again = tasks(Robolectric.buildActivity(NewFuliActivity.class).setup().get());
+		assertEquals("Claimed", ((TextView) task(again, 3).findViewById(R.id.taskActionTv)).getText().toString());
+	}
+
+	@Test
+	public void readingTimeTaskShowsProgressThenClaimsAtTheGoal() {
+		MainActivity main = mineTab();
+		Constants.Task_Read_Time = 12; // as the reader leaves it
+		main.findViewById(R.id.get_ticket_ll).performClick();
+		NewFuliActivity fuli = tasks(next(main, NewFuliActivity.class));
+		View row = task(fuli, 1);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.readTaskLl).getVisibility());
+		assertEquals("12" + fuli.getString(R.string.task_30_min), ((TextView) row.findViewById(R.id.readTimeTv)).getText().toString());
+		row.findViewById(R.id.readTaskLl).performClick();
+		next(fuli, MainActivity.class);
+
+		Constants.Task_Read_Time = 30;
+		NewFuliActivity later = tasks(Robolectric.buildActivity(NewFuliActivity.class).setup().get());
+		TextView action = task(later, 1).findViewById(R.id.taskActionTv);
+		assertEquals("Claim", action.getText().toString());
+		action.performClick();
+		waitFor("the claim", () -> action.getText().toString().equals("Claimed"));
 	}
 }

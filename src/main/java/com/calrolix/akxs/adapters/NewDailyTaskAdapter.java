@@ -98,7 +98,7 @@ public class NewDailyTaskAdapter extends EasyRVAdapter<DailyTaskEntity.ResultBea
                     // text "12" followed by task_30_min.
                     if (Constants.Task_Read_Time >= 30) {
                         holder.setText(R.id.taskActionTv, mContext.getString(R.string.task_lq));
-                        holder.setOnClickListener(R.id.readTaskLl, v -> {
+                        holder.setOnClickListener(R.id.taskActionTv, v -> {
                             NetApi.getTaskReward(String.valueOf(dataBean.getId()), getNetResultListener(holder));
                         });
                     } else {
@@ -118,7 +118,7 @@ public class NewDailyTaskAdapter extends EasyRVAdapter<DailyTaskEntity.ResultBea
                     // Same as id 22, but with a limit and bar max of 60.
                     if (Constants.Task_Read_Time >= 60) {
                         holder.setText(R.id.taskActionTv, mContext.getString(R.string.task_lq));
-                        holder.setOnClickListener(R.id.readTaskLl, v -> {
+                        holder.setOnClickListener(R.id.taskActionTv, v -> {
                             NetApi.getTaskReward(String.valueOf(dataBean.getId()), getNetResultListener(holder));
                         });
                     } else {
@@ -144,7 +144,7 @@ public class NewDailyTaskAdapter extends EasyRVAdapter<DailyTaskEntity.ResultBea
             holder.setText(R.id.taskActionTv, mContext.getString(R.string.task_lq));
 
             holder.setBackgroundColorRes(R.id.taskActionTv, R.drawable.new_task_btn_bg_red);
-            holder.setOnClickListener(R.id.readTaskLl, v -> {
+            holder.setOnClickListener(R.id.taskActionTv, v -> {
                 NetApi.getTaskReward(String.valueOf(dataBean.getId()), getNetResultListener(holder));
             });
         }

@@ -11,22 +11,29 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrolix.akxs.activitys.MainActivity;
+import com.calrolix.akxs.activitys.book.ClassifyListForTypesOrTagsActivity;
 import com.calrolix.akxs.activitys.personal.NewFuliActivity;
+import com.calrolix.akxs.activitys.personal.PreferentialActivity;
+import com.calrolix.akxs.activitys.personal.SignInActivity;
+import com.calrolix.akxs.activitys.system.GooglePayActivity;
 import com.calrolix.akxs.dialogs.TaskSuccessDialog;
 import com.calrolix.akxs.publics.Constants;
 import com.flyco.tablayout.CommonTabLayout;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** H: J66 daily check-in, J67 daily tasks, J68 calendar check-in, J70 invite event, J72 H5 page. */
+/** H: J66 daily check-in, J67 daily tasks, J68 calendar check-in, J69 activities, J70 invite event, J72 H5 page. */
 public class RewardJobsTest extends TestSupport {
 
 	/** Main with a fresh user logged in, on the Mine tab. */
@@ -120,5 +127,34 @@ public class RewardJobsTest extends TestSupport {
 		assertEquals("Claim", action.getText().toString());
 		action.performClick();
 		waitFor("the claim", () -> action.getText().toString().equals("Claimed"));
+	}
+
+	/** Performs a tap on row i of a list, with the row's own view. */
+	static void tapRow(AdapterView<?> list, int i) {
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	}
+
+	@Test
+	public void activityListRoutesToTopUpFreeZoneAndCalendarCheckIn() {
+		PreferentialActivity act = Robolectric.buildActivity(PreferentialActivity.class).setup().get();
+		login(act);
+		ListView list = act.findViewById(R.id.activity_lv);
+		waitFor("the activities", () -> list.getAdapter().getCount() == 3);
+		tapRow(list, 0);
+		next(act, GooglePayActivity.class);
+		tapRow(list, 1);
+		assertEquals(act.getString(R.string.cf_type_xmzq), ((Map<?, ?>) next(act, ClassifyListForTypesOrTagsActivity.class).getIntent().getSerializableExtra("map")).get("typename"));
+
+		tapRow(list, 2);
+		SignInActivity sign = next(act, SignInActivity.class);
+		TextView button = sign.findViewById(R.id.is_sign_in);
+		waitFor("the check-in state", () -> text(sign, R.id.all_days).endsWith("\n0"));
+		assertTrue(button.isEnabled());
+		button.performClick();
+		waitFor("the check-in", () -> text(sign, R.id.all_days).endsWith("\n1"));
+		assertEquals("Checked in", button.getText().toString());
+		assertFalse(button.isEnabled());
+		assertTrue(text(sign, R.id.continuity_days).endsWith("\n1"));
+		assertNotNull(sign.getSupportFragmentManager().findFragmentByTag("sign success"));
 	}
 }

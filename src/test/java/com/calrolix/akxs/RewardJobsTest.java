@@ -3,6 +3,7 @@ package com.calrolix.akxs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,29 +12,41 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrolix.akxs.activitys.MainActivity;
+import com.calrolix.akxs.activitys.book.BookDetailActivity;
 import com.calrolix.akxs.activitys.book.ClassifyListForTypesOrTagsActivity;
 import com.calrolix.akxs.activitys.personal.NewFuliActivity;
 import com.calrolix.akxs.activitys.personal.PreferentialActivity;
 import com.calrolix.akxs.activitys.personal.SignInActivity;
 import com.calrolix.akxs.activitys.system.GooglePayActivity;
+import com.calrolix.akxs.activitys.system.H5Activity;
+import com.calrolix.akxs.activitys.system.InviteForFreeActivity;
+import com.calrolix.akxs.activitys.system.ShareTaskActivity;
+import com.calrolix.akxs.beans.ReadHistoryBean;
 import com.calrolix.akxs.dialogs.TaskSuccessDialog;
 import com.calrolix.akxs.publics.Constants;
+import com.calrolix.akxs.utils.SQLUtils;
 import com.flyco.tablayout.CommonTabLayout;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** H: J66 daily check-in, J67 daily tasks, J68 calendar check-in, J69 activities, J70 invite event, J72 H5 page. */
+/** H: J66 daily check-in, J67 daily tasks, J68 calendar check-in, J69 activities, J70 invite event, J71 share task list, J72 H5 page. */
 public class RewardJobsTest extends TestSupport {
 
 	/** Main with a fresh user logged in, on the Mine tab. */
@@ -156,5 +169,57 @@ public class RewardJobsTest extends TestSupport {
 		assertFalse(button.isEnabled());
 		assertTrue(text(sign, R.id.continuity_days).endsWith("\n1"));
 		assertNotNull(sign.getSupportFragmentManager().findFragmentByTag("sign success"));
+	}
+
+	/** Main opened with the "intent" extra of a push route. */
+	static MainActivity mainWith(Map<String, Object> route) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.INTENT, new HashMap<>(route));
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void inviteEventShowsItsBooksAndMarksThePickedOne() {
+		InviteForFreeActivity invite = next(mainWith(Map.of("type", "hd")), InviteForFreeActivity.class);
+		GridView books = invite.findViewById(R.id.books_gv);
+		waitFor("the event", () -> "Invite friends to read together".equals(text(invite, R.id.title)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(8, books.getAdapter().getCount());
+		tapRow(books, 2);
+		View picked = books.getAdapter().getView(2, null, books);
+		assertEquals(R.drawable.invite_btn_icon_selector, shadowOf(((ImageView) picked.findViewById(R.id.selector)).getDrawable()).getCreatedFromResId());
+		assertEquals("Light Across the Star Sea", ((TextView) books.getAdapter().getView(0, null, books).findViewById(R.id.name)).getText().toString());
+		// the event is running: "share" refuses nothing and shares nothing (the first commit has no share here)
+		invite.findViewById(R.id.share).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(invite).getNextStartedActivity());
+	}
+
+	@Test
+	public void shareTaskListsTheBooksReadAndOpensTheirDetail() {
+		ReadHistoryBean read = new ReadHistoryBean();
+		read.setB_id("1003");
+		read.setBook_name("Under the Chang'an Moon");
+		read.setTime(System.currentTimeMillis());
+		SQLUtils.addReadHistory(read, true);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareTaskActivity.class).putExtra("map", new HashMap<>(Map.of("type", 1)));
+		ShareTaskActivity share = Robolectric.buildActivity(ShareTaskActivity.class, intent).setup().get();
+		ListView list = share.findViewById(R.id.share_lv);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Under the Chang'an Moon", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.book_name)).getText().toString());
+		tapRow(list, 0);
+		assertEquals("1003", ((Map<?, ?>) next(share, BookDetailActivity.class).getIntent().getSerializableExtra("map")).get("book_id"));
+	}
+
+	@Test
+	public void h5RouteOpensThePageAndHandsPayLinksToTheirApp() {
+		String url = "http://127.0.0.1:" + SERVER.port() + "/h5/mission.php";
+		H5Activity h5 = next(mainWith(Map.of("type", "mission", "url", url)), H5Activity.class);
+		WebView web = h5.findViewById(R.id.webView);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		assertTrue(web.getSettings().getJavaScriptEnabled());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+		Intent wx = shadowOf(h5).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, wx.getAction());
+		assertEquals("weixin://wap/pay?prepayid=1", wx.getDataString());
 	}
 }

@@ -1,0 +1,114 @@
+package com.calrolix.akxs;
+
+import static com.calrolix.akxs.RewardJobsTest.mineTab;
+import static com.calrolix.akxs.RewardJobsTest.tapRow;
+import static com.calrolix.akxs.RewardJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calrolix.akxs.activitys.MainActivity;
+import com.calrolix.akxs.activitys.personal.MyMoneyActivity;
+import com.calrolix.akxs.activitys.system.GooglePayActivity;
+import com.calrolix.akxs.publics.Constants;
+import com.calrolix.akxs.publics.NetApi;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** I: J74 top-up (Play billing stand-in: never paid), J75 order recovery, J76 web pay, J77–J82 monthly VIP, balance, vouchers, records. */
+public class PaymentJobsTest extends TestSupport {
+
+	/** Coins on the server account of the logged-in user, as a paid top-up would leave them (the billing stand-in never pays). */
+	static void giveCoins(int n) {
+		try {
+			Field users = SERVER.getClass().getDeclaredField("mUsers");
+			users.setAccessible(true);
+			Object u = ((Map<?, ?>) users.get(SERVER)).get(Constants.UserInfo.getResult().getId());
+			Field bi = u.getClass().getDeclaredField("bi");
+			bi.setAccessible(true);
+			synchronized (SERVER) {
+				bi.setInt(u, bi.getInt(u) + n);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		NetApi.refreshMoney();
+		waitFor("the new balance", () -> Constants.UserInfo.getResult().getBi() >= n);
+	}
+
+	/** The balance the server reports through the app's refresh (the cached one marked stale first). */
+	static int serverBalance() {
+		Constants.UserInfo.getResult().setBi(-1);
+		NetApi.refreshMoney();
+		waitFor("the balance", () -> Constants.UserInfo.getResult().getBi() != -1);
+		return Constants.UserInfo.getResult().getBi();
+	}
+
+	/** Lets answers already on their way arrive (300 ms of idling). */
+	static void settle() {
+		long end = System.currentTimeMillis() + 300;
+		waitFor("300 ms", () -> System.currentTimeMillis() > end);
+	}
+
+	static boolean logged(String part) {
+		return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(part));
+	}
+
+	/** Answers to `path` in the app's HTTP log. */
+	static long answers(String path) {
+		return ShadowLog.getLogs().stream().filter(l -> l.msg.contains("<-- ") && l.msg.contains(path)).count();
+	}
+
+	/** The pay centre opened from Mine "pay", its price list shown. */
+	static GooglePayActivity payCentre(MainActivity main) {
+		main.findViewById(R.id.pay_ll).performClick();
+		GooglePayActivity pay = next(main, GooglePayActivity.class);
+		ListView prices = pay.findViewById(R.id.pay_gv);
+		waitFor("the price list", () -> prices.getAdapter().getCount() == 3);
+		return pay;
+	}
+
+	@Test
+	public void topUpShowsThePriceListAndCreditsNothingWhenUnpaid() {
+		MainActivity main = mineTab();
+		GooglePayActivity pay = payCentre(main);
+		ListView prices = pay.findViewById(R.id.pay_gv);
+		View row = prices.getAdapter().getView(1, null, prices);
+		assertEquals("3000 coins", ((TextView) row.findViewById(R.id.bi_tv)).getText().toString());
+		assertEquals("$ 30.0", ((TextView) row.findViewById(R.id.money_tv)).getText().toString());
+		assertTrue(text(pay, R.id.wxts_tv).startsWith("1.00 = 100 coins"));
+
+		tapRow(prices, 1);
+		assertTrue(logged("未完成支付:coins_3000")); // Play answered unpaid: nothing goes to the server
+		assertFalse(pay.isFinishing());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(0, serverBalance());
+		main.findViewById(R.id.sb_ll).performClick();
+		assertEquals("0", text(next(main, MyMoneyActivity.class), R.id.bi));
+	}
+
+	@Test
+	public void orderRecoveryAsksTheServerAndFindsNothingToCredit() {
+		GooglePayActivity pay = payCentre(mineTab());
+		long before = answers("member_recharge_android_refresh.php");
+		pay.findViewById(R.id.right_tv).performClick();
+		waitFor("the recovery answer", () -> answers("member_recharge_android_refresh.php") > before);
+		assertTrue(logged("\"pids\":[]"));
+		settle();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertFalse(pay.isFinishing());
+		assertEquals(0, serverBalance());
+	}
+}

@@ -9,14 +9,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrolix.akxs.activitys.MainActivity;
+import com.calrolix.akxs.activitys.book.MonthlyBookListActivity;
+import com.calrolix.akxs.activitys.personal.HistoryListActivity;
+import com.calrolix.akxs.activitys.personal.MonthlyActivity;
+import com.calrolix.akxs.activitys.personal.MyHistoryActivity;
 import com.calrolix.akxs.activitys.personal.MyMoneyActivity;
 import com.calrolix.akxs.activitys.system.GooglePayActivity;
+import com.calrolix.akxs.dialogs.OpenMonthlyDialog;
 import com.calrolix.akxs.publics.Constants;
 import com.calrolix.akxs.publics.NetApi;
 
@@ -24,6 +30,8 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,5 +118,62 @@ public class PaymentJobsTest extends TestSupport {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertFalse(pay.isFinishing());
 		assertEquals(0, serverBalance());
+	}
+
+	/** The monthly VIP screen with its packages, and the dialog of package 0 (1 month, 3000 coins) opened. */
+	static OpenMonthlyDialog openFirstPackage(MonthlyActivity monthly) {
+		ListView packages = monthly.findViewById(R.id.monthly_lv);
+		waitFor("the packages", () -> packages.getAdapter().getCount() == 3);
+		View row = packages.getAdapter().getView(0, null, packages);
+		assertEquals("1mo 3000 coins", ((TextView) row.findViewById(R.id.text_1)).getText().toString());
+		row.findViewById(R.id.open).performClick();
+		waitFor("the dialog", () -> monthly.getSupportFragmentManager().findFragmentByTag("open monthly") != null);
+		return (OpenMonthlyDialog) monthly.getSupportFragmentManager().findFragmentByTag("open monthly");
+	}
+
+	static String shown(OpenMonthlyDialog dialog, int id) {
+		return ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void monthlyVipWithTooFewCoinsLeadsToTopUp() {
+		MainActivity main = mineTab();
+		main.findViewById(R.id.vip_ll).performClick();
+		MonthlyBookListActivity zone = next(main, MonthlyBookListActivity.class);
+		zone.findViewById(R.id.open).performClick();
+		MonthlyActivity monthly = next(zone, MonthlyActivity.class);
+		assertEquals("No monthly pass yet", text(monthly, R.id.user_monthly));
+		OpenMonthlyDialog dialog = openFirstPackage(monthly);
+		assertEquals("0 coins", shown(dialog, R.id.yue));
+		assertEquals("Top up and subscribe", shown(dialog, R.id.open_btn));
+		dialog.getDialog().findViewById(R.id.open_btn).performClick();
+		ShadowActivity.IntentForResult topUp = shadowOf(monthly).getNextStartedActivityForResult();
+		assertEquals(GooglePayActivity.class.getName(), topUp.intent.getComponent().getClassName());
+		assertEquals(8101, topUp.requestCode);
+		// back from the pay centre unpaid: the dialog still asks for a top-up
+		shadowOf(monthly).receiveResult(topUp.intent, Activity.RESULT_CANCELED, null);
+		assertEquals("0 coins", shown(dialog, R.id.yue));
+		assertEquals("Top up and subscribe", shown(dialog, R.id.open_btn));
+	}
+
+	@Test
+	public void monthlyVipBoughtWithCoinsActivatesAndIsRecorded() {
+		MainActivity main = mineTab();
+		giveCoins(3000);
+		MonthlyActivity monthly = Robolectric.buildActivity(MonthlyActivity.class).setup().get();
+		OpenMonthlyDialog dialog = openFirstPackage(monthly);
+		assertEquals("3000 coins", shown(dialog, R.id.yue));
+		dialog.getDialog().findViewById(R.id.open_btn).performClick();
+		waitFor("the subscription", () -> Constants.UserInfo.getResult().getMon() == 1);
+		assertEquals("Monthly pass activated", ShadowToast.getTextOfLatestToast());
+		assertNull(monthly.getSupportFragmentManager().findFragmentByTag("open monthly"));
+		assertEquals(0, Constants.UserInfo.getResult().getBi());
+
+		main.findViewById(R.id.pay_history_ll).performClick();
+		MyHistoryActivity records = next(main, MyHistoryActivity.class);
+		records.findViewById(R.id.buy_monthly_history).performClick();
+		HistoryListActivity list = next(records, HistoryListActivity.class);
+		ListView rows = list.findViewById(R.id.history_lv);
+		waitFor("the monthly record", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 	}
 }

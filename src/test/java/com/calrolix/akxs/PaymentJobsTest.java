@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PaymentJobsTest extends TestSupport {
 
 	/** Coins on the server account of the logged-in user, as a paid top-up would leave them (the billing stand-in never pays). */
-	static void giveCoins(int n) {
+	static void addCoins(int n) {
 		try {
 			Field users = SERVER.getClass().getDeclaredField("mUsers");
 			users.setAccessible(true);
@@ -52,12 +54,11 @@ public class PaymentJobsTest extends TestSupport {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-		NetApi.refreshMoney();
-		waitFor("the new balance", () -> Constants.UserInfo.getResult().getBi() >= n);
 	}
 
 	/** The balance the server reports through the app's refresh (the cached one marked stale first). */
 	static int serverBalance() {
+		settle();
 		Constants.UserInfo.getResult().setBi(-1);
 		NetApi.refreshMoney();
 		waitFor("the balance", () -> Constants.UserInfo.getResult().getBi() != -1);
@@ -159,7 +160,8 @@ public class PaymentJobsTest extends TestSupport {
 	@Test
 	public void monthlyVipBoughtWithCoinsActivatesAndIsRecorded() {
 		MainActivity main = mineTab();
-		giveCoins(3000);
+		addCoins(3000);
+		assertEquals(3000, serverBalance());
 		MonthlyActivity monthly = Robolectric.buildActivity(MonthlyActivity.class).setup().get();
 		OpenMonthlyDialog dialog = openFirstPackage(monthly);
 		assertEquals("3000 coins", shown(dialog, R.id.yue));
@@ -175,5 +177,32 @@ public class PaymentJobsTest extends TestSupport {
 		HistoryListActivity list = next(records, HistoryListActivity.class);
 		ListView rows = list.findViewById(R.id.history_lv);
 		waitFor("the monthly record", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+	}
+
+	/** A finger pulling the view down by 300 px. */
+	static void pullDown(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 40; y <= 310; y += 90) v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50, 310, 0));
+	}
+
+	@Test
+	public void balanceComesInOnMinePullToRefreshAndShowsInMyCoins() {
+		MainActivity main = mineTab();
+		View mine = main.getSupportFragmentManager().getFragments().get(3).getView();
+		TextView coins = mine.findViewById(R.id.sb_num_tv);
+		assertEquals(0, serverBalance());
+		settle();
+		assertEquals("0", coins.getText().toString());
+		addCoins(120);
+		pullDown(mine.findViewById(R.id.twinklingRefreshLayout));
+		waitFor("the refreshed balance", () -> "120".equals(coins.getText().toString()));
+
+		main.findViewById(R.id.sb_ll).performClick();
+		MyMoneyActivity money = next(main, MyMoneyActivity.class);
+		assertEquals("120", text(money, R.id.bi));
+		money.findViewById(R.id.go_to_pay).performClick();
+		next(money, GooglePayActivity.class);
 	}
 }

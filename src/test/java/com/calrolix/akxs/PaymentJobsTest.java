@@ -14,25 +14,39 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrolix.akxs.activitys.MainActivity;
+import com.calrolix.akxs.activitys.book.BookDetailActivity;
+import com.calrolix.akxs.activitys.book.DownloadChaptersActivity;
 import com.calrolix.akxs.activitys.book.MonthlyBookListActivity;
+import com.calrolix.akxs.activitys.personal.BuyChapterListActivity;
 import com.calrolix.akxs.activitys.personal.HistoryListActivity;
 import com.calrolix.akxs.activitys.personal.MonthlyActivity;
 import com.calrolix.akxs.activitys.personal.MyHistoryActivity;
 import com.calrolix.akxs.activitys.personal.MyMoneyActivity;
+import com.calrolix.akxs.activitys.personal.MyTicketActivity;
+import com.calrolix.akxs.activitys.personal.NewFuliActivity;
+import com.calrolix.akxs.activitys.system.GhostPaySelectActivity;
+import com.calrolix.akxs.activitys.system.MonthRuleActivity;
+import com.calrolix.akxs.activitys.system.PayWebActivity;
+import com.calrolix.akxs.activitys.system.PrerogativeActivity;
 import com.calrolix.akxs.activitys.system.GooglePayActivity;
+import com.calrolix.akxs.dialogs.DirectionForUseDialog;
 import com.calrolix.akxs.dialogs.OpenMonthlyDialog;
 import com.calrolix.akxs.publics.Constants;
 import com.calrolix.akxs.publics.NetApi;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -204,5 +218,81 @@ public class PaymentJobsTest extends TestSupport {
 		assertEquals("120", text(money, R.id.bi));
 		money.findViewById(R.id.go_to_pay).performClick();
 		next(money, GooglePayActivity.class);
+	}
+
+	@Test
+	public void webPayOpensThePayPageForTheBookAndClosesOnTheReturnLink() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GhostPaySelectActivity.class).putExtra("map", new HashMap<>(Map.of("bid", "1001", "cid", "3")));
+		GhostPaySelectActivity select = Robolectric.buildActivity(GhostPaySelectActivity.class, intent).setup().get();
+		login(select);
+		select.findViewById(R.id.WxPay_ll).performClick();
+		PayWebActivity web = next(select, PayWebActivity.class);
+		WebView page = web.findViewById(R.id.pay_webView);
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("https://api.novelapp.example/pay/?at="));
+		assertTrue(url, url.contains("&tid=7&uid=" + Constants.UserInfo.getResult().getId() + "&token=" + Constants.UserInfo.getResult().getToken()));
+		assertTrue(url, url.endsWith("&bid=1001&aid=3"));
+		// the page itself belongs to the backend and can't be had; its return link closes the screen
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://m.bookshop.example/user/");
+		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void privilegesAndRulesOpenFromTheMonthlyScreen() {
+		login(Robolectric.buildActivity(MainActivity.class).setup().get());
+		MonthlyActivity monthly = Robolectric.buildActivity(MonthlyActivity.class).setup().get();
+		monthly.findViewById(R.id.right_iv).performClick();
+		next(monthly, MonthRuleActivity.class);
+		monthly.findViewById(R.id.tq_2).performClick();
+		next(monthly, PrerogativeActivity.class);
+	}
+
+	@Test
+	public void vouchersListTheCheckInRewardUnderUsable() {
+		MainActivity main = mineTab();
+		NewFuliActivity fuli = Robolectric.buildActivity(NewFuliActivity.class).setup().get();
+		waitFor("the check-in state", () -> text(fuli, R.id.signedDaysTv).endsWith("0 days"));
+		fuli.findViewById(R.id.signTv).performClick();
+		waitFor("the check-in", () -> text(fuli, R.id.signedDaysTv).endsWith("1 days"));
+
+		main.findViewById(R.id.sq_ll).performClick();
+		MyTicketActivity tickets = next(main, MyTicketActivity.class);
+		ListView usable = tickets.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.quan_lv);
+		waitFor("the vouchers", () -> usable.getAdapter().getCount() == 1);
+		View row = usable.getAdapter().getView(0, null, usable);
+		assertEquals("Check-in reward", ((TextView) row.findViewById(R.id.type)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.quan_num)).getText().toString().startsWith("10"));
+		tickets.findViewById(R.id.right_tv).performClick();
+		waitFor("the usage notes", () -> tickets.getSupportFragmentManager().findFragmentByTag(DirectionForUseDialog.class.getSimpleName()) != null);
+	}
+
+	@Test
+	public void chapterPurchaseRecordListsTheBookAndItsChapters() {
+		MainActivity main = mineTab();
+		addCoins(100);
+		serverBalance();
+		// buy chapter 2 of "Growing Toward the Sun" (10 coins) through the download screen
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadChaptersActivity.class).putExtra("map", new HashMap<>(Map.of("book_id", "1006")));
+		DownloadChaptersActivity download = Robolectric.buildActivity(DownloadChaptersActivity.class, intent).setup().get();
+		ExpandableListView chapters = download.findViewById(R.id.expanded_lv);
+		waitFor("the chapters", () -> chapters.getExpandableListAdapter() != null && chapters.getExpandableListAdapter().getGroupCount() > 0);
+		download.findViewById(R.id.right_tv).performClick();
+		download.findViewById(R.id.download).performClick();
+		waitFor("the purchase", () -> serverBalance() == 90);
+
+		main.findViewById(R.id.pay_history_ll).performClick();
+		MyHistoryActivity records = next(main, MyHistoryActivity.class);
+		records.findViewById(R.id.buy_chapter_history).performClick();
+		HistoryListActivity list = next(records, HistoryListActivity.class);
+		ListView rows = list.findViewById(R.id.history_lv);
+		waitFor("the record", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("Growing Toward the Sun", ((TextView) row.findViewById(R.id.chapter_history_book_name)).getText().toString());
+		row.findViewById(R.id.detail).performClick();
+		BuyChapterListActivity bought = next(list, BuyChapterListActivity.class);
+		ListView boughtRows = bought.findViewById(R.id.chapter_lv);
+		waitFor("the chapters bought", () -> boughtRows.getAdapter().getCount() == 1);
+		tapRow(rows, 0);
+		assertEquals("1006", ((Map<?, ?>) next(list, BookDetailActivity.class).getIntent().getSerializableExtra("map")).get("book_id"));
 	}
 }

@@ -221,6 +221,27 @@ public class PaymentJobsTest extends TestSupport {
 	}
 
 	@Test
+	public void monthlyVipIsRefusedWhenTheCoinsWentMeanwhile() {
+		login(Robolectric.buildActivity(MainActivity.class).setup().get());
+		addCoins(3000);
+		assertEquals(3000, serverBalance());
+		OpenMonthlyDialog dialog = openFirstPackage(Robolectric.buildActivity(MonthlyActivity.class).setup().get());
+		addCoins(-2000); // spent elsewhere since the balance was shown
+		dialog.getDialog().findViewById(R.id.open_btn).performClick();
+		waitFor("the refusal", () -> "Insufficient balance, please top up first".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, Constants.UserInfo.getResult().getMon());
+		assertEquals(1000, serverBalance());
+	}
+
+	@Test
+	public void orderRecoveryWithAnExpiredSessionReportsTheError() {
+		GooglePayActivity pay = payCentre(mineTab());
+		Constants.UserInfo.getResult().setToken("expired");
+		pay.findViewById(R.id.right_tv).performClick();
+		waitFor("the error", () -> pay.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void webPayOpensThePayPageForTheBookAndClosesOnTheReturnLink() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GhostPaySelectActivity.class).putExtra("map", new HashMap<>(Map.of("bid", "1001", "cid", "3")));
 		GhostPaySelectActivity select = Robolectric.buildActivity(GhostPaySelectActivity.class, intent).setup().get();

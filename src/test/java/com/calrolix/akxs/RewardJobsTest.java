@@ -142,6 +142,19 @@ public class RewardJobsTest extends TestSupport {
 		waitFor("the claim", () -> action.getText().toString().equals("Claimed"));
 	}
 
+	@Test
+	public void startReadingAndTopUpTasksLeadToTheirScreens() {
+		NewFuliActivity fuli = welfare();
+		TextView read = task(fuli, 0).findViewById(R.id.taskActionTv);
+		assertEquals(fuli.getString(R.string.task_read), read.getText().toString());
+		read.performClick();
+		next(fuli, MainActivity.class);
+		TextView pay = task(fuli, 4).findViewById(R.id.taskActionTv);
+		assertEquals(fuli.getString(R.string.task_pay), pay.getText().toString());
+		pay.performClick();
+		next(fuli, GooglePayActivity.class);
+	}
+
 	/** Performs a tap on row i of a list, with the row's own view. */
 	static void tapRow(AdapterView<?> list, int i) {
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);

@@ -171,6 +171,13 @@ public class SettingsJobsTest extends TestSupport {
 	}
 
 	@Test
+	public void feedbackTellsALoggedOutUserToLogIn() {
+		SuggestionActivity suggestion = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
+		View mine = suggestion.getSupportFragmentManager().getFragments().get(0).getView();
+		waitFor("the tip", () -> mine.findViewById(R.id.not_login_tips).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void faqAnswersLinkToCustomerService() {
 		SuggestionActivity suggestion = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
 		ViewPager pager = suggestion.findViewById(R.id.viewpager);

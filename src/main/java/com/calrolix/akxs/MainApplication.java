@@ -107,16 +107,6 @@ public class MainApplication extends Application {
         if (server != null) {
             builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
                     .scheme(server.scheme()).host(server.host()).port(server.port()).build()).build()));
-            // on this host (a JVM) Retrofit would answer on its network thread: let it see Android, as on a device (main thread)
-            String vm = System.getProperty("java.vm.name");
-            System.setProperty("java.vm.name", "Dalvik");
-            try {
-                Class.forName("retrofit2.Platform");
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            } finally {
-                System.setProperty("java.vm.name", vm);
-            }
         }
         OkHttpClient = builder.build();
         OkHttpUtils.initClient(OkHttpClient);

@@ -35,6 +35,16 @@ public abstract class TestSupport {
 	@org.junit.BeforeClass
 	public static void pointAppAtServer() {
 		System.setProperty("akxs.server", "http://127.0.0.1:" + SERVER.port());
+		// Retrofit answers on the main thread only where it sees Android: on this host (a JVM) let it see it, as on a device
+		String vm = System.getProperty("java.vm.name");
+		System.setProperty("java.vm.name", "Dalvik");
+		try {
+			Class.forName("retrofit2.Platform");
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		} finally {
+			System.setProperty("java.vm.name", vm);
+		}
 	}
 
 	/** The app keeps its session in statics; each test starts logged out, as after Constants.init. */

@@ -3,6 +3,7 @@ package com.calrolix.akxs.utils;
 import android.app.Activity;
 
 import com.calrolix.akxs.MainApplication;
+import com.calrolix.akxs.R;
 import com.calrolix.akxs.entitys.PayInfoEntity;
 import com.calrolix.akxs.publics.MessageEvent;
 import com.calrolix.akxs.publics.NetApi;
@@ -95,7 +96,7 @@ public class GooglePayUtil {
                 FirebaseEventUtils.sendEvent(FirebaseEventUtils.GOOGLE_PAY_SUCCESS);
                 PayInfoEntity.ResultBean.ListBean bean = findPayInfo(String.valueOf(pid));
                 if (bean != null && bean.getRmb() != null) FirebaseEventUtils.sendPurchaseEvent(bean.getRmb());
-                ToastUtils.showToast("充值成功");
+                ToastUtils.showToast(MainApplication.getContext().getString(R.string.pay_success));
                 EventBus.getDefault().post(new MessageEvent(501));
             }
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import java.util.HashMap;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** J03 session restore, J05–J08 notices, rating, links and routes; J09–J20 bookstore and browsing. */
 public class BookstoreJobsTest extends TestSupport {
@@ -89,5 +91,20 @@ public class BookstoreJobsTest extends TestSupport {
 		TextView title = detail.findViewById(R.id.more_title_tv);
 		waitFor("the book", () -> title.getText().length() > 0);
 		assertEquals("Under the Chang'an Moon", title.getText().toString());
+	}
+
+	/** The splash hands a link on only after Facebook's deferred-link answer, which can't come here: the link as the system delivers it. */
+	@Test
+	public void bookLinkOpensTheBookAndBackGoesToMain() {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("wenxue-detail://book?book_id=1004&adId=ad77"));
+		ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+		assertEquals(BookDetailActivity.class.getName(), target.activityInfo.name);
+		BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, view).setup().get();
+		TextView title = detail.findViewById(R.id.more_title_tv);
+		waitFor("the book", () -> title.getText().length() > 0);
+		assertEquals("The Rainy Lane Cafe", title.getText().toString());
+		detail.onBackPressed();
+		assertTrue(detail.isFinishing());
+		next(detail, MainActivity.class);
 	}
 }

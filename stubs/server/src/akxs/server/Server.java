@@ -46,6 +46,8 @@ public class Server {
 	/** verify/key check (NetParams.getKey) and its time window in seconds; both may be switched. */
 	public boolean checkKey = true;
 	public int window = 600;
+	/** The bookshelf promo image that notify offers (null: none), as an operator posts it. */
+	public volatile String shelfNotice;
 
 	interface H { Object on(Req r); }
 
@@ -663,7 +665,8 @@ public class Server {
 		on("/p/member_notify.php", r -> {
 			User u = optUser(r);
 			long unread = u == null ? 0 : suggests(u).filter(s -> !((String) s.get("reply")).isEmpty() && !(boolean) s.get("rd")).count();
-			return o("suggestreply", o("rd", unread > 0 ? 0 : 1, "num", String.valueOf(unread)), "bookshelf", o("rd", u == null || u.noticeRead ? 1 : 0, "pic", ""));
+			return o("suggestreply", o("rd", unread > 0 ? 1 : 0, "num", String.valueOf(unread)), "bookshelf",
+					o("rd", u == null || u.noticeRead || shelfNotice == null ? 0 : 1, "pic", shelfNotice == null ? "" : img(r, shelfNotice)));
 		});
 		on("/p/member_notify_update.php", r -> {
 			User u = user(r);
@@ -1070,6 +1073,13 @@ public class Server {
 			User u = optUser(r);
 			return u == null ? List.of() : suggests(u).map(s -> (Object) o("txt", s.get("txt"), "reply", s.get("reply"), "ctime", s.get("ctime"), "status", s.get("status"))).toList();
 		});
+	}
+
+	/** The operator answers every open suggestion (nothing in the app does); how many were answered. */
+	public synchronized int answerSuggestions(String reply) {
+		List<Map<String, Object>> open = mSuggests.stream().filter(s -> ((String) s.get("reply")).isEmpty()).toList();
+		open.forEach(s -> s.put("reply", reply));
+		return open.size();
 	}
 
 	private void buy(User u, Book b, List<Integer> chapters, boolean quan) { buy(u, b, chapters, quan, -1); }

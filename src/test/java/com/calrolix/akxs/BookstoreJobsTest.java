@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -16,14 +18,18 @@ import com.calrolix.akxs.activitys.MainActivity;
 import com.calrolix.akxs.activitys.book.BookDetailActivity;
 import com.calrolix.akxs.activitys.personal.SuggestionActivity;
 import com.calrolix.akxs.publics.Constants;
+import com.calrolix.akxs.publics.MessageEvent;
+import com.calrolix.akxs.publics.NetApi;
 import com.calrolix.akxs.publics.StaticKey;
 import com.calrolix.akxs.utils.ACache;
 import com.calrolix.akxs.utils.SharedPreferencesUtil;
+import com.flyco.tablayout.CommonTabLayout;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,6 +76,42 @@ public class BookstoreJobsTest extends TestSupport {
 		waitFor("the replayed login", () -> Constants.sUserInfoLocalACache.getAsObject(StaticKey.ACacheKey.USER_INFO) != null);
 		assertEquals(id, loggedInId());
 		assertEquals(6, SharedPreferencesUtil.getLocalInstance().getInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE, 0));
+	}
+
+	@Test
+	public void answeredSuggestionPutsADotOnMineUntilFeedbackIsOpened() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		login(main);
+		NetApi.postSuggestion(main, "", "The font is too small");
+		waitFor("the suggestion", () -> SERVER.answerSuggestions("Fixed in the next version") > 0);
+		EventBus.getDefault().post(new MessageEvent(21009));
+		CommonTabLayout tabs = main.findViewById(R.id.home_tab_layout);
+		waitFor("the dot on Mine", () -> tabs.getMsgView(3).getVisibility() == View.VISIBLE);
+		View mine = main.getSupportFragmentManager().getFragments().get(3).getView();
+		assertEquals("1", ((TextView) mine.findViewById(R.id.suggest_red_point_tv)).getText().toString());
+		mine.findViewById(R.id.suggestion_ll).performClick();
+		next(main, SuggestionActivity.class);
+		EventBus.getDefault().post(new MessageEvent(21009));
+		waitFor("the notice marked read", () -> Constants.systemNotifyEntity.getResult().getSuggestreply().getRd() == 0);
+	}
+
+	@Test
+	public void bookshelfPromoPutsADotOnTheBookcaseAndShowsOnOpeningIt() {
+		SERVER.shelfNotice = "shelf-promo";
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			login(main);
+			CommonTabLayout tabs = main.findViewById(R.id.home_tab_layout);
+			waitFor("the dot on the bookcase", () -> tabs.getMsgView(0).getVisibility() == View.VISIBLE);
+			((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();
+			waitFor("the promo", () -> main.getSupportFragmentManager().findFragmentByTag("book_case_massage") != null);
+			DialogFragment promo = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("book_case_massage");
+			assertTrue(promo.getDialog().isShowing());
+			promo.getDialog().findViewById(R.id.cancel).performClick();
+			waitFor("the promo closed", () -> promo.getDialog() == null || !promo.getDialog().isShowing());
+		} finally {
+			SERVER.shelfNotice = null;
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.calrolix.akxs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import androidx.viewpager.widget.ViewPager;
+import com.calrolix.akxs.activitys.book.BookListDetailActivity;
+import com.calrolix.akxs.entitys.BookListItemBean;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import com.calrolix.akxs.fragments.BookCityManOrWomanFragment;
 
 import com.calrolix.akxs.activitys.MainActivity;
 import com.calrolix.akxs.activitys.book.BookDetailActivity;
@@ -148,5 +164,83 @@ public class BookstoreJobsTest extends TestSupport {
 		detail.onBackPressed();
 		assertTrue(detail.isFinishing());
 		next(detail, MainActivity.class);
+	}
+
+	/** Main on the store tab, its home loaded; the store page's view. */
+	private static View store(MainActivity main) {
+		View store = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof BookCityManOrWomanFragment) store = f.getView();
+		GridView guess = grid(store, R.id.guess);
+		waitFor("the bookstore home", () -> guess.getAdapter() != null && guess.getAdapter().getCount() > 0);
+		return store;
+	}
+
+	private static GridView grid(View page, int section) {
+		return page.findViewById(section).findViewById(R.id.item_gv);
+	}
+
+	private static List<String> titles(AdapterView<?> list) {
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) titles.add(((BookListItemBean) list.getAdapter().getItem(i)).getTitle());
+		return titles;
+	}
+
+	/** A finger pulling the list at its end (dy < 0: up at its bottom, to load more). */
+	private static void pull(ViewGroup layout, float dy) {
+		View list = layout.getChildAt(layout.getChildCount() - 1);
+		if (list instanceof ListView) ((ListView) list).setSelection(((ListView) list).getCount() - 1);
+		else list.scrollTo(0, dy < 0 ? Integer.MAX_VALUE / 2 : 0);
+		long t = SystemClock.uptimeMillis();
+		for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dy / 2}, {MotionEvent.ACTION_MOVE, dy}, {MotionEvent.ACTION_UP, dy}})
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, 500 + e[1], 0));
+	}
+
+	/** The page of a pager that shows now. */
+	private static View page(ViewPager pager) throws Exception {
+		Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+		position.setAccessible(true);
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (position.getInt(pager.getChildAt(i).getLayoutParams()) == pager.getCurrentItem()) return pager.getChildAt(i);
+		throw new AssertionError("no current page");
+	}
+
+	@Test
+	public void bookstoreHomeLoadsMoreGuessesAndATileOpensItsBook() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View store = store(main);
+		GridView guess = grid(store, R.id.guess);
+		int shown = guess.getAdapter().getCount();
+		pull(store.findViewById(R.id.twinklingRefreshLayout), -400);
+		waitFor("more guesses", () -> guess.getAdapter().getCount() > shown);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		String first = titles(grid(store, R.id.tj)).get(0);
+		grid(store, R.id.tj).getAdapter().getView(0, null, grid(store, R.id.tj)).performClick();
+		TextView title = next(main, BookDetailActivity.class).findViewById(R.id.more_title_tv);
+		waitFor("the book", () -> title.getText().length() > 0);
+		assertEquals(first, title.getText().toString());
+	}
+
+	@Test
+	public void channelIconSwitchesTheStoreToTheFemaleChannelOnly() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View store = store(main);
+		assertFalse(titles(grid(store, R.id.tj)).contains("Under the Chang'an Moon"));
+		store.findViewById(R.id.model_iv).performClick();
+		waitFor("the female channel", () -> titles(grid(store, R.id.tj)).contains("Under the Chang'an Moon"));
+		assertFalse(titles(grid(store, R.id.tj)).contains("Light Across the Star Sea"));
+		assertEquals("1", Constants.SEX);
+	}
+
+	@Test
+	public void bannersOpenTheirBookAndAfterFiveSecondsTheNextBannersList() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewPager banner = store(main).findViewById(R.id.book_city_head_vp);
+		page(banner).performClick();
+		assertEquals("1001", ((Map<?, ?>) shadowOf(main).getNextStartedActivity().getSerializableExtra("map")).get("book_id"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		page(banner).performClick();
+		TextView title = next(main, BookListDetailActivity.class).findViewById(R.id.custom_title);
+		waitFor("the book list", () -> title.getText().length() > 0);
+		assertEquals("Weekend Reads", title.getText().toString());
 	}
 }

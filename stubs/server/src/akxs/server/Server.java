@@ -481,7 +481,7 @@ public class Server {
 			case "y" -> b -> b.chapters.stream().anyMatch(c -> c.vip == 1);
 			case "x" -> Server::free;
 			case "w" -> b -> b.end.equals("1");
-			case "m" -> b -> b.chapters.stream().noneMatch(c -> c.vip == 1);
+			case "m" -> b -> free(b) || b.chapters.stream().noneMatch(c -> c.vip == 1);
 			case "d" -> b -> b.single_purchase == 1 || b.tag.contains("Short");
 			default -> b -> true;
 		};

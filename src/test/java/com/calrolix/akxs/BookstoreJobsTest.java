@@ -22,6 +22,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import android.app.Activity;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import androidx.recyclerview.widget.RecyclerView;
+import com.calrolix.akxs.activitys.book.BookRankActivity;
+import com.calrolix.akxs.activitys.book.ClassifyListForTypesOrTagsActivity;
+import com.calrolix.akxs.activitys.book.RecommendBookListActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,6 +51,8 @@ import com.flyco.tablayout.CommonTabLayout;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -181,7 +190,8 @@ public class BookstoreJobsTest extends TestSupport {
 
 	private static List<String> titles(AdapterView<?> list) {
 		List<String> titles = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) titles.add(((BookListItemBean) list.getAdapter().getItem(i)).getTitle());
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) instanceof BookListItemBean) titles.add(((BookListItemBean) list.getAdapter().getItem(i)).getTitle());
 		return titles;
 	}
 
@@ -242,5 +252,77 @@ public class BookstoreJobsTest extends TestSupport {
 		TextView title = next(main, BookListDetailActivity.class).findViewById(R.id.custom_title);
 		waitFor("the book list", () -> title.getText().length() > 0);
 		assertEquals("Weekend Reads", title.getText().toString());
+	}
+
+	/** Row i of a recycler as its adapter builds and binds it. */
+	private static View row(RecyclerView list, int i) {
+		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+		RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+		adapter.bindViewHolder(holder, i);
+		return holder.itemView;
+	}
+
+	/** The book list a screen shows, once loaded. */
+	private static ListView books(Activity screen, int id) {
+		ListView list = screen.findViewById(id);
+		waitFor("the books", () -> !titles(list).isEmpty());
+		return list;
+	}
+
+	/** The activity that a click on one of Main's store head tabs (tab_1 … tab_5) opens. */
+	private static <T extends Activity> T headTab(int tab, Class<T> to) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		store(main).findViewById(tab).performClick();
+		return next(main, to);
+	}
+
+	@Test
+	public void categoryTabListsACategorysBooksAndOpensOne() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewGroup) ((CommonTabLayout) main.findViewById(R.id.home_tab_layout)).getChildAt(0)).getChildAt(2).performClick();
+		waitFor("the category pages", () -> main.findViewById(R.id.classification_rv) != null);
+		RecyclerView classes = main.findViewById(R.id.classification_rv);
+		waitFor("the categories", () -> classes.getAdapter().getItemCount() > 0);
+		int i = 0;
+		while (!((TextView) row(classes, i).findViewById(R.id.class_name_tv)).getText().toString().equals("Sci-Fi")) i++;
+		row(classes, i).findViewById(R.id.item_layout).performClick();
+		ClassifyListForTypesOrTagsActivity category = next(main, ClassifyListForTypesOrTagsActivity.class);
+		ListView list = books(category, R.id.type_free_lv);
+		assertEquals(List.of("Light Across the Star Sea"), titles(list));
+		list.performItemClick(null, 0, 0);
+		assertEquals("1001", ((Map<?, ?>) shadowOf(category).getNextStartedActivity().getSerializableExtra("map")).get("book_id"));
+	}
+
+	@Test
+	public void rankingsListTheChannelAndTheCompletedTabOnlyCompletedBooks() {
+		BookRankActivity rank = headTab(R.id.tab_2, BookRankActivity.class);
+		RecyclerView list = rank.findViewById(R.id.classify_rv);
+		waitFor("the ranking", () -> list.getAdapter().getItemCount() == 6);
+		RadioGroup kinds = rank.findViewById(R.id.radio_group);
+		((RadioButton) kinds.getChildAt(1)).setChecked(true);
+		waitFor("the completed ranking", () -> list.getAdapter().getItemCount() == 4);
+		for (int i = 0; i < 4; i++) assertEquals(rank.getString(R.string.wj), ((TextView) row(list, i).findViewById(R.id.book_state)).getText().toString());
+	}
+
+	@Test
+	public void freeZoneListsFreeBooksAndItsSexChoiceReloadsThem() {
+		ClassifyListForTypesOrTagsActivity zone = headTab(R.id.tab_3, ClassifyListForTypesOrTagsActivity.class);
+		ListView list = books(zone, R.id.type_free_lv);
+		assertEquals(Set.of("The Green Blade Seeks the Way", "The Lighthouse Keeper's Cat", "The Night Train Ticket"), new HashSet<>(titles(list)));
+		zone.findViewById(R.id.right_tv).performClick();
+		waitFor("the sex choice", () -> zone.getSupportFragmentManager().findFragmentByTag("SexChoiceDialog") != null);
+		((DialogFragment) zone.getSupportFragmentManager().findFragmentByTag("SexChoiceDialog")).getDialog().findViewById(R.id.item_2).performClick();
+		waitFor("the female channel's free books", () -> titles(list).contains("The Rainy Lane Cafe"));
+		assertFalse(titles(list).contains("The Green Blade Seeks the Way"));
+	}
+
+	@Test
+	public void boutiqueMoreListsTheMaleChannelsBooks() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		store(main).findViewById(R.id.jp).findViewById(R.id.right_tv).performClick();
+		RecommendBookListActivity more = next(main, RecommendBookListActivity.class);
+		List<String> titles = titles(books(more, R.id.lv));
+		assertTrue(titles.contains("Light Across the Star Sea"));
+		assertFalse(titles.contains("Under the Chang'an Moon"));
 	}
 }

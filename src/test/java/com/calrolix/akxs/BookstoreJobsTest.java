@@ -29,6 +29,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrolix.akxs.activitys.book.BookRankActivity;
 import com.calrolix.akxs.activitys.book.ClassifyListForTypesOrTagsActivity;
 import com.calrolix.akxs.activitys.book.RecommendBookListActivity;
+import com.calrolix.akxs.activitys.book.BookListActivity;
+import com.calrolix.akxs.activitys.book.MonthlyBookListActivity;
+import com.calrolix.akxs.activitys.book.ReadActivity;
+import com.calrolix.akxs.activitys.book.TopicDetailActivity;
+import com.calrolix.akxs.activitys.system.LoginActivity;
+import com.calrolix.akxs.entitys.TopicBean;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -324,5 +330,64 @@ public class BookstoreJobsTest extends TestSupport {
 		List<String> titles = titles(books(more, R.id.lv));
 		assertTrue(titles.contains("Light Across the Star Sea"));
 		assertFalse(titles.contains("Under the Chang'an Moon"));
+	}
+
+	@Test
+	public void tagChipOnABookListsTheChannelsBooksWithThatTag() {
+		HashMap<String, Object> map = new HashMap<>();
+		map.put("book_id", "1005");
+		BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, new Intent().putExtra("map", map)).setup().get();
+		ViewGroup tags = detail.findViewById(R.id.tags_flow_layout);
+		waitFor("the tags", () -> tags.getChildCount() > 0);
+		TextView mystery = (TextView) tags.getChildAt(0);
+		assertEquals("Mystery", mystery.getText().toString());
+		mystery.performClick();
+		ClassifyListForTypesOrTagsActivity tagged = next(detail, ClassifyListForTypesOrTagsActivity.class);
+		assertEquals(Set.of("The Old Clock Shop", "The Night Train Ticket"), new HashSet<>(titles(books(tagged, R.id.type_free_lv))));
+	}
+
+	@Test
+	public void bookListsIndexOpensAListWithItsBooks() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		store(main).findViewById(R.id.jx).findViewById(R.id.right_tv).performClick();
+		BookListActivity index = next(main, BookListActivity.class);
+		waitFor("the book lists", () -> index.findViewById(R.id.book_list_lv) != null && ((ListView) index.findViewById(R.id.book_list_lv)).getCount() > 0);
+		ListView lists = index.findViewById(R.id.book_list_lv);
+		String name = ((TopicBean) lists.getAdapter().getItem(0)).getTitle();
+		lists.performItemClick(null, 0, 0);
+		BookListDetailActivity detail = next(index, BookListDetailActivity.class);
+		List<String> expected = name.equals("Weekend Reads") ? List.of("Light Across the Star Sea", "Under the Chang'an Moon", "The Old Clock Shop")
+				: List.of("The Green Blade Seeks the Way", "The Rainy Lane Cafe", "The Old Clock Shop");
+		assertEquals(expected, titles(books(detail, R.id.topic_list_lv)));
+		assertEquals(name, ((TextView) detail.findViewById(R.id.custom_title)).getText().toString());
+	}
+
+	@Test
+	public void topicRouteListsItsBooksAndARowOpensTheReader() {
+		HashMap<String, Object> route = new HashMap<>();
+		route.put("type", "zt");
+		route.put("id", "2");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(MainActivity.INTENT, route)).setup().get();
+		TopicDetailActivity topic = next(main, TopicDetailActivity.class);
+		ListView list = topic.findViewById(R.id.topic_detail_lv);
+		waitFor("the topic", () -> list.getCount() > 1);
+		assertEquals("Gentle Times", ((TextView) topic.findViewById(R.id.title)).getText().toString());
+		assertEquals(3, list.getCount());
+		list.performItemClick(null, 2, 0);
+		Intent read = shadowOf(topic).getNextStartedActivity();
+		assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals("1004", read.getStringExtra(ReadActivity.INTENT_BOOK_ID));
+	}
+
+	@Test
+	public void monthlyZoneShowsVipBooksItsListAndSendsGuestsToLogin() {
+		MonthlyBookListActivity monthly = headTab(R.id.tab_5, MonthlyBookListActivity.class);
+		View page = monthly.findViewById(android.R.id.content);
+		waitFor("the monthly books", () -> page.findViewById(R.id.new_books) != null && titles(grid(page, R.id.new_books)).contains("Light Across the Star Sea"));
+		monthly.findViewById(R.id.more).performClick();
+		ClassifyListForTypesOrTagsActivity list = next(monthly, ClassifyListForTypesOrTagsActivity.class);
+		assertEquals(List.of("Light Across the Star Sea"), titles(books(list, R.id.type_free_lv)));
+		monthly.findViewById(R.id.open).performClick();
+		next(monthly, LoginActivity.class);
 	}
 }

@@ -35,6 +35,8 @@ import com.calrolix.akxs.activitys.book.ReadActivity;
 import com.calrolix.akxs.activitys.book.TopicDetailActivity;
 import com.calrolix.akxs.activitys.system.LoginActivity;
 import com.calrolix.akxs.entitys.TopicBean;
+import com.calrolix.akxs.activitys.personal.ReadHistoryActivity;
+import com.calrolix.akxs.activitys.personal.SimilarityActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -389,5 +391,21 @@ public class BookstoreJobsTest extends TestSupport {
 		assertEquals(List.of("Light Across the Star Sea"), titles(books(list, R.id.type_free_lv)));
 		monthly.findViewById(R.id.open).performClick();
 		next(monthly, LoginActivity.class);
+	}
+
+	@Test
+	public void readingHistoryRowFindsSimilarBooksOfItsCategory() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		login(main);
+		ReadActivity.startActivity(main, "1008", -1);
+		Robolectric.buildActivity(ReadActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		View mine = main.getSupportFragmentManager().getFragments().get(3).getView();
+		mine.findViewById(R.id.read_history_ll).performClick();
+		ReadHistoryActivity history = next(main, ReadHistoryActivity.class);
+		ListView rows = history.findViewById(R.id.read_history_lv);
+		waitFor("the history", () -> rows.getCount() > 0);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.similarity_book).performClick();
+		SimilarityActivity similar = next(history, SimilarityActivity.class);
+		assertEquals(Set.of("The Old Clock Shop", "The Night Train Ticket"), new HashSet<>(titles(books(similar, R.id.type_free_lv))));
 	}
 }

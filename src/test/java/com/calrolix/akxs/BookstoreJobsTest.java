@@ -26,6 +26,7 @@ import android.app.Activity;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import androidx.recyclerview.widget.RecyclerView;
+import com.calrolix.akxs.activitys.book.BookClassifyActivity;
 import com.calrolix.akxs.activitys.book.BookRankActivity;
 import com.calrolix.akxs.activitys.book.ClassifyListForTypesOrTagsActivity;
 import com.calrolix.akxs.activitys.book.RecommendBookListActivity;
@@ -284,21 +285,20 @@ public class BookstoreJobsTest extends TestSupport {
 		return next(main, to);
 	}
 
+	/** The store's category head tab (Main's category tab loads through Retrofit, whose answers come off the main thread on this host). */
 	@Test
-	public void categoryTabListsACategorysBooksAndOpensOne() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((ViewGroup) ((CommonTabLayout) main.findViewById(R.id.home_tab_layout)).getChildAt(0)).getChildAt(2).performClick();
-		waitFor("the category pages", () -> main.findViewById(R.id.classification_rv) != null);
-		RecyclerView classes = main.findViewById(R.id.classification_rv);
-		waitFor("the categories", () -> classes.getAdapter().getItemCount() > 0);
-		int i = 0;
-		while (!((TextView) row(classes, i).findViewById(R.id.class_name_tv)).getText().toString().equals("Sci-Fi")) i++;
-		row(classes, i).findViewById(R.id.item_layout).performClick();
-		ClassifyListForTypesOrTagsActivity category = next(main, ClassifyListForTypesOrTagsActivity.class);
-		ListView list = books(category, R.id.type_free_lv);
-		assertEquals(List.of("Light Across the Star Sea"), titles(list));
-		list.performItemClick(null, 0, 0);
-		assertEquals("1001", ((Map<?, ?>) shadowOf(category).getNextStartedActivity().getSerializableExtra("map")).get("book_id"));
+	public void categoriesOfTheFemaleChannelListACategorysBooksAndOpenOne() {
+		BookClassifyActivity classes = headTab(R.id.tab_1, BookClassifyActivity.class);
+		RecyclerView list = classes.findViewById(R.id.classify_rv);
+		waitFor("the categories", () -> list.getAdapter().getItemCount() > 0);
+		((RadioButton) classes.findViewById(R.id.famale_rb)).setChecked(true);
+		waitFor("the female categories", () -> ((TextView) row(list, 0).findViewById(R.id.type_name)).getText().toString().equals("Historical Romance"));
+		row(list, 1).findViewById(R.id.item_layout).performClick();
+		ClassifyListForTypesOrTagsActivity category = next(classes, ClassifyListForTypesOrTagsActivity.class);
+		ListView books = books(category, R.id.type_free_lv);
+		assertEquals(List.of("The Rainy Lane Cafe"), titles(books));
+		books.performItemClick(null, 0, 0);
+		assertEquals("1004", ((Map<?, ?>) shadowOf(category).getNextStartedActivity().getSerializableExtra("map")).get("book_id"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.calrolix.akxs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,7 @@ import com.flyco.tablayout.CommonTabLayout;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -156,6 +158,24 @@ public class BookstoreJobsTest extends TestSupport {
 		assertNotNull(rate);
 		rate.getDialog().findViewById(R.id.button_1).performClick();
 		next(main, SuggestionActivity.class);
+	}
+
+	@Test
+	public void ratingPromptGoodOpensTheAppsStorePage() {
+		SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.OPEN_TIME, 3);
+		MainActivity main = firstMain(null);
+		((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("GoodCommentDialog")).getDialog().findViewById(R.id.button_2).performClick();
+		assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void ratingPromptShowsOnceOnALaterDay() {
+		Calendar before = Calendar.getInstance();
+		before.add(Calendar.DAY_OF_MONTH, before.get(Calendar.DAY_OF_MONTH) > 1 ? -1 : 1);
+		SharedPreferencesUtil.getLocalInstance().putObject(StaticKey.SharedPreferencesPKey.FIRST_OPEN_DATE, before);
+		SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.OPEN_TIME, 1);
+		assertNotNull(firstMain(null).getSupportFragmentManager().findFragmentByTag("GoodCommentDialog"));
+		assertNull(firstMain(null).getSupportFragmentManager().findFragmentByTag("GoodCommentDialog"));
 	}
 
 	@Test
@@ -407,5 +427,16 @@ public class BookstoreJobsTest extends TestSupport {
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.similarity_book).performClick();
 		SimilarityActivity similar = next(history, SimilarityActivity.class);
 		assertEquals(Set.of("The Old Clock Shop", "The Night Train Ticket"), new HashSet<>(titles(books(similar, R.id.type_free_lv))));
+	}
+
+	@Test
+	public void storeFallsBackToTheLastLoadedHomeWhenTheServerRefuses() {
+		List<String> loaded = titles(grid(store(Robolectric.buildActivity(MainActivity.class).setup().get()), R.id.tj));
+		SERVER.window = -1;
+		try {
+			assertEquals(loaded, titles(grid(store(Robolectric.buildActivity(MainActivity.class).setup().get()), R.id.tj)));
+		} finally {
+			SERVER.window = 600;
+		}
 	}
 }

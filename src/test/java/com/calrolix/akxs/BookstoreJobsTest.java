@@ -7,49 +7,47 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import androidx.viewpager.widget.ViewPager;
-import com.calrolix.akxs.activitys.book.BookListDetailActivity;
-import com.calrolix.akxs.entitys.BookListItemBean;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import android.app.Activity;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import androidx.recyclerview.widget.RecyclerView;
-import com.calrolix.akxs.activitys.book.BookClassifyActivity;
-import com.calrolix.akxs.activitys.book.BookRankActivity;
-import com.calrolix.akxs.activitys.book.ClassifyListForTypesOrTagsActivity;
-import com.calrolix.akxs.activitys.book.RecommendBookListActivity;
-import com.calrolix.akxs.activitys.book.BookListActivity;
-import com.calrolix.akxs.activitys.book.MonthlyBookListActivity;
-import com.calrolix.akxs.activitys.book.ReadActivity;
-import com.calrolix.akxs.activitys.book.TopicDetailActivity;
-import com.calrolix.akxs.activitys.system.LoginActivity;
-import com.calrolix.akxs.entitys.TopicBean;
-import com.calrolix.akxs.activitys.personal.ReadHistoryActivity;
-import com.calrolix.akxs.activitys.personal.SimilarityActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import com.calrolix.akxs.fragments.BookCityManOrWomanFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.calrolix.akxs.activitys.MainActivity;
+import com.calrolix.akxs.activitys.book.BookClassifyActivity;
 import com.calrolix.akxs.activitys.book.BookDetailActivity;
+import com.calrolix.akxs.activitys.book.BookListActivity;
+import com.calrolix.akxs.activitys.book.BookListDetailActivity;
+import com.calrolix.akxs.activitys.book.BookRankActivity;
+import com.calrolix.akxs.activitys.book.ClassifyListForTypesOrTagsActivity;
+import com.calrolix.akxs.activitys.book.MonthlyBookListActivity;
+import com.calrolix.akxs.activitys.book.ReadActivity;
+import com.calrolix.akxs.activitys.book.RecommendBookListActivity;
+import com.calrolix.akxs.activitys.book.TopicDetailActivity;
+import com.calrolix.akxs.activitys.personal.ReadHistoryActivity;
+import com.calrolix.akxs.activitys.personal.SimilarityActivity;
 import com.calrolix.akxs.activitys.personal.SuggestionActivity;
+import com.calrolix.akxs.activitys.system.LoginActivity;
+import com.calrolix.akxs.entitys.BaseBookEntity;
+import com.calrolix.akxs.entitys.BookDetailsEntity;
+import com.calrolix.akxs.entitys.BookListItemBean;
+import com.calrolix.akxs.entitys.TopicBean;
+import com.calrolix.akxs.fragments.BookCityManOrWomanFragment;
 import com.calrolix.akxs.publics.Constants;
 import com.calrolix.akxs.publics.MessageEvent;
 import com.calrolix.akxs.publics.NetApi;
@@ -60,9 +58,13 @@ import com.flyco.tablayout.CommonTabLayout;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
@@ -70,6 +72,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J03 session restore, J05–J08 notices, rating, links and routes; J09–J20 bookstore and browsing. */
 public class BookstoreJobsTest extends TestSupport {
@@ -84,6 +87,13 @@ public class BookstoreJobsTest extends TestSupport {
 	@After
 	public void firstLaunchAgain() {
 		Constants.openTime = 1;
+	}
+
+	/** The user cache gone, as when the system clears the app's cache. */
+	private static void clearUserCache() throws Exception {
+		Field dir = ACache.class.getDeclaredField("mDir");
+		dir.setAccessible(true);
+		for (File f : ((File) dir.get(Constants.sUserInfoLocalACache)).listFiles()) f.delete();
 	}
 
 	private static String loggedInId() {
@@ -105,9 +115,7 @@ public class BookstoreJobsTest extends TestSupport {
 		login(Robolectric.buildActivity(MainActivity.class).setup().get());
 		String id = loggedInId();
 		Constants.init();
-		Field dir = ACache.class.getDeclaredField("mDir");
-		dir.setAccessible(true);
-		for (File f : ((File) dir.get(Constants.sUserInfoLocalACache)).listFiles()) f.delete();
+		clearUserCache();
 		firstMain(null);
 		waitFor("the replayed login", () -> Constants.sUserInfoLocalACache.getAsObject(StaticKey.ACacheKey.USER_INFO) != null);
 		assertEquals(id, loggedInId());
@@ -150,6 +158,16 @@ public class BookstoreJobsTest extends TestSupport {
 		}
 	}
 
+	/** A phone login stores its mode (6, as LINE's) but no replayable parameters. */
+	@Test
+	public void autoLoginWithNothingToReplayStaysLoggedOutWithAToast() throws Exception {
+		SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE, 6);
+		clearUserCache();
+		MainActivity main = firstMain(null);
+		assertEquals(main.getString(R.string.toast_login_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(Constants.isLogin());
+	}
+
 	@Test
 	public void fourthLaunchAsksForARatingAndBadOpensSuggestions() {
 		SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.OPEN_TIME, 3);
@@ -187,6 +205,15 @@ public class BookstoreJobsTest extends TestSupport {
 		TextView title = detail.findViewById(R.id.more_title_tv);
 		waitFor("the book", () -> title.getText().length() > 0);
 		assertEquals("Under the Chang'an Moon", title.getText().toString());
+	}
+
+	@Test
+	public void launchWithALocalBookOpensItInTheReader() {
+		BaseBookEntity local = BaseBookEntity.getInstance("local-1", "Notes.txt", "", "", "0", "");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("OPEN_LOCAL_BOOK", local)).setup().get();
+		Intent read = shadowOf(main).getNextStartedActivity();
+		assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals("Notes.txt", ((BookDetailsEntity.ResultBean.BookInfoBean) read.getSerializableExtra(ReadActivity.INTENT_BOOK_INFO)).getTitle());
 	}
 
 	/** The splash hands a link on only after Facebook's deferred-link answer, which can't come here: the link as the system delivers it. */

@@ -39,6 +39,8 @@ import com.calrolix.akxs.activitys.book.MonthlyBookListActivity;
 import com.calrolix.akxs.activitys.book.ReadActivity;
 import com.calrolix.akxs.activitys.book.RecommendBookListActivity;
 import com.calrolix.akxs.activitys.book.TopicDetailActivity;
+import com.calrolix.akxs.activitys.book.TypeShortActivity;
+import com.calrolix.akxs.activitys.personal.MonthlyActivity;
 import com.calrolix.akxs.activitys.personal.ReadHistoryActivity;
 import com.calrolix.akxs.activitys.personal.SimilarityActivity;
 import com.calrolix.akxs.activitys.personal.SuggestionActivity;
@@ -372,6 +374,12 @@ public class BookstoreJobsTest extends TestSupport {
 	}
 
 	@Test
+	public void shortStoriesListTheChannelsShortBooks() {
+		TypeShortActivity shorts = headTab(R.id.tab_4, TypeShortActivity.class);
+		assertEquals(Set.of("The Old Clock Shop", "The Lighthouse Keeper's Cat", "The Night Train Ticket"), new HashSet<>(titles(books(shorts, R.id.type_free_lv))));
+	}
+
+	@Test
 	public void boutiqueMoreListsTheMaleChannelsBooks() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		store(main).findViewById(R.id.jp).findViewById(R.id.right_tv).performClick();
@@ -465,5 +473,31 @@ public class BookstoreJobsTest extends TestSupport {
 		} finally {
 			SERVER.window = 600;
 		}
+	}
+
+	@Test
+	public void monthlyZoneGreetsALoggedInNonMemberAndOpensTheSubscription() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		login(main);
+		store(main).findViewById(R.id.tab_5).performClick();
+		MonthlyBookListActivity monthly = next(main, MonthlyBookListActivity.class);
+		assertEquals("Reader", ((TextView) monthly.findViewById(R.id.title)).getText().toString());
+		assertEquals(monthly.getString(R.string.mb_not_vip), ((TextView) monthly.findViewById(R.id.is_vip)).getText().toString());
+		monthly.findViewById(R.id.open).performClick();
+		next(monthly, MonthlyActivity.class);
+	}
+
+	@Test
+	public void rankingPeriodChoiceRelabelsAndReloadsTheRanking() {
+		BookRankActivity rank = headTab(R.id.tab_2, BookRankActivity.class);
+		RecyclerView list = rank.findViewById(R.id.classify_rv);
+		waitFor("the ranking", () -> list.getAdapter().getItemCount() == 6);
+		TextView period = rank.findViewById(R.id.right_tv);
+		assertEquals(rank.getString(R.string.month_rank), period.getText().toString());
+		period.performClick();
+		waitFor("the period choice", () -> rank.getSupportFragmentManager().findFragmentByTag("rank_type_dialog") != null);
+		((DialogFragment) rank.getSupportFragmentManager().findFragmentByTag("rank_type_dialog")).getDialog().findViewById(R.id.item_1).performClick();
+		assertEquals(rank.getString(R.string.week_rank), period.getText().toString());
+		waitFor("the weekly ranking", () -> list.getAdapter().getItemCount() == 6);
 	}
 }

@@ -1075,9 +1075,9 @@ public class Server {
 		});
 	}
 
-	/** The operator answers every open suggestion (nothing in the app does); how many were answered. */
-	public synchronized int answerSuggestions(String reply) {
-		List<Map<String, Object>> open = mSuggests.stream().filter(s -> ((String) s.get("reply")).isEmpty()).toList();
+	/** The operator answers a user's open suggestions (nothing in the app does); how many were answered. */
+	public synchronized int answerSuggestions(String uid, String reply) {
+		List<Map<String, Object>> open = mSuggests.stream().filter(s -> s.get("uid").equals(uid) && ((String) s.get("reply")).isEmpty()).toList();
 		open.forEach(s -> s.put("reply", reply));
 		return open.size();
 	}

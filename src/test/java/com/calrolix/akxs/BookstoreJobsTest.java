@@ -50,6 +50,7 @@ import com.calrolix.akxs.entitys.BookDetailsEntity;
 import com.calrolix.akxs.entitys.BookListItemBean;
 import com.calrolix.akxs.entitys.TopicBean;
 import com.calrolix.akxs.fragments.BookCityManOrWomanFragment;
+import com.calrolix.akxs.fragments.MainMineFragment;
 import com.calrolix.akxs.publics.Constants;
 import com.calrolix.akxs.publics.MessageEvent;
 import com.calrolix.akxs.publics.NetApi;
@@ -129,11 +130,11 @@ public class BookstoreJobsTest extends TestSupport {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		login(main);
 		NetApi.postSuggestion(main, "", "The font is too small");
-		waitFor("the suggestion", () -> SERVER.answerSuggestions("Fixed in the next version") > 0);
+		waitFor("the suggestion", () -> SERVER.answerSuggestions(loggedInId(), "Fixed in the next version") > 0);
 		EventBus.getDefault().post(new MessageEvent(21009));
 		CommonTabLayout tabs = main.findViewById(R.id.home_tab_layout);
 		waitFor("the dot on Mine", () -> tabs.getMsgView(3).getVisibility() == View.VISIBLE);
-		View mine = main.getSupportFragmentManager().getFragments().get(3).getView();
+		View mine = tab(main, MainMineFragment.class);
 		assertEquals("1", ((TextView) mine.findViewById(R.id.suggest_red_point_tv)).getText().toString());
 		mine.findViewById(R.id.suggestion_ll).performClick();
 		next(main, SuggestionActivity.class);
@@ -233,10 +234,15 @@ public class BookstoreJobsTest extends TestSupport {
 		next(detail, MainActivity.class);
 	}
 
+	/** The view of Main's tab page of class `page`. */
+	private static View tab(MainActivity main, Class<? extends Fragment> page) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) if (page.isInstance(f)) return f.getView();
+		throw new AssertionError("no " + page.getSimpleName());
+	}
+
 	/** Main on the store tab, its home loaded; the store page's view. */
 	private static View store(MainActivity main) {
-		View store = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof BookCityManOrWomanFragment) store = f.getView();
+		View store = tab(main, BookCityManOrWomanFragment.class);
 		GridView guess = grid(store, R.id.guess);
 		waitFor("the bookstore home", () -> guess.getAdapter() != null && guess.getAdapter().getCount() > 0);
 		return store;
@@ -454,7 +460,7 @@ public class BookstoreJobsTest extends TestSupport {
 		login(main);
 		ReadActivity.startActivity(main, "1008", -1);
 		Robolectric.buildActivity(ReadActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-		View mine = main.getSupportFragmentManager().getFragments().get(3).getView();
+		View mine = tab(main, MainMineFragment.class);
 		mine.findViewById(R.id.read_history_ll).performClick();
 		ReadHistoryActivity history = next(main, ReadHistoryActivity.class);
 		ListView rows = history.findViewById(R.id.read_history_lv);

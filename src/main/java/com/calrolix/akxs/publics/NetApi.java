@@ -658,7 +658,7 @@ public class NetApi {
 						autoLogin(pActivity);
 					else {
 						autoLogin = false;
-						ToastUtils.showToast(pActivity.getString(R.string.toast_login_success));
+						ToastUtils.showToast(pActivity.getString(R.string.toast_login_error));
 						EventBus.getDefault().post(new MessageEvent(41004));
 					}
 				} else if (isOnBackPressed || isSkipToMainActivity)

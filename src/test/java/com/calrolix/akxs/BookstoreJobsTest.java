@@ -340,7 +340,20 @@ public class BookstoreJobsTest extends TestSupport {
 		return next(main, to);
 	}
 
-	/** The store's category head tab (Main's category tab loads through Retrofit, whose answers come off the main thread on this host). */
+	/** Main's category tab: the male channel's categories, loaded through the Retrofit call; a category opens its list. */
+	@Test
+	public void mainCategoryTabListsTheChannelsCategoriesAndOneOpensItsList() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewGroup) ((ViewGroup) main.findViewById(R.id.home_tab_layout)).getChildAt(0)).getChildAt(2).performClick();
+		waitFor("the categories", () -> main.findViewById(R.id.classification_rv) != null
+				&& ((RecyclerView) main.findViewById(R.id.classification_rv)).getAdapter().getItemCount() > 0);
+		RecyclerView list = main.findViewById(R.id.classification_rv);
+		assertEquals("Fantasy", ((TextView) row(list, 0).findViewById(R.id.class_name_tv)).getText().toString());
+		row(list, 0).findViewById(R.id.item_layout).performClick();
+		next(main, ClassifyListForTypesOrTagsActivity.class);
+	}
+
+	/** The store's category head tab, with its male / female choice. */
 	@Test
 	public void categoriesOfTheFemaleChannelListACategorysBooksAndOpenOne() {
 		BookClassifyActivity classes = headTab(R.id.tab_1, BookClassifyActivity.class);

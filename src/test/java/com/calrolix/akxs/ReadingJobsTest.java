@@ -3,12 +3,23 @@ package com.calrolix.akxs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.calrolix.akxs.activitys.book.BookChaptersActivity;
 import com.calrolix.akxs.activitys.book.BookDetailActivity;
 import com.calrolix.akxs.activitys.book.ReadActivity;
 import com.calrolix.akxs.custom_views.FlowLayout;
+import com.calrolix.akxs.entitys.BookChaptersEntity;
+import com.calrolix.akxs.read.manager.SettingManager;
+import com.calrolix.akxs.read.readview.BaseReadView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,5 +52,49 @@ public class ReadingJobsTest extends TestSupport {
 		detail.findViewById(R.id.read_now).performClick();
 		ReadActivity reader = next(detail, ReadActivity.class);
 		assertTrue(reader.getIntent().hasExtra(ReadActivity.INTENT_BOOK_INFO));
+	}
+
+	@Test
+	public void chapterListFlipsOrderAndOpensTheTappedChapter() {
+		BookDetailActivity detail = detail("1001");
+		detail.findViewById(R.id.menu).performClick();
+		BookChaptersActivity chapters = next(detail, BookChaptersActivity.class);
+		ViewPager pager = chapters.findViewById(R.id.book_chapter_vp);
+		waitFor("the chapter list", () -> pager.getChildCount() > 0 && pager.getChildAt(0) instanceof ListView);
+		ListView list = (ListView) pager.getChildAt(0);
+		assertEquals(3, list.getAdapter().getCount());
+		chapters.findViewById(R.id.right_tv).performClick();
+		assertEquals("Chapter 3 Setting Sail", ((BookChaptersEntity.BookChapterBean) list.getAdapter().getItem(0)).getTitle());
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Intent read = shadowOf(chapters).getNextStartedActivity();
+		assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals("1001", read.getStringExtra(ReadActivity.INTENT_BOOK_ID));
+		assertEquals(1, read.getIntExtra(ReadActivity.INTENT_CURRY, -1));
+	}
+
+	/** The reader as the detail page's "Read now" opens it, with its first chapter laid out. */
+	private static ReadActivity reader(String bookId) {
+		BookDetailActivity detail = detail(bookId);
+		detail.findViewById(R.id.read_now).performClick();
+		ReadActivity reader = next(detail, ReadActivity.class);
+		FrameLayout widget = reader.findViewById(R.id.flReadWidget);
+		waitFor("the first page", () -> widget.getChildCount() > 0 && ((BaseReadView) widget.getChildAt(0)).isPrepared);
+		return reader;
+	}
+
+	private static BaseReadView page(ReadActivity reader) {
+		return (BaseReadView) ((FrameLayout) reader.findViewById(R.id.flReadWidget)).getChildAt(0);
+	}
+
+	@Test
+	public void readerShowsTheFirstChapterAndVolumeKeysTurnIntoTheNext() {
+		ReadActivity reader = reader("1001");
+		assertTrue(page(reader).getHeadLine().contains("At night the scrapyard dock"));
+		for (int i = 0; i < 20 && SettingManager.getInstance().getReadProgress("1001")[0] == 0; i++) {
+			reader.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+			waitFor("the page", () -> true);
+		}
+		assertEquals(1, SettingManager.getInstance().getReadProgress("1001")[0]);
+		assertTrue(page(reader).getHeadLine().contains("The light went on and off"));
 	}
 }

@@ -18,10 +18,12 @@ import com.calrolix.akxs.activitys.book.BookDetailActivity;
 import com.calrolix.akxs.activitys.book.ReadActivity;
 import com.calrolix.akxs.custom_views.FlowLayout;
 import com.calrolix.akxs.entitys.BookChaptersEntity;
+import com.calrolix.akxs.read.bean.support.BookMark;
 import com.calrolix.akxs.read.manager.SettingManager;
 import com.calrolix.akxs.read.readview.BaseReadView;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -96,5 +98,29 @@ public class ReadingJobsTest extends TestSupport {
 		}
 		assertEquals(1, SettingManager.getInstance().getReadProgress("1001")[0]);
 		assertTrue(page(reader).getHeadLine().contains("The light went on and off"));
+	}
+
+	@Test
+	public void bookmarkAndTableOfContentsJumpInsideTheReader() {
+		ReadActivity reader = reader("1001");
+		reader.findViewById(R.id.top_book_mark).performClick();
+		List<BookMark> marks = SettingManager.getInstance().getBookMarks("1001");
+		assertEquals(1, marks.size());
+		assertEquals("Chapter 1 The Scrapyard Dock", marks.get(0).title);
+
+		reader.findViewById(R.id.bottom_menu).performClick();
+		ListView toc = reader.findViewById(R.id.chapter_list_lv);
+		assertEquals(3, toc.getAdapter().getCount());
+		toc.performItemClick(null, 1, 1);
+		waitFor("chapter 2", () -> page(reader).getHeadLine().contains("The light went on and off"));
+		assertEquals(1, SettingManager.getInstance().getReadProgress("1001")[0]);
+
+		reader.findViewById(R.id.bottom_menu).performClick();
+		reader.findViewById(R.id.bookmark).performClick();
+		ListView bookmarks = reader.findViewById(R.id.bookmark_list_lv);
+		assertTrue(bookmarks.isShown());
+		bookmarks.performItemClick(null, 0, 0);
+		waitFor("the bookmarked page", () -> page(reader).getHeadLine().contains("At night the scrapyard dock"));
+		assertEquals(0, SettingManager.getInstance().getReadProgress("1001")[0]);
 	}
 }

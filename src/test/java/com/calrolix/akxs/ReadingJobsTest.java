@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calrolix.akxs.activitys.book.BookChaptersActivity;
@@ -18,9 +19,13 @@ import com.calrolix.akxs.activitys.book.BookDetailActivity;
 import com.calrolix.akxs.activitys.book.ReadActivity;
 import com.calrolix.akxs.custom_views.FlowLayout;
 import com.calrolix.akxs.entitys.BookChaptersEntity;
+import com.calrolix.akxs.publics.Constants;
+import com.calrolix.akxs.publics.StaticKey;
 import com.calrolix.akxs.read.bean.support.BookMark;
 import com.calrolix.akxs.read.manager.SettingManager;
 import com.calrolix.akxs.read.readview.BaseReadView;
+import com.calrolix.akxs.utils.DpiUtils;
+import com.calrolix.akxs.utils.SharedPreferencesUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -122,5 +127,27 @@ public class ReadingJobsTest extends TestSupport {
 		bookmarks.performItemClick(null, 0, 0);
 		waitFor("the bookmarked page", () -> page(reader).getHeadLine().contains("At night the scrapyard dock"));
 		assertEquals(0, SettingManager.getInstance().getReadProgress("1001")[0]);
+	}
+
+	@Test
+	public void settingsPanelChangesFontSizeLineSpacingAndNightMode() {
+		ReadActivity reader = reader("1001");
+		int size = SettingManager.getInstance().getReadFontSize();
+		reader.findViewById(R.id.bottom_set).performClick();
+		assertTrue(reader.findViewById(R.id.rlReadAaSet).isShown());
+		reader.findViewById(R.id.size_add).performClick();
+		assertEquals(size + 1, SettingManager.getInstance().getReadFontSize());
+		assertEquals(String.valueOf(size + 1), ((TextView) reader.findViewById(R.id.size_num)).getText().toString());
+		assertEquals(DpiUtils.dipTopx(size + 1), page(reader).pagefactory.getTextFont());
+		reader.findViewById(R.id.line_space_3).performClick();
+		assertEquals(3, SharedPreferencesUtil.getLocalInstance().getInt(StaticKey.SharedPreferencesPKey.Line_Space, 0));
+		try {
+			reader.findViewById(R.id.day_night_change_iv).performClick();
+			assertTrue(Constants.isNightTheme);
+			assertTrue(SharedPreferencesUtil.getLocalInstance().getBoolean(StaticKey.SharedPreferencesPKey.NIGHT_MODE, false));
+		} finally {
+			Constants.isNightTheme = false;
+			AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+		}
 	}
 }

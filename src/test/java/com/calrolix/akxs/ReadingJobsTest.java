@@ -7,16 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.WindowManager;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calrolix.akxs.activitys.book.BookChaptersActivity;
 import com.calrolix.akxs.activitys.book.BookDetailActivity;
 import com.calrolix.akxs.activitys.book.ReadActivity;
+import com.calrolix.akxs.activitys.book.ReadSettingMoreActivity;
 import com.calrolix.akxs.custom_views.FlowLayout;
 import com.calrolix.akxs.entitys.BookChaptersEntity;
 import com.calrolix.akxs.publics.Constants;
@@ -27,6 +32,7 @@ import com.calrolix.akxs.read.readview.BaseReadView;
 import com.calrolix.akxs.utils.DpiUtils;
 import com.calrolix.akxs.utils.SharedPreferencesUtil;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -149,5 +155,23 @@ public class ReadingJobsTest extends TestSupport {
 			Constants.isNightTheme = false;
 			AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 		}
+	}
+
+	@Test
+	public void moreSettingsTurnOffKeepScreenOnSetAutoBuyAndPageMode() throws Exception {
+		ReadActivity reader = reader("1001");
+		reader.findViewById(R.id.bottom_more).performClick();
+		ReadSettingMoreActivity more = next(reader, ReadSettingMoreActivity.class);
+		((CompoundButton) more.findViewById(R.id.is_light_sw)).setChecked(false);
+		((CompoundButton) more.findViewById(R.id.is_auto_buy)).setChecked(true);
+		((RadioGroup) more.findViewById(R.id.change_page_mode)).check(R.id.mode_3);
+		assertTrue(SharedPreferencesUtil.getLocalInstance().getBoolean(StaticKey.SharedPreferencesPKey.AUTO_BUY + "1001", false));
+		assertEquals(2, SharedPreferencesUtil.getLocalInstance().getInt(StaticKey.SharedPreferencesPKey.PagerTurnningSharedPreferencesKey, 1));
+		Field turning = BaseReadView.class.getDeclaredField("pageTurning");
+		turning.setAccessible(true);
+		assertEquals(2, turning.getInt(page(reader)));
+
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(reader);
+		assertEquals(0, reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 }

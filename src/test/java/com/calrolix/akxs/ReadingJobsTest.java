@@ -1,20 +1,24 @@
 package com.calrolix.akxs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.DialogFragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,6 +43,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Area C (J23–J33): book detail and reading; area D (J34): chapter download. */
 public class ReadingJobsTest extends TestSupport {
@@ -173,5 +178,21 @@ public class ReadingJobsTest extends TestSupport {
 
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(reader);
 		assertEquals(0, reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+	}
+
+	@Test
+	public void chapterErrorReportIsSent() {
+		ReadActivity reader = reader("1001");
+		login(reader);
+		reader.findViewById(R.id.bottom_more).performClick();
+		ReadSettingMoreActivity more = next(reader, ReadSettingMoreActivity.class);
+		more.findViewById(R.id.post_error).performClick();
+		waitFor("the report dialog", () -> more.getSupportFragmentManager().findFragmentByTag("post error") != null);
+		Dialog dialog = ((DialogFragment) more.getSupportFragmentManager().findFragmentByTag("post error")).getDialog();
+		((CompoundButton) dialog.findViewById(R.id.cb_3)).setChecked(true);
+		((EditText) dialog.findViewById(R.id.edit_tv)).setText("the second half is missing");
+		dialog.findViewById(R.id.post).performClick();
+		waitFor("the report", () -> more.getString(R.string.toast_post_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(dialog.isShowing());
 	}
 }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.DialogFragment;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -29,14 +32,17 @@ import com.calrolix.akxs.activitys.book.ReadSettingMoreActivity;
 import com.calrolix.akxs.custom_views.FlowLayout;
 import com.calrolix.akxs.entitys.BookChaptersEntity;
 import com.calrolix.akxs.publics.Constants;
+import com.calrolix.akxs.publics.NetApi;
 import com.calrolix.akxs.publics.StaticKey;
 import com.calrolix.akxs.read.bean.support.BookMark;
+import com.calrolix.akxs.read.manager.BookCaseManager;
 import com.calrolix.akxs.read.manager.SettingManager;
 import com.calrolix.akxs.read.readview.BaseReadView;
 import com.calrolix.akxs.utils.DpiUtils;
 import com.calrolix.akxs.utils.SharedPreferencesUtil;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,7 +98,10 @@ public class ReadingJobsTest extends TestSupport {
 
 	/** The reader as the detail page's "Read now" opens it, with its first chapter laid out. */
 	private static ReadActivity reader(String bookId) {
-		BookDetailActivity detail = detail(bookId);
+		return reader(detail(bookId));
+	}
+
+	private static ReadActivity reader(BookDetailActivity detail) {
 		detail.findViewById(R.id.read_now).performClick();
 		ReadActivity reader = next(detail, ReadActivity.class);
 		FrameLayout widget = reader.findViewById(R.id.flReadWidget);
@@ -102,6 +111,14 @@ public class ReadingJobsTest extends TestSupport {
 
 	private static BaseReadView page(ReadActivity reader) {
 		return (BaseReadView) ((FrameLayout) reader.findViewById(R.id.flReadWidget)).getChildAt(0);
+	}
+
+	/** A tap on the right edge of the page, then the time the page takes to settle. */
+	private static void turnPage(ReadActivity reader) {
+		waitFor("the next page", () -> true);
+		page(reader).clickView(DpiUtils.getWidth() - 10, DpiUtils.getHeight() / 2f);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitFor("the next page", () -> true);
 	}
 
 	@Test
@@ -194,5 +211,32 @@ public class ReadingJobsTest extends TestSupport {
 		dialog.findViewById(R.id.post).performClick();
 		waitFor("the report", () -> more.getString(R.string.toast_post_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(dialog.isShowing());
+	}
+
+	/** A new user's only free money: the daily check-in's vouchers (the app's own check-in call). */
+	private static void checkIn(AppCompatActivity activity) {
+		login(activity);
+		NetApi.doSignIn(activity);
+		waitFor("the check-in vouchers", () -> Constants.UserInfo.getResult().getVouchers() > 0);
+	}
+
+	@Test
+	public void lockedChapterIsUnlockedWithCheckInVouchers() {
+		BookDetailActivity detail = detail("1006");
+		checkIn(detail);
+		assertEquals(0, Constants.UserInfo.getResult().getBi());
+		assertEquals(10, Constants.UserInfo.getResult().getVouchers());
+		ReadActivity reader = reader(detail);
+		View pay = reader.findViewById(R.id.pay_detail_layout);
+		for (int i = 0; i < 5 && !pay.isShown(); i++) turnPage(reader);
+		assertTrue(pay.isShown());
+		assertTrue(((TextView) reader.findViewById(R.id.need_money_tv)).getText().toString().contains("10"));
+		assertTrue(((CompoundButton) reader.findViewById(R.id.auto_unlock_rb)).isChecked());
+
+		reader.findViewById(R.id.unlock_tv).performClick();
+		waitFor("the unlocked chapter", () -> !pay.isShown() && page(reader).getHeadLine().contains("Early the next morning"));
+		waitFor("the balance", () -> Constants.UserInfo.getResult().getVouchers() == 0);
+		assertTrue(SharedPreferencesUtil.getLocalInstance().getBoolean(StaticKey.SharedPreferencesPKey.AUTO_BUY + "1006", false));
+		assertTrue(BookCaseManager.getInstance().isExistById("1006"));
 	}
 }

@@ -43,6 +43,7 @@ import com.calrolix.akxs.utils.SharedPreferencesUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -238,5 +239,29 @@ public class ReadingJobsTest extends TestSupport {
 		waitFor("the balance", () -> Constants.UserInfo.getResult().getVouchers() == 0);
 		assertTrue(SharedPreferencesUtil.getLocalInstance().getBoolean(StaticKey.SharedPreferencesPKey.AUTO_BUY + "1006", false));
 		assertTrue(BookCaseManager.getInstance().isExistById("1006"));
+	}
+
+	/** The dialog shown under its class name (BaseDialogFragment.show), once it is up. */
+	private static Dialog dialog(AppCompatActivity activity, String tag) {
+		waitFor(tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+	}
+
+	@Test
+	public void moreMenuOpensTheDetailAndSendsAComplaint() {
+		BookDetailActivity detail = detail("1001");
+		login(detail);
+		ReadActivity reader = reader(detail);
+		reader.findViewById(R.id.top_more).performClick();
+		dialog(reader, "ReadMoreFunctionDialog").findViewById(R.id.book_detail).performClick();
+		BookDetailActivity again = next(reader, BookDetailActivity.class);
+		assertEquals("1001", ((Map<?, ?>) again.getIntent().getSerializableExtra("map")).get(BookDetailActivity.BOOK_ID));
+
+		reader.findViewById(R.id.top_more).performClick();
+		dialog(reader, "ReadMoreFunctionDialog").findViewById(R.id.book_complain).performClick();
+		ArrayList<View> reason = new ArrayList<>();
+		dialog(reader, "ComplainDetailDialog").findViewById(R.id.layout).findViewsWithText(reason, "Plagiarism", View.FIND_VIEWS_WITH_TEXT);
+		reason.get(0).performClick();
+		waitFor("the complaint", () -> "提交成功，我们将尽快处理！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calrolix.akxs.activitys.book.BookChaptersActivity;
 import com.calrolix.akxs.activitys.book.BookDetailActivity;
+import com.calrolix.akxs.activitys.book.MoreBooksActivity;
 import com.calrolix.akxs.activitys.book.ReadActivity;
 import com.calrolix.akxs.activitys.book.ReadSettingMoreActivity;
 import com.calrolix.akxs.custom_views.FlowLayout;
@@ -263,5 +265,17 @@ public class ReadingJobsTest extends TestSupport {
 		dialog(reader, "ComplainDetailDialog").findViewById(R.id.layout).findViewsWithText(reason, "Plagiarism", View.FIND_VIEWS_WITH_TEXT);
 		reason.get(0).performClick();
 		waitFor("the complaint", () -> "提交成功，我们将尽快处理！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void lastPageOfAFinishedBookSuggestsMoreBooks() {
+		ReadActivity reader = reader("1002");
+		for (int i = 0; i < 30 && shadowOf(reader).peekNextStartedActivity() == null; i++) turnPage(reader);
+		MoreBooksActivity more = next(reader, MoreBooksActivity.class);
+		assertEquals(more.getString(R.string.more_books_txt_2), ((TextView) more.findViewById(R.id.activity_title)).getText().toString());
+		GridView grid = more.findViewById(R.id.other_books_gv);
+		waitFor("the other books", () -> grid.getAdapter() != null);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertTrue(dialog(more, "GoodCommentDialog").isShowing());
 	}
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,8 +27,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
+import com.calrolix.akxs.activitys.MainActivity;
 import com.calrolix.akxs.activitys.book.BookChaptersActivity;
 import com.calrolix.akxs.activitys.book.BookDetailActivity;
+import com.calrolix.akxs.activitys.book.DownloadChaptersActivity;
 import com.calrolix.akxs.activitys.book.MoreBooksActivity;
 import com.calrolix.akxs.activitys.book.ReadActivity;
 import com.calrolix.akxs.activitys.book.ReadSettingMoreActivity;
@@ -38,12 +41,16 @@ import com.calrolix.akxs.publics.NetApi;
 import com.calrolix.akxs.publics.StaticKey;
 import com.calrolix.akxs.read.bean.support.BookMark;
 import com.calrolix.akxs.read.manager.BookCaseManager;
+import com.calrolix.akxs.read.manager.CacheManager;
 import com.calrolix.akxs.read.manager.SettingManager;
 import com.calrolix.akxs.read.readview.BaseReadView;
 import com.calrolix.akxs.utils.DpiUtils;
 import com.calrolix.akxs.utils.SharedPreferencesUtil;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -277,5 +284,25 @@ public class ReadingJobsTest extends TestSupport {
 		waitFor("the other books", () -> grid.getAdapter() != null);
 		assertEquals(2, grid.getAdapter().getCount());
 		assertTrue(dialog(more, "GoodCommentDialog").isShowing());
+	}
+
+	@Test
+	public void selectedChaptersAreBoughtDownloadedAndCached() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		checkIn(main);
+		Map<String, Object> map = new HashMap<>();
+		map.put("book_id", "1006");
+		DownloadChaptersActivity download = Robolectric.buildActivity(DownloadChaptersActivity.class, new Intent().putExtra("map", (java.io.Serializable) map)).setup().get();
+		ExpandableListView list = download.findViewById(R.id.expanded_lv);
+		waitFor("the chapters", () -> list.getExpandableListAdapter() != null);
+		download.findViewById(R.id.right_tv).performClick();
+		TextView button = download.findViewById(R.id.download);
+		assertEquals("确认下载", button.getText().toString());
+		assertTrue(((TextView) download.findViewById(R.id.download_info)).getText().toString().startsWith("已选2章节 / 共需10书币"));
+		button.performClick();
+		waitFor("the download", () -> ShadowToast.showedToast("下载成功"));
+		File chapter = CacheManager.getInstance().getChapterFile("1006", 2);
+		assertTrue(new String(Files.readAllBytes(chapter.toPath()), StandardCharsets.UTF_8).contains("Early the next morning Zhou Xiaoyang put on his only decent shirt"));
+		waitFor("the balance", () -> Constants.UserInfo.getResult().getVouchers() == 0);
 	}
 }

@@ -380,10 +380,13 @@ public class Server {
 
 	private Chapter chapter(Book b, String cpid) {
 		int i;
-		try { i = Integer.parseInt(cpid) - 1; } catch (NumberFormatException e) { i = -1; }
+		try { i = Integer.parseInt(cpid) - Integer.parseInt(b.id) * 100 - 1; } catch (NumberFormatException e) { i = -1; }
 		if (i < 0 || i >= b.chapters.size()) throw new Fail(1004, "Chapter not found");
 		return b.chapters.get(i);
 	}
+
+	/** Chapter ids are unique across books (the app keys chapter prices by chapter id alone): book id × 100 + number. */
+	private static String cid(Book b, int i) { return String.valueOf(Integer.parseInt(b.id) * 100 + i + 1); }
 
 	/** Chapter indexes from a csv of chapter ids. */
 	private List<Integer> chapters(Book b, String csv) {
@@ -498,9 +501,9 @@ public class Server {
 				"hudong", String.valueOf(cm.size()), "attr5", "", "path", "", "cmt_star", String.format(Locale.ROOT, "%.1f", star), "cmt_star_count", String.valueOf(cm.size()),
 				"cmt_count", String.valueOf(cm.size()), "price_yj", b.price_yj, "price_yhj", "0.00", "unit_price", String.valueOf(b.price), "unit_price_pre", String.valueOf(b.price),
 				"free_start", String.valueOf(b.freeEnd > 0 ? b.utime : 0), "free_end", String.valueOf(b.freeEnd), "copyright", "Published with the author's permission", "is_mon", String.valueOf(b.is_mon),
-				"chapter_one_id", "1", "chapter_one_title", b.chapters.get(0).title, "chapter_new_id", String.valueOf(last), "chapter_new_title", b.chapters.get(last - 1).title,
+				"chapter_one_id", cid(b, 0), "chapter_one_title", b.chapters.get(0).title, "chapter_new_id", cid(b, last - 1), "chapter_new_title", b.chapters.get(last - 1).title,
 				"chapter_count", String.valueOf(last), "chapter_free_count", String.valueOf(b.chapters.stream().filter(c -> c.vip == 0).count()),
-				"bookshelf", u != null && u.shelf.contains(b.id) ? 1 : 0, "last_read_aid", h == null ? "" : String.valueOf(h[0]),
+				"bookshelf", u != null && u.shelf.contains(b.id) ? 1 : 0, "last_read_aid", h == null ? "" : cid(b, (int) h[0] - 1),
 				"is_free", free(b) ? 1 : 0, "is_pref", 0, "is_long_free", b.chapters.stream().noneMatch(c -> c.vip == 1) ? 1 : 0, "single_purchase", b.single_purchase);
 	}
 
@@ -928,7 +931,7 @@ public class Server {
 			List<Object> l = new ArrayList<>();
 			for (int i = 0; i < b.chapters.size(); i++) {
 				Chapter c = b.chapters.get(i);
-				l.add(o("id", String.valueOf(i + 1), "title", c.title, "vip", String.valueOf(c.vip), "price", String.valueOf(c.vip * b.price)));
+				l.add(o("id", cid(b, i), "title", c.title, "vip", String.valueOf(c.vip), "price", String.valueOf(c.vip * b.price)));
 			}
 			return List.of(o("juan_id", "1", "juan_title", "Main Text", "chapter_list", l));
 		});
@@ -976,7 +979,7 @@ public class Server {
 			List<Object> l = new ArrayList<>();
 			for (int i = 0; i < b.chapters.size(); i++) {
 				boolean own = owns(u, b, i);
-				l.add(o("id", String.valueOf(i + 1), "title", b.chapters.get(i).title, "bi", own ? 0 : b.price, "pay", own ? 1 : 0));
+				l.add(o("id", cid(b, i), "title", b.chapters.get(i).title, "bi", own ? 0 : b.price, "pay", own ? 1 : 0));
 			}
 			return o("chapter_list", l);
 		});
@@ -994,7 +997,7 @@ public class Server {
 			List<Object> l = new ArrayList<>();
 			for (int i : chapters(b, r.s("aid"))) {
 				Chapter c = b.chapters.get(i);
-				if (owns(u, b, i)) l.add(o("id", String.valueOf(i + 1), "title", c.title, "txt", Base64.getEncoder().encodeToString(c.txt.getBytes(StandardCharsets.UTF_8))));
+				if (owns(u, b, i)) l.add(o("id", cid(b, i), "title", c.title, "txt", Base64.getEncoder().encodeToString(c.txt.getBytes(StandardCharsets.UTF_8))));
 			}
 			return new Raw("application/json; charset=utf-8", GSON.toJson(l).getBytes(StandardCharsets.UTF_8));
 		});

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,6 +35,8 @@ import com.calrolix.akxs.activitys.book.DownloadChaptersActivity;
 import com.calrolix.akxs.activitys.book.MoreBooksActivity;
 import com.calrolix.akxs.activitys.book.ReadActivity;
 import com.calrolix.akxs.activitys.book.ReadSettingMoreActivity;
+import com.calrolix.akxs.activitys.system.GooglePayActivity;
+import com.calrolix.akxs.activitys.system.LoginActivity;
 import com.calrolix.akxs.custom_views.FlowLayout;
 import com.calrolix.akxs.entitys.BookChaptersEntity;
 import com.calrolix.akxs.publics.Constants;
@@ -57,12 +60,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Area C (J23–J33): book detail and reading; area D (J34): chapter download. */
 public class ReadingJobsTest extends TestSupport {
+
+	/** Chapter files live under Constants.PATH_TXT, fixed for the JVM: each test starts with none. */
+	@Before
+	public void noCachedChapters() {
+		CacheManager.getInstance().clearCache(true, true);
+	}
 
 	/** The detail screen as a book tile opens it (SkipActivityUtil puts the "map" extra). */
 	private static BookDetailActivity detail(String bookId) {
@@ -301,8 +312,93 @@ public class ReadingJobsTest extends TestSupport {
 		assertTrue(((TextView) download.findViewById(R.id.download_info)).getText().toString().startsWith("已选2章节 / 共需10书币"));
 		button.performClick();
 		waitFor("the download", () -> ShadowToast.showedToast("下载成功"));
-		File chapter = CacheManager.getInstance().getChapterFile("1006", 2);
+		File chapter = CacheManager.getInstance().getChapterFile("1006", 100602);
 		assertTrue(new String(Files.readAllBytes(chapter.toPath()), StandardCharsets.UTF_8).contains("Early the next morning Zhou Xiaoyang put on his only decent shirt"));
 		waitFor("the balance", () -> Constants.UserInfo.getResult().getVouchers() == 0);
+	}
+
+	/** The activity `from` started, checked to be of class `to`, with its request code (not built). */
+	private static Intent started(Activity from, Class<?> to, int requestCode) {
+		ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(to.getName(), next.intent.getComponent().getClassName());
+		assertEquals(requestCode, next.requestCode);
+		return next.intent;
+	}
+
+	@Test
+	public void unlockAsksForLoginAndThenForATopUpWhenTheBalanceIsShort() {
+		ReadActivity reader = reader("1006");
+		View pay = reader.findViewById(R.id.pay_detail_layout);
+		for (int i = 0; i < 5 && !pay.isShown(); i++) turnPage(reader);
+		assertEquals(reader.getString(R.string.not_login), ((TextView) reader.findViewById(R.id.user_money_tv)).getText().toString());
+		reader.findViewById(R.id.unlock_tv).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+
+		login(reader);
+		waitFor("the pay panel again", () -> !reader.getString(R.string.not_login).equals(((TextView) reader.findViewById(R.id.user_money_tv)).getText().toString()));
+		reader.findViewById(R.id.unlock_tv).performClick();
+		Map<?, ?> map = (Map<?, ?>) started(reader, GooglePayActivity.class, 1002).getSerializableExtra("map");
+		assertEquals("1006", map.get("bid"));
+		assertEquals("100602", map.get("cid"));
+	}
+
+	@Test
+	public void shortBookIsPaidInCoinsOnlySoVouchersDoNotBuyIt() {
+		BookDetailActivity detail = detail("1005");
+		checkIn(detail);
+		ReadActivity reader = reader(detail);
+		View pay = reader.findViewById(R.id.pay_detail_layout);
+		for (int i = 0; i < 5 && !pay.isShown(); i++) turnPage(reader);
+		assertTrue(((TextView) reader.findViewById(R.id.need_money_tv)).getText().toString().contains("100"));
+		reader.findViewById(R.id.unlock_tv).performClick();
+		assertEquals("1005", ((Map<?, ?>) started(reader, GooglePayActivity.class, 1002).getSerializableExtra("map")).get("bid"));
+		assertEquals(10, Constants.UserInfo.getResult().getVouchers());
+	}
+
+	@Test
+	public void errorReportNeedsLoginAndATickedBox() {
+		ReadActivity reader = reader("1001");
+		reader.findViewById(R.id.bottom_more).performClick();
+		ReadSettingMoreActivity more = next(reader, ReadSettingMoreActivity.class);
+		more.findViewById(R.id.post_error).performClick();
+		assertEquals(more.getString(R.string.toast_qxdl), ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+
+		login(more);
+		more.findViewById(R.id.post_error).performClick();
+		Dialog dialog = dialog(more, "post error");
+		((EditText) dialog.findViewById(R.id.edit_tv)).setText("something");
+		dialog.findViewById(R.id.post).performClick();
+		assertEquals(more.getString(R.string.toast_error_content), ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void downloadNeedsASelectionAndEnoughBalance() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		login(main);
+		Map<String, Object> map = new HashMap<>();
+		map.put("book_id", "1006");
+		DownloadChaptersActivity download = Robolectric.buildActivity(DownloadChaptersActivity.class, new Intent().putExtra("map", (java.io.Serializable) map)).setup().get();
+		ExpandableListView list = download.findViewById(R.id.expanded_lv);
+		waitFor("the chapters", () -> list.getExpandableListAdapter() != null);
+		download.findViewById(R.id.download).performClick();
+		assertEquals("请选择要下载的章节", ShadowToast.getTextOfLatestToast());
+		download.findViewById(R.id.right_tv).performClick();
+		TextView button = download.findViewById(R.id.download);
+		assertEquals("余额不足，充值并购买", button.getText().toString());
+		button.performClick();
+		assertEquals("1006", ((Map<?, ?>) started(download, GooglePayActivity.class, 7777).getSerializableExtra("map")).get("bid"));
+	}
+
+	@Test
+	public void fontSizeStopsAtItsLimitsAndTheFirstPageCannotGoBack() {
+		ReadActivity reader = reader("1001");
+		reader.findViewById(R.id.bottom_set).performClick();
+		for (int i = 0; i < 20; i++) reader.findViewById(R.id.size_add).performClick();
+		assertEquals(30, SettingManager.getInstance().getReadFontSize());
+		assertEquals(reader.getString(R.string.toast_not_biger), ShadowToast.getTextOfLatestToast());
+		reader.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(reader.getString(R.string.read_not_last_page), ShadowToast.getTextOfLatestToast());
 	}
 }

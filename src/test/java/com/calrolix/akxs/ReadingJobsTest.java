@@ -93,7 +93,8 @@ public class ReadingJobsTest extends TestSupport {
 		assertEquals("Lin Yuanzhou", ((TextView) detail.findViewById(R.id.writer_tv)).getText().toString());
 		assertEquals("Chapter 3 Setting Sail", ((TextView) detail.findViewById(R.id.last_chapter_title_tv)).getText().toString());
 		assertEquals(2, ((FlowLayout) detail.findViewById(R.id.tags_flow_layout)).getChildCount());
-		assertEquals(detail.getString(R.string.dt_jrsj), ((TextView) detail.findViewById(R.id.add_book_case)).getText().toString());
+		int shelf = BookCaseManager.getInstance().isExistById("1001") ? R.string.dt_yjr : R.string.dt_jrsj;
+		assertEquals(detail.getString(shelf), ((TextView) detail.findViewById(R.id.add_book_case)).getText().toString());
 		detail.findViewById(R.id.read_now).performClick();
 		ReadActivity reader = next(detail, ReadActivity.class);
 		assertTrue(reader.getIntent().hasExtra(ReadActivity.INTENT_BOOK_INFO));

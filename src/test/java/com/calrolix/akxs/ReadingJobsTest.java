@@ -37,6 +37,7 @@ import com.calrolix.akxs.activitys.book.ReadActivity;
 import com.calrolix.akxs.activitys.book.ReadSettingMoreActivity;
 import com.calrolix.akxs.activitys.system.GooglePayActivity;
 import com.calrolix.akxs.activitys.system.LoginActivity;
+import com.calrolix.akxs.beans.ReadHistoryBean;
 import com.calrolix.akxs.custom_views.FlowLayout;
 import com.calrolix.akxs.entitys.BookChaptersEntity;
 import com.calrolix.akxs.publics.Constants;
@@ -48,6 +49,7 @@ import com.calrolix.akxs.read.manager.CacheManager;
 import com.calrolix.akxs.read.manager.SettingManager;
 import com.calrolix.akxs.read.readview.BaseReadView;
 import com.calrolix.akxs.utils.DpiUtils;
+import com.calrolix.akxs.utils.SQLUtils;
 import com.calrolix.akxs.utils.SharedPreferencesUtil;
 
 import java.io.File;
@@ -144,15 +146,18 @@ public class ReadingJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void readerShowsTheFirstChapterAndVolumeKeysTurnIntoTheNext() {
+	public void readerShowsTheFirstChapterTurnsIntoTheNextAndRecordsTheHistory() {
 		ReadActivity reader = reader("1001");
 		assertTrue(page(reader).getHeadLine().contains("At night the scrapyard dock"));
-		for (int i = 0; i < 20 && SettingManager.getInstance().getReadProgress("1001")[0] == 0; i++) {
-			reader.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
-			waitFor("the page", () -> true);
-		}
+		for (int i = 0; i < 20 && SettingManager.getInstance().getReadProgress("1001")[0] == 0; i++) turnPage(reader);
 		assertEquals(1, SettingManager.getInstance().getReadProgress("1001")[0]);
 		assertTrue(page(reader).getHeadLine().contains("The light went on and off"));
+
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(reader);
+		ReadHistoryBean read = SQLUtils.selectReadHistory().get(0);
+		assertEquals("1001", read.getB_id());
+		assertEquals("Chapter 2 The Old Signal", read.getRead_chapter());
+		assertEquals(3, read.getChapter_num());
 	}
 
 	@Test

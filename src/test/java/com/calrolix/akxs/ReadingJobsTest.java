@@ -167,6 +167,9 @@ public class ReadingJobsTest extends TestSupport {
 		List<BookMark> marks = SettingManager.getInstance().getBookMarks("1001");
 		assertEquals(1, marks.size());
 		assertEquals("Chapter 1 The Scrapyard Dock", marks.get(0).title);
+		reader.findViewById(R.id.top_book_mark).performClick();
+		assertTrue(SettingManager.getInstance().getBookMarks("1001").isEmpty());
+		reader.findViewById(R.id.top_book_mark).performClick();
 
 		reader.findViewById(R.id.bottom_menu).performClick();
 		ListView toc = reader.findViewById(R.id.chapter_list_lv);
@@ -321,6 +324,12 @@ public class ReadingJobsTest extends TestSupport {
 		File chapter = CacheManager.getInstance().getChapterFile("1006", 100602);
 		assertTrue(new String(Files.readAllBytes(chapter.toPath()), StandardCharsets.UTF_8).contains("Early the next morning Zhou Xiaoyang put on his only decent shirt"));
 		waitFor("the balance", () -> Constants.UserInfo.getResult().getVouchers() == 0);
+
+		DownloadChaptersActivity again = Robolectric.buildActivity(DownloadChaptersActivity.class, new Intent().putExtra("map", (java.io.Serializable) map)).setup().get();
+		ExpandableListView list2 = again.findViewById(R.id.expanded_lv);
+		waitFor("the chapters", () -> list2.getExpandableListAdapter() != null);
+		again.findViewById(R.id.right_tv).performClick();
+		assertTrue(((TextView) again.findViewById(R.id.download_info)).getText().toString().startsWith("已选1章节 / 共需0书币"));
 	}
 
 	/** The activity `from` started, checked to be of class `to`, with its request code (not built). */
@@ -406,5 +415,15 @@ public class ReadingJobsTest extends TestSupport {
 		assertEquals(reader.getString(R.string.toast_not_biger), ShadowToast.getTextOfLatestToast());
 		reader.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
 		assertEquals(reader.getString(R.string.read_not_last_page), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void detailWithoutABookShowsOffShelfRecommendations() {
+		Intent intent = new Intent().putExtra("map", new HashMap<String, Object>());
+		BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+		assertTrue(detail.findViewById(R.id.undercarriage).isShown());
+		GridView more = detail.findViewById(R.id.more_book_gv);
+		waitFor("the recommendations", () -> more.getAdapter() != null);
+		assertEquals(8, more.getAdapter().getCount());
 	}
 }

@@ -48,6 +48,7 @@ import com.calrolix.akxs.read.manager.BookCaseManager;
 import com.calrolix.akxs.read.manager.CacheManager;
 import com.calrolix.akxs.read.manager.SettingManager;
 import com.calrolix.akxs.read.readview.BaseReadView;
+import com.calrolix.akxs.read.utils.FileUtils;
 import com.calrolix.akxs.utils.DpiUtils;
 import com.calrolix.akxs.utils.SQLUtils;
 import com.calrolix.akxs.utils.SharedPreferencesUtil;
@@ -243,6 +244,11 @@ public class ReadingJobsTest extends TestSupport {
 		assertFalse(dialog.isShowing());
 	}
 
+	/** The reader keeps only a short preview (ReadActivity.CHAPTER_NUM_THRESHOLD) of a chapter not bought. */
+	private static boolean wholeChapterCached(String bookId, int chapterId) {
+		return FileUtils.getFileStringLength(CacheManager.getInstance().getChapterFile(bookId, chapterId)) > ReadActivity.CHAPTER_NUM_THRESHOLD;
+	}
+
 	/** A new user's only free money: the daily check-in's vouchers (the app's own check-in call). */
 	private static void checkIn(AppCompatActivity activity) {
 		login(activity);
@@ -264,7 +270,7 @@ public class ReadingJobsTest extends TestSupport {
 		assertTrue(((CompoundButton) reader.findViewById(R.id.auto_unlock_rb)).isChecked());
 
 		reader.findViewById(R.id.unlock_tv).performClick();
-		waitFor("the unlocked chapter", () -> !pay.isShown() && page(reader).getHeadLine().contains("Early the next morning"));
+		waitFor("the unlocked chapter", () -> !pay.isShown() && wholeChapterCached("1006", 100602));
 		waitFor("the balance", () -> Constants.UserInfo.getResult().getVouchers() == 0);
 		assertTrue(SharedPreferencesUtil.getLocalInstance().getBoolean(StaticKey.SharedPreferencesPKey.AUTO_BUY + "1006", false));
 		assertTrue(BookCaseManager.getInstance().isExistById("1006"));
@@ -425,5 +431,22 @@ public class ReadingJobsTest extends TestSupport {
 		GridView more = detail.findViewById(R.id.more_book_gv);
 		waitFor("the recommendations", () -> more.getAdapter() != null);
 		assertEquals(8, more.getAdapter().getCount());
+	}
+
+	@Test
+	public void autoBuyUnlocksTheChapterOnOpeningWithoutThePanel() {
+		BookDetailActivity detail = detail("1006");
+		checkIn(detail);
+		ReadActivity reader = reader(detail);
+		reader.findViewById(R.id.bottom_more).performClick();
+		ReadSettingMoreActivity more = next(reader, ReadSettingMoreActivity.class);
+		((CompoundButton) more.findViewById(R.id.is_auto_buy)).setChecked(true);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(reader);
+
+		reader.findViewById(R.id.bottom_menu).performClick();
+		((ListView) reader.findViewById(R.id.chapter_list_lv)).performItemClick(null, 1, 1);
+		waitFor("the bought chapter", () -> wholeChapterCached("1006", 100602));
+		waitFor("the balance", () -> Constants.UserInfo.getResult().getVouchers() == 0);
+		assertFalse(reader.findViewById(R.id.pay_detail_layout).isShown());
 	}
 }

@@ -176,10 +176,11 @@ public class BookcaseJobsTest extends TestSupport {
 		book.setId(bookId);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class).putExtra(ReadActivity.INTENT_BOOK_INFO, book).putExtra(ReadActivity.INTENT_CURRY, -1);
 		// chapter files outlive a test (the cache path is a static of the app): start uncached, as a first read is
-		File cached = CacheManager.getInstance().getChapterFile(bookId, 1);
+		int first = Integer.parseInt(bookId) * 100 + 1; // the server's chapter ids: book id x 100 + number
+		File cached = CacheManager.getInstance().getChapterFile(bookId, first);
 		if (cached != null) cached.delete();
 		ActivityController<ReadActivity> reader = Robolectric.buildActivity(ReadActivity.class, intent).setup();
-		waitFor("the first chapter", () -> CacheManager.getInstance().getChapterFile(bookId, 1) != null);
+		waitFor("the first chapter", () -> CacheManager.getInstance().getChapterFile(bookId, first) != null);
 		return reader;
 	}
 

@@ -757,7 +757,7 @@ public class PageFactory {
             if (batteryBitmap != null)
                 c.drawBitmap(batteryBitmap, marginWidth , top - ScreenUtils.dpToPxInt(11), mBottomPaint);
 //            绘制进度
-            String progressTxt = NumberUtil.keepFloat5Up((float) mode_1_points[1] / mbBufferLen, 3) + "%";
+            String progressTxt = NumberUtil.keepFloat5Up((float) mode_1_points[1] * 100 / mbBufferLen, 1) + "%";
             int widthLength = (int) mBottomPaint.measureText(progressTxt);
             c.drawText(progressTxt, mWidth - marginWidth - widthLength, top, mBottomPaint);
 

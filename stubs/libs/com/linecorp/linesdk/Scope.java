@@ -2,15 +2,15 @@
 package com.linecorp.linesdk;
 
 public class Scope {
-	public static final Scope PROFILE = new Scope("profile");
-	private final String mCode;
+    public static final Scope PROFILE = new Scope("profile");
+    private final String mCode;
 
-	private Scope(String code) {
-		mCode = code;
-	}
+    private Scope(String code) {
+        mCode = code;
+    }
 
-	@Override
-	public String toString() {
-		return mCode;
-	}
+    @Override
+    public String toString() {
+        return mCode;
+    }
 }

@@ -6,7 +6,7 @@ import com.lljjcoder.bean.DistrictBean;
 import com.lljjcoder.bean.ProvinceBean;
 
 public interface OnCityItemClickListener {
-	void onSelected(ProvinceBean province, CityBean city, DistrictBean district);
+    void onSelected(ProvinceBean province, CityBean city, DistrictBean district);
 
-	void onCancel();
+    void onCancel();
 }

@@ -2,13 +2,13 @@
 package com.lljjcoder.bean;
 
 public class CityBean {
-	private final String mName;
+    private final String mName;
 
-	public CityBean(String name) {
-		mName = name;
-	}
+    public CityBean(String name) {
+        mName = name;
+    }
 
-	public String getName() {
-		return mName;
-	}
+    public String getName() {
+        return mName;
+    }
 }

@@ -2,13 +2,13 @@
 package com.lljjcoder.bean;
 
 public class DistrictBean {
-	private final String mName;
+    private final String mName;
 
-	public DistrictBean(String name) {
-		mName = name;
-	}
+    public DistrictBean(String name) {
+        mName = name;
+    }
 
-	public String getName() {
-		return mName;
-	}
+    public String getName() {
+        return mName;
+    }
 }

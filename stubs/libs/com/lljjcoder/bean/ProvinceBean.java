@@ -2,13 +2,13 @@
 package com.lljjcoder.bean;
 
 public class ProvinceBean {
-	private final String mName;
+    private final String mName;
 
-	public ProvinceBean(String name) {
-		mName = name;
-	}
+    public ProvinceBean(String name) {
+        mName = name;
+    }
 
-	public String getName() {
-		return mName;
-	}
+    public String getName() {
+        return mName;
+    }
 }

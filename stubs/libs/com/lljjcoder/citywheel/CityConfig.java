@@ -2,21 +2,21 @@
 package com.lljjcoder.citywheel;
 
 public class CityConfig {
-	private final String mTitle;
+    private final String mTitle;
 
-	private CityConfig(String title) {
-		mTitle = title;
-	}
+    private CityConfig(String title) {
+        mTitle = title;
+    }
 
-	public String getTitle() {
-		return mTitle;
-	}
+    public String getTitle() {
+        return mTitle;
+    }
 
-	public static class Builder {
-		private String mTitle = "选择城市";
+    public static class Builder {
+        private String mTitle = "选择城市";
 
-		public CityConfig build() {
-			return new CityConfig(mTitle);
-		}
-	}
+        public CityConfig build() {
+            return new CityConfig(mTitle);
+        }
+    }
 }

@@ -80,443 +80,443 @@ import org.robolectric.shadows.ShadowToast;
 /** J03 session restore, J05–J08 notices, rating, links and routes; J09–J20 bookstore and browsing. */
 public class BookstoreJobsTest extends TestSupport {
 
-	/** Main as the process's first one, so it runs autoLogin and counts the launch. */
-	private static MainActivity firstMain(Intent intent) {
-		Constants.isFirstIntoMainActivity = true;
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-	}
+    /** Main as the process's first one, so it runs autoLogin and counts the launch. */
+    private static MainActivity firstMain(Intent intent) {
+        Constants.isFirstIntoMainActivity = true;
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
 
-	/** Main's launch count is static: leave it as a first launch, which fits the next test's fresh preferences. */
-	@After
-	public void firstLaunchAgain() {
-		Constants.openTime = 1;
-	}
+    /** Main's launch count is static: leave it as a first launch, which fits the next test's fresh preferences. */
+    @After
+    public void firstLaunchAgain() {
+        Constants.openTime = 1;
+    }
 
-	/** The user cache gone, as when the system clears the app's cache. */
-	private static void clearUserCache() throws Exception {
-		Field dir = ACache.class.getDeclaredField("mDir");
-		dir.setAccessible(true);
-		for (File f : ((File) dir.get(Constants.sUserInfoLocalACache)).listFiles()) f.delete();
-	}
+    /** The user cache gone, as when the system clears the app's cache. */
+    private static void clearUserCache() throws Exception {
+        Field dir = ACache.class.getDeclaredField("mDir");
+        dir.setAccessible(true);
+        for (File f : ((File) dir.get(Constants.sUserInfoLocalACache)).listFiles()) f.delete();
+    }
 
-	private static String loggedInId() {
-		return Constants.UserInfo.getResult().getId();
-	}
+    private static String loggedInId() {
+        return Constants.UserInfo.getResult().getId();
+    }
 
-	@Test
-	public void autoLoginRestoresTheStoredUserWithoutARequest() {
-		login(Robolectric.buildActivity(MainActivity.class).setup().get());
-		String id = loggedInId();
-		Constants.init();
-		firstMain(null);
-		assertTrue(Constants.isLogin());
-		assertEquals(id, loggedInId());
-	}
+    @Test
+    public void autoLoginRestoresTheStoredUserWithoutARequest() {
+        login(Robolectric.buildActivity(MainActivity.class).setup().get());
+        String id = loggedInId();
+        Constants.init();
+        firstMain(null);
+        assertTrue(Constants.isLogin());
+        assertEquals(id, loggedInId());
+    }
 
-	@Test
-	public void autoLoginReplaysTheThirdPartyLoginWhenTheStoredUserIsGone() throws Exception {
-		login(Robolectric.buildActivity(MainActivity.class).setup().get());
-		String id = loggedInId();
-		Constants.init();
-		clearUserCache();
-		firstMain(null);
-		waitFor("the replayed login", () -> Constants.sUserInfoLocalACache.getAsObject(StaticKey.ACacheKey.USER_INFO) != null);
-		assertEquals(id, loggedInId());
-		assertEquals(6, SharedPreferencesUtil.getLocalInstance().getInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE, 0));
-	}
+    @Test
+    public void autoLoginReplaysTheThirdPartyLoginWhenTheStoredUserIsGone() throws Exception {
+        login(Robolectric.buildActivity(MainActivity.class).setup().get());
+        String id = loggedInId();
+        Constants.init();
+        clearUserCache();
+        firstMain(null);
+        waitFor("the replayed login", () -> Constants.sUserInfoLocalACache.getAsObject(StaticKey.ACacheKey.USER_INFO) != null);
+        assertEquals(id, loggedInId());
+        assertEquals(6, SharedPreferencesUtil.getLocalInstance().getInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE, 0));
+    }
 
-	@Test
-	public void answeredSuggestionPutsADotOnMineUntilFeedbackIsOpened() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		login(main);
-		NetApi.postSuggestion(main, "", "The font is too small");
-		waitFor("the suggestion", () -> SERVER.answerSuggestions(loggedInId(), "Fixed in the next version") > 0);
-		EventBus.getDefault().post(new MessageEvent(21009));
-		CommonTabLayout tabs = main.findViewById(R.id.home_tab_layout);
-		waitFor("the dot on Mine", () -> tabs.getMsgView(3).getVisibility() == View.VISIBLE);
-		View mine = tab(main, MainMineFragment.class);
-		assertEquals("1", ((TextView) mine.findViewById(R.id.suggest_red_point_tv)).getText().toString());
-		mine.findViewById(R.id.suggestion_ll).performClick();
-		next(main, SuggestionActivity.class);
-		EventBus.getDefault().post(new MessageEvent(21009));
-		waitFor("the notice marked read", () -> Constants.systemNotifyEntity.getResult().getSuggestreply().getRd() == 0);
-	}
+    @Test
+    public void answeredSuggestionPutsADotOnMineUntilFeedbackIsOpened() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        login(main);
+        NetApi.postSuggestion(main, "", "The font is too small");
+        waitFor("the suggestion", () -> SERVER.answerSuggestions(loggedInId(), "Fixed in the next version") > 0);
+        EventBus.getDefault().post(new MessageEvent(21009));
+        CommonTabLayout tabs = main.findViewById(R.id.home_tab_layout);
+        waitFor("the dot on Mine", () -> tabs.getMsgView(3).getVisibility() == View.VISIBLE);
+        View mine = tab(main, MainMineFragment.class);
+        assertEquals("1", ((TextView) mine.findViewById(R.id.suggest_red_point_tv)).getText().toString());
+        mine.findViewById(R.id.suggestion_ll).performClick();
+        next(main, SuggestionActivity.class);
+        EventBus.getDefault().post(new MessageEvent(21009));
+        waitFor("the notice marked read", () -> Constants.systemNotifyEntity.getResult().getSuggestreply().getRd() == 0);
+    }
 
-	@Test
-	public void bookshelfPromoPutsADotOnTheBookcaseAndShowsOnOpeningIt() {
-		SERVER.shelfNotice = "shelf-promo";
-		try {
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-			login(main);
-			CommonTabLayout tabs = main.findViewById(R.id.home_tab_layout);
-			waitFor("the dot on the bookcase", () -> tabs.getMsgView(0).getVisibility() == View.VISIBLE);
-			((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();
-			waitFor("the promo", () -> main.getSupportFragmentManager().findFragmentByTag("book_case_massage") != null);
-			DialogFragment promo = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("book_case_massage");
-			assertTrue(promo.getDialog().isShowing());
-			promo.getDialog().findViewById(R.id.cancel).performClick();
-			waitFor("the promo closed", () -> promo.getDialog() == null || !promo.getDialog().isShowing());
-		} finally {
-			SERVER.shelfNotice = null;
-		}
-	}
+    @Test
+    public void bookshelfPromoPutsADotOnTheBookcaseAndShowsOnOpeningIt() {
+        SERVER.shelfNotice = "shelf-promo";
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            login(main);
+            CommonTabLayout tabs = main.findViewById(R.id.home_tab_layout);
+            waitFor("the dot on the bookcase", () -> tabs.getMsgView(0).getVisibility() == View.VISIBLE);
+            ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();
+            waitFor("the promo", () -> main.getSupportFragmentManager().findFragmentByTag("book_case_massage") != null);
+            DialogFragment promo = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("book_case_massage");
+            assertTrue(promo.getDialog().isShowing());
+            promo.getDialog().findViewById(R.id.cancel).performClick();
+            waitFor("the promo closed", () -> promo.getDialog() == null || !promo.getDialog().isShowing());
+        } finally {
+            SERVER.shelfNotice = null;
+        }
+    }
 
-	/** A phone login stores its mode (6, as LINE's) but no replayable parameters. */
-	@Test
-	public void autoLoginWithNothingToReplayStaysLoggedOutWithAToast() throws Exception {
-		SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE, 6);
-		clearUserCache();
-		MainActivity main = firstMain(null);
-		assertEquals(main.getString(R.string.toast_login_error), ShadowToast.getTextOfLatestToast());
-		assertFalse(Constants.isLogin());
-	}
+    /** A phone login stores its mode (6, as LINE's) but no replayable parameters. */
+    @Test
+    public void autoLoginWithNothingToReplayStaysLoggedOutWithAToast() throws Exception {
+        SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE, 6);
+        clearUserCache();
+        MainActivity main = firstMain(null);
+        assertEquals(main.getString(R.string.toast_login_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(Constants.isLogin());
+    }
 
-	@Test
-	public void fourthLaunchAsksForARatingAndBadOpensSuggestions() {
-		SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.OPEN_TIME, 3);
-		MainActivity main = firstMain(null);
-		DialogFragment rate = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("GoodCommentDialog");
-		assertNotNull(rate);
-		rate.getDialog().findViewById(R.id.button_1).performClick();
-		next(main, SuggestionActivity.class);
-	}
+    @Test
+    public void fourthLaunchAsksForARatingAndBadOpensSuggestions() {
+        SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.OPEN_TIME, 3);
+        MainActivity main = firstMain(null);
+        DialogFragment rate = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("GoodCommentDialog");
+        assertNotNull(rate);
+        rate.getDialog().findViewById(R.id.button_1).performClick();
+        next(main, SuggestionActivity.class);
+    }
 
-	@Test
-	public void ratingPromptGoodOpensTheAppsStorePage() {
-		SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.OPEN_TIME, 3);
-		MainActivity main = firstMain(null);
-		((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("GoodCommentDialog")).getDialog().findViewById(R.id.button_2).performClick();
-		assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
-	}
+    @Test
+    public void ratingPromptGoodOpensTheAppsStorePage() {
+        SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.OPEN_TIME, 3);
+        MainActivity main = firstMain(null);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("GoodCommentDialog")).getDialog().findViewById(R.id.button_2).performClick();
+        assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+    }
 
-	@Test
-	public void ratingPromptShowsOnceOnALaterDay() {
-		Calendar before = Calendar.getInstance();
-		before.add(Calendar.DAY_OF_MONTH, before.get(Calendar.DAY_OF_MONTH) > 1 ? -1 : 1);
-		SharedPreferencesUtil.getLocalInstance().putObject(StaticKey.SharedPreferencesPKey.FIRST_OPEN_DATE, before);
-		SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.OPEN_TIME, 1);
-		assertNotNull(firstMain(null).getSupportFragmentManager().findFragmentByTag("GoodCommentDialog"));
-		assertNull(firstMain(null).getSupportFragmentManager().findFragmentByTag("GoodCommentDialog"));
-	}
+    @Test
+    public void ratingPromptShowsOnceOnALaterDay() {
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.DAY_OF_MONTH, before.get(Calendar.DAY_OF_MONTH) > 1 ? -1 : 1);
+        SharedPreferencesUtil.getLocalInstance().putObject(StaticKey.SharedPreferencesPKey.FIRST_OPEN_DATE, before);
+        SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.OPEN_TIME, 1);
+        assertNotNull(firstMain(null).getSupportFragmentManager().findFragmentByTag("GoodCommentDialog"));
+        assertNull(firstMain(null).getSupportFragmentManager().findFragmentByTag("GoodCommentDialog"));
+    }
 
-	@Test
-	public void routedLaunchWithABookIdOpensThatBook() {
-		HashMap<String, Object> route = new HashMap<>();
-		route.put("book_id", "1003");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(MainActivity.INTENT, route)).setup().get();
-		BookDetailActivity detail = next(main, BookDetailActivity.class);
-		TextView title = detail.findViewById(R.id.more_title_tv);
-		waitFor("the book", () -> title.getText().length() > 0);
-		assertEquals("Under the Chang'an Moon", title.getText().toString());
-	}
+    @Test
+    public void routedLaunchWithABookIdOpensThatBook() {
+        HashMap<String, Object> route = new HashMap<>();
+        route.put("book_id", "1003");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(MainActivity.INTENT, route)).setup().get();
+        BookDetailActivity detail = next(main, BookDetailActivity.class);
+        TextView title = detail.findViewById(R.id.more_title_tv);
+        waitFor("the book", () -> title.getText().length() > 0);
+        assertEquals("Under the Chang'an Moon", title.getText().toString());
+    }
 
-	@Test
-	public void launchWithALocalBookOpensItInTheReader() {
-		BaseBookEntity local = BaseBookEntity.getInstance("local-1", "Notes.txt", "", "", "0", "");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("OPEN_LOCAL_BOOK", local)).setup().get();
-		Intent read = shadowOf(main).getNextStartedActivity();
-		assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
-		assertEquals("Notes.txt", ((BookDetailsEntity.ResultBean.BookInfoBean) read.getSerializableExtra(ReadActivity.INTENT_BOOK_INFO)).getTitle());
-	}
+    @Test
+    public void launchWithALocalBookOpensItInTheReader() {
+        BaseBookEntity local = BaseBookEntity.getInstance("local-1", "Notes.txt", "", "", "0", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("OPEN_LOCAL_BOOK", local)).setup().get();
+        Intent read = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("Notes.txt", ((BookDetailsEntity.ResultBean.BookInfoBean) read.getSerializableExtra(ReadActivity.INTENT_BOOK_INFO)).getTitle());
+    }
 
-	/** The splash hands a link on only after Facebook's deferred-link answer, which can't come here: the link as the system delivers it. */
-	@Test
-	public void bookLinkOpensTheBookAndBackGoesToMain() {
-		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("wenxue-detail://book?book_id=1004&adId=ad77"));
-		ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
-		assertEquals(BookDetailActivity.class.getName(), target.activityInfo.name);
-		BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, view).setup().get();
-		TextView title = detail.findViewById(R.id.more_title_tv);
-		waitFor("the book", () -> title.getText().length() > 0);
-		assertEquals("The Rainy Lane Cafe", title.getText().toString());
-		detail.onBackPressed();
-		assertTrue(detail.isFinishing());
-		next(detail, MainActivity.class);
-	}
+    /** The splash hands a link on only after Facebook's deferred-link answer, which can't come here: the link as the system delivers it. */
+    @Test
+    public void bookLinkOpensTheBookAndBackGoesToMain() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("wenxue-detail://book?book_id=1004&adId=ad77"));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(BookDetailActivity.class.getName(), target.activityInfo.name);
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, view).setup().get();
+        TextView title = detail.findViewById(R.id.more_title_tv);
+        waitFor("the book", () -> title.getText().length() > 0);
+        assertEquals("The Rainy Lane Cafe", title.getText().toString());
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
+        next(detail, MainActivity.class);
+    }
 
-	/** The view of Main's tab page of class `page`. */
-	private static View tab(MainActivity main, Class<? extends Fragment> page) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) if (page.isInstance(f)) return f.getView();
-		throw new AssertionError("no " + page.getSimpleName());
-	}
+    /** The view of Main's tab page of class `page`. */
+    private static View tab(MainActivity main, Class<? extends Fragment> page) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (page.isInstance(f)) return f.getView();
+        throw new AssertionError("no " + page.getSimpleName());
+    }
 
-	/** Main on the store tab, its home loaded; the store page's view. */
-	private static View store(MainActivity main) {
-		View store = tab(main, BookCityManOrWomanFragment.class);
-		GridView guess = grid(store, R.id.guess);
-		waitFor("the bookstore home", () -> guess.getAdapter() != null && guess.getAdapter().getCount() > 0);
-		return store;
-	}
+    /** Main on the store tab, its home loaded; the store page's view. */
+    private static View store(MainActivity main) {
+        View store = tab(main, BookCityManOrWomanFragment.class);
+        GridView guess = grid(store, R.id.guess);
+        waitFor("the bookstore home", () -> guess.getAdapter() != null && guess.getAdapter().getCount() > 0);
+        return store;
+    }
 
-	private static GridView grid(View page, int section) {
-		return page.findViewById(section).findViewById(R.id.item_gv);
-	}
+    private static GridView grid(View page, int section) {
+        return page.findViewById(section).findViewById(R.id.item_gv);
+    }
 
-	private static List<String> titles(AdapterView<?> list) {
-		List<String> titles = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (list.getAdapter().getItem(i) instanceof BookListItemBean) titles.add(((BookListItemBean) list.getAdapter().getItem(i)).getTitle());
-		return titles;
-	}
+    private static List<String> titles(AdapterView<?> list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof BookListItemBean) titles.add(((BookListItemBean) list.getAdapter().getItem(i)).getTitle());
+        return titles;
+    }
 
-	/** A finger pulling the list at its end (dy < 0: up at its bottom, to load more). */
-	private static void pull(ViewGroup layout, float dy) {
-		View list = layout.getChildAt(layout.getChildCount() - 1);
-		if (list instanceof ListView) ((ListView) list).setSelection(((ListView) list).getCount() - 1);
-		else list.scrollTo(0, dy < 0 ? Integer.MAX_VALUE / 2 : 0);
-		long t = SystemClock.uptimeMillis();
-		for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dy / 2}, {MotionEvent.ACTION_MOVE, dy}, {MotionEvent.ACTION_UP, dy}})
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, 500 + e[1], 0));
-	}
+    /** A finger pulling the list at its end (dy < 0: up at its bottom, to load more). */
+    private static void pull(ViewGroup layout, float dy) {
+        View list = layout.getChildAt(layout.getChildCount() - 1);
+        if (list instanceof ListView) ((ListView) list).setSelection(((ListView) list).getCount() - 1);
+        else list.scrollTo(0, dy < 0 ? Integer.MAX_VALUE / 2 : 0);
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dy / 2}, {MotionEvent.ACTION_MOVE, dy}, {MotionEvent.ACTION_UP, dy}})
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, 500 + e[1], 0));
+    }
 
-	/** The page of a pager that shows now. */
-	private static View page(ViewPager pager) throws Exception {
-		Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
-		position.setAccessible(true);
-		for (int i = 0; i < pager.getChildCount(); i++)
-			if (position.getInt(pager.getChildAt(i).getLayoutParams()) == pager.getCurrentItem()) return pager.getChildAt(i);
-		throw new AssertionError("no current page");
-	}
+    /** The page of a pager that shows now. */
+    private static View page(ViewPager pager) throws Exception {
+        Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+        position.setAccessible(true);
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (position.getInt(pager.getChildAt(i).getLayoutParams()) == pager.getCurrentItem()) return pager.getChildAt(i);
+        throw new AssertionError("no current page");
+    }
 
-	@Test
-	public void bookstoreHomeLoadsMoreGuessesAndATileOpensItsBook() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		View store = store(main);
-		GridView guess = grid(store, R.id.guess);
-		int shown = guess.getAdapter().getCount();
-		pull(store.findViewById(R.id.twinklingRefreshLayout), -400);
-		waitFor("more guesses", () -> guess.getAdapter().getCount() > shown);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		String first = titles(grid(store, R.id.tj)).get(0);
-		grid(store, R.id.tj).getAdapter().getView(0, null, grid(store, R.id.tj)).performClick();
-		TextView title = next(main, BookDetailActivity.class).findViewById(R.id.more_title_tv);
-		waitFor("the book", () -> title.getText().length() > 0);
-		assertEquals(first, title.getText().toString());
-	}
+    @Test
+    public void bookstoreHomeLoadsMoreGuessesAndATileOpensItsBook() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View store = store(main);
+        GridView guess = grid(store, R.id.guess);
+        int shown = guess.getAdapter().getCount();
+        pull(store.findViewById(R.id.twinklingRefreshLayout), -400);
+        waitFor("more guesses", () -> guess.getAdapter().getCount() > shown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        String first = titles(grid(store, R.id.tj)).get(0);
+        grid(store, R.id.tj).getAdapter().getView(0, null, grid(store, R.id.tj)).performClick();
+        TextView title = next(main, BookDetailActivity.class).findViewById(R.id.more_title_tv);
+        waitFor("the book", () -> title.getText().length() > 0);
+        assertEquals(first, title.getText().toString());
+    }
 
-	@Test
-	public void channelIconSwitchesTheStoreToTheFemaleChannelOnly() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		View store = store(main);
-		assertFalse(titles(grid(store, R.id.tj)).contains("Under the Chang'an Moon"));
-		store.findViewById(R.id.model_iv).performClick();
-		waitFor("the female channel", () -> titles(grid(store, R.id.tj)).contains("Under the Chang'an Moon"));
-		assertFalse(titles(grid(store, R.id.tj)).contains("Light Across the Star Sea"));
-		assertEquals("1", Constants.SEX);
-	}
+    @Test
+    public void channelIconSwitchesTheStoreToTheFemaleChannelOnly() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View store = store(main);
+        assertFalse(titles(grid(store, R.id.tj)).contains("Under the Chang'an Moon"));
+        store.findViewById(R.id.model_iv).performClick();
+        waitFor("the female channel", () -> titles(grid(store, R.id.tj)).contains("Under the Chang'an Moon"));
+        assertFalse(titles(grid(store, R.id.tj)).contains("Light Across the Star Sea"));
+        assertEquals("1", Constants.SEX);
+    }
 
-	@Test
-	public void bannersOpenTheirBookAndAfterFiveSecondsTheNextBannersList() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ViewPager banner = store(main).findViewById(R.id.book_city_head_vp);
-		page(banner).performClick();
-		assertEquals("1001", ((Map<?, ?>) shadowOf(main).getNextStartedActivity().getSerializableExtra("map")).get("book_id"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		page(banner).performClick();
-		TextView title = next(main, BookListDetailActivity.class).findViewById(R.id.custom_title);
-		waitFor("the book list", () -> title.getText().length() > 0);
-		assertEquals("Weekend Reads", title.getText().toString());
-	}
+    @Test
+    public void bannersOpenTheirBookAndAfterFiveSecondsTheNextBannersList() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager banner = store(main).findViewById(R.id.book_city_head_vp);
+        page(banner).performClick();
+        assertEquals("1001", ((Map<?, ?>) shadowOf(main).getNextStartedActivity().getSerializableExtra("map")).get("book_id"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        page(banner).performClick();
+        TextView title = next(main, BookListDetailActivity.class).findViewById(R.id.custom_title);
+        waitFor("the book list", () -> title.getText().length() > 0);
+        assertEquals("Weekend Reads", title.getText().toString());
+    }
 
-	/** Row i of a recycler as its adapter builds and binds it. */
-	private static View row(RecyclerView list, int i) {
-		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-		RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-		adapter.bindViewHolder(holder, i);
-		return holder.itemView;
-	}
+    /** Row i of a recycler as its adapter builds and binds it. */
+    private static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
 
-	/** The book list a screen shows, once loaded. */
-	private static ListView books(Activity screen, int id) {
-		ListView list = screen.findViewById(id);
-		waitFor("the books", () -> !titles(list).isEmpty());
-		return list;
-	}
+    /** The book list a screen shows, once loaded. */
+    private static ListView books(Activity screen, int id) {
+        ListView list = screen.findViewById(id);
+        waitFor("the books", () -> !titles(list).isEmpty());
+        return list;
+    }
 
-	/** The activity that a click on one of Main's store head tabs (tab_1 … tab_5) opens. */
-	private static <T extends Activity> T headTab(int tab, Class<T> to) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		store(main).findViewById(tab).performClick();
-		return next(main, to);
-	}
+    /** The activity that a click on one of Main's store head tabs (tab_1 … tab_5) opens. */
+    private static <T extends Activity> T headTab(int tab, Class<T> to) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        store(main).findViewById(tab).performClick();
+        return next(main, to);
+    }
 
-	/** Main's category tab: the male channel's categories, loaded through the Retrofit call; a category opens its list. */
-	@Test
-	public void mainCategoryTabListsTheChannelsCategoriesAndOneOpensItsList() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((ViewGroup) ((ViewGroup) main.findViewById(R.id.home_tab_layout)).getChildAt(0)).getChildAt(2).performClick();
-		waitFor("the categories", () -> main.findViewById(R.id.classification_rv) != null
-				&& ((RecyclerView) main.findViewById(R.id.classification_rv)).getAdapter().getItemCount() > 0);
-		RecyclerView list = main.findViewById(R.id.classification_rv);
-		assertEquals("Fantasy", ((TextView) row(list, 0).findViewById(R.id.class_name_tv)).getText().toString());
-		row(list, 0).findViewById(R.id.item_layout).performClick();
-		next(main, ClassifyListForTypesOrTagsActivity.class);
-	}
+    /** Main's category tab: the male channel's categories, loaded through the Retrofit call; a category opens its list. */
+    @Test
+    public void mainCategoryTabListsTheChannelsCategoriesAndOneOpensItsList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.home_tab_layout)).getChildAt(0)).getChildAt(2).performClick();
+        waitFor("the categories", () -> main.findViewById(R.id.classification_rv) != null
+                && ((RecyclerView) main.findViewById(R.id.classification_rv)).getAdapter().getItemCount() > 0);
+        RecyclerView list = main.findViewById(R.id.classification_rv);
+        assertEquals("Fantasy", ((TextView) row(list, 0).findViewById(R.id.class_name_tv)).getText().toString());
+        row(list, 0).findViewById(R.id.item_layout).performClick();
+        next(main, ClassifyListForTypesOrTagsActivity.class);
+    }
 
-	/** The store's category head tab, with its male / female choice. */
-	@Test
-	public void categoriesOfTheFemaleChannelListACategorysBooksAndOpenOne() {
-		BookClassifyActivity classes = headTab(R.id.tab_1, BookClassifyActivity.class);
-		RecyclerView list = classes.findViewById(R.id.classify_rv);
-		waitFor("the categories", () -> list.getAdapter().getItemCount() > 0);
-		((RadioButton) classes.findViewById(R.id.famale_rb)).setChecked(true);
-		waitFor("the female categories", () -> ((TextView) row(list, 0).findViewById(R.id.type_name)).getText().toString().equals("Historical Romance"));
-		row(list, 1).findViewById(R.id.item_layout).performClick();
-		ClassifyListForTypesOrTagsActivity category = next(classes, ClassifyListForTypesOrTagsActivity.class);
-		ListView books = books(category, R.id.type_free_lv);
-		assertEquals(List.of("The Rainy Lane Cafe"), titles(books));
-		books.performItemClick(null, 0, 0);
-		assertEquals("1004", ((Map<?, ?>) shadowOf(category).getNextStartedActivity().getSerializableExtra("map")).get("book_id"));
-	}
+    /** The store's category head tab, with its male / female choice. */
+    @Test
+    public void categoriesOfTheFemaleChannelListACategorysBooksAndOpenOne() {
+        BookClassifyActivity classes = headTab(R.id.tab_1, BookClassifyActivity.class);
+        RecyclerView list = classes.findViewById(R.id.classify_rv);
+        waitFor("the categories", () -> list.getAdapter().getItemCount() > 0);
+        ((RadioButton) classes.findViewById(R.id.famale_rb)).setChecked(true);
+        waitFor("the female categories", () -> ((TextView) row(list, 0).findViewById(R.id.type_name)).getText().toString().equals("Historical Romance"));
+        row(list, 1).findViewById(R.id.item_layout).performClick();
+        ClassifyListForTypesOrTagsActivity category = next(classes, ClassifyListForTypesOrTagsActivity.class);
+        ListView books = books(category, R.id.type_free_lv);
+        assertEquals(List.of("The Rainy Lane Cafe"), titles(books));
+        books.performItemClick(null, 0, 0);
+        assertEquals("1004", ((Map<?, ?>) shadowOf(category).getNextStartedActivity().getSerializableExtra("map")).get("book_id"));
+    }
 
-	@Test
-	public void rankingsListTheChannelAndTheCompletedTabOnlyCompletedBooks() {
-		BookRankActivity rank = headTab(R.id.tab_2, BookRankActivity.class);
-		RecyclerView list = rank.findViewById(R.id.classify_rv);
-		waitFor("the ranking", () -> list.getAdapter().getItemCount() == 6);
-		RadioGroup kinds = rank.findViewById(R.id.radio_group);
-		((RadioButton) kinds.getChildAt(1)).setChecked(true);
-		waitFor("the completed ranking", () -> list.getAdapter().getItemCount() == 4);
-		for (int i = 0; i < 4; i++) assertEquals(rank.getString(R.string.wj), ((TextView) row(list, i).findViewById(R.id.book_state)).getText().toString());
-	}
+    @Test
+    public void rankingsListTheChannelAndTheCompletedTabOnlyCompletedBooks() {
+        BookRankActivity rank = headTab(R.id.tab_2, BookRankActivity.class);
+        RecyclerView list = rank.findViewById(R.id.classify_rv);
+        waitFor("the ranking", () -> list.getAdapter().getItemCount() == 6);
+        RadioGroup kinds = rank.findViewById(R.id.radio_group);
+        ((RadioButton) kinds.getChildAt(1)).setChecked(true);
+        waitFor("the completed ranking", () -> list.getAdapter().getItemCount() == 4);
+        for (int i = 0; i < 4; i++) assertEquals(rank.getString(R.string.wj), ((TextView) row(list, i).findViewById(R.id.book_state)).getText().toString());
+    }
 
-	@Test
-	public void freeZoneListsFreeBooksAndItsSexChoiceReloadsThem() {
-		ClassifyListForTypesOrTagsActivity zone = headTab(R.id.tab_3, ClassifyListForTypesOrTagsActivity.class);
-		ListView list = books(zone, R.id.type_free_lv);
-		assertEquals(Set.of("The Green Blade Seeks the Way", "The Lighthouse Keeper's Cat", "The Night Train Ticket"), new HashSet<>(titles(list)));
-		zone.findViewById(R.id.right_tv).performClick();
-		waitFor("the sex choice", () -> zone.getSupportFragmentManager().findFragmentByTag("SexChoiceDialog") != null);
-		((DialogFragment) zone.getSupportFragmentManager().findFragmentByTag("SexChoiceDialog")).getDialog().findViewById(R.id.item_2).performClick();
-		waitFor("the female channel's free books", () -> titles(list).contains("The Rainy Lane Cafe"));
-		assertFalse(titles(list).contains("The Green Blade Seeks the Way"));
-	}
+    @Test
+    public void freeZoneListsFreeBooksAndItsSexChoiceReloadsThem() {
+        ClassifyListForTypesOrTagsActivity zone = headTab(R.id.tab_3, ClassifyListForTypesOrTagsActivity.class);
+        ListView list = books(zone, R.id.type_free_lv);
+        assertEquals(Set.of("The Green Blade Seeks the Way", "The Lighthouse Keeper's Cat", "The Night Train Ticket"), new HashSet<>(titles(list)));
+        zone.findViewById(R.id.right_tv).performClick();
+        waitFor("the sex choice", () -> zone.getSupportFragmentManager().findFragmentByTag("SexChoiceDialog") != null);
+        ((DialogFragment) zone.getSupportFragmentManager().findFragmentByTag("SexChoiceDialog")).getDialog().findViewById(R.id.item_2).performClick();
+        waitFor("the female channel's free books", () -> titles(list).contains("The Rainy Lane Cafe"));
+        assertFalse(titles(list).contains("The Green Blade Seeks the Way"));
+    }
 
-	@Test
-	public void shortStoriesListTheChannelsShortBooks() {
-		TypeShortActivity shorts = headTab(R.id.tab_4, TypeShortActivity.class);
-		assertEquals(Set.of("The Old Clock Shop", "The Lighthouse Keeper's Cat", "The Night Train Ticket"), new HashSet<>(titles(books(shorts, R.id.type_free_lv))));
-	}
+    @Test
+    public void shortStoriesListTheChannelsShortBooks() {
+        TypeShortActivity shorts = headTab(R.id.tab_4, TypeShortActivity.class);
+        assertEquals(Set.of("The Old Clock Shop", "The Lighthouse Keeper's Cat", "The Night Train Ticket"), new HashSet<>(titles(books(shorts, R.id.type_free_lv))));
+    }
 
-	@Test
-	public void boutiqueMoreListsTheMaleChannelsBooks() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		store(main).findViewById(R.id.jp).findViewById(R.id.right_tv).performClick();
-		RecommendBookListActivity more = next(main, RecommendBookListActivity.class);
-		List<String> titles = titles(books(more, R.id.lv));
-		assertTrue(titles.contains("Light Across the Star Sea"));
-		assertFalse(titles.contains("Under the Chang'an Moon"));
-	}
+    @Test
+    public void boutiqueMoreListsTheMaleChannelsBooks() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        store(main).findViewById(R.id.jp).findViewById(R.id.right_tv).performClick();
+        RecommendBookListActivity more = next(main, RecommendBookListActivity.class);
+        List<String> titles = titles(books(more, R.id.lv));
+        assertTrue(titles.contains("Light Across the Star Sea"));
+        assertFalse(titles.contains("Under the Chang'an Moon"));
+    }
 
-	@Test
-	public void tagChipOnABookListsTheChannelsBooksWithThatTag() {
-		HashMap<String, Object> map = new HashMap<>();
-		map.put("book_id", "1005");
-		BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, new Intent().putExtra("map", map)).setup().get();
-		ViewGroup tags = detail.findViewById(R.id.tags_flow_layout);
-		waitFor("the tags", () -> tags.getChildCount() > 0);
-		TextView mystery = (TextView) tags.getChildAt(0);
-		assertEquals("Mystery", mystery.getText().toString());
-		mystery.performClick();
-		ClassifyListForTypesOrTagsActivity tagged = next(detail, ClassifyListForTypesOrTagsActivity.class);
-		assertEquals(Set.of("The Old Clock Shop", "The Night Train Ticket"), new HashSet<>(titles(books(tagged, R.id.type_free_lv))));
-	}
+    @Test
+    public void tagChipOnABookListsTheChannelsBooksWithThatTag() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("book_id", "1005");
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, new Intent().putExtra("map", map)).setup().get();
+        ViewGroup tags = detail.findViewById(R.id.tags_flow_layout);
+        waitFor("the tags", () -> tags.getChildCount() > 0);
+        TextView mystery = (TextView) tags.getChildAt(0);
+        assertEquals("Mystery", mystery.getText().toString());
+        mystery.performClick();
+        ClassifyListForTypesOrTagsActivity tagged = next(detail, ClassifyListForTypesOrTagsActivity.class);
+        assertEquals(Set.of("The Old Clock Shop", "The Night Train Ticket"), new HashSet<>(titles(books(tagged, R.id.type_free_lv))));
+    }
 
-	@Test
-	public void bookListsIndexOpensAListWithItsBooks() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		store(main).findViewById(R.id.jx).findViewById(R.id.right_tv).performClick();
-		BookListActivity index = next(main, BookListActivity.class);
-		waitFor("the book lists", () -> index.findViewById(R.id.book_list_lv) != null && ((ListView) index.findViewById(R.id.book_list_lv)).getCount() > 0);
-		ListView lists = index.findViewById(R.id.book_list_lv);
-		String name = ((TopicBean) lists.getAdapter().getItem(0)).getTitle();
-		lists.performItemClick(null, 0, 0);
-		BookListDetailActivity detail = next(index, BookListDetailActivity.class);
-		List<String> expected = name.equals("Weekend Reads") ? List.of("Light Across the Star Sea", "Under the Chang'an Moon", "The Old Clock Shop")
-				: List.of("The Green Blade Seeks the Way", "The Rainy Lane Cafe", "The Old Clock Shop");
-		assertEquals(expected, titles(books(detail, R.id.topic_list_lv)));
-		assertEquals(name, ((TextView) detail.findViewById(R.id.custom_title)).getText().toString());
-	}
+    @Test
+    public void bookListsIndexOpensAListWithItsBooks() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        store(main).findViewById(R.id.jx).findViewById(R.id.right_tv).performClick();
+        BookListActivity index = next(main, BookListActivity.class);
+        waitFor("the book lists", () -> index.findViewById(R.id.book_list_lv) != null && ((ListView) index.findViewById(R.id.book_list_lv)).getCount() > 0);
+        ListView lists = index.findViewById(R.id.book_list_lv);
+        String name = ((TopicBean) lists.getAdapter().getItem(0)).getTitle();
+        lists.performItemClick(null, 0, 0);
+        BookListDetailActivity detail = next(index, BookListDetailActivity.class);
+        List<String> expected = name.equals("Weekend Reads") ? List.of("Light Across the Star Sea", "Under the Chang'an Moon", "The Old Clock Shop")
+                : List.of("The Green Blade Seeks the Way", "The Rainy Lane Cafe", "The Old Clock Shop");
+        assertEquals(expected, titles(books(detail, R.id.topic_list_lv)));
+        assertEquals(name, ((TextView) detail.findViewById(R.id.custom_title)).getText().toString());
+    }
 
-	@Test
-	public void topicRouteListsItsBooksAndARowOpensTheReader() {
-		HashMap<String, Object> route = new HashMap<>();
-		route.put("type", "zt");
-		route.put("id", "2");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(MainActivity.INTENT, route)).setup().get();
-		TopicDetailActivity topic = next(main, TopicDetailActivity.class);
-		ListView list = topic.findViewById(R.id.topic_detail_lv);
-		waitFor("the topic", () -> list.getCount() > 1);
-		assertEquals("Gentle Times", ((TextView) topic.findViewById(R.id.title)).getText().toString());
-		assertEquals(3, list.getCount());
-		list.performItemClick(null, 2, 0);
-		Intent read = shadowOf(topic).getNextStartedActivity();
-		assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
-		assertEquals("1004", read.getStringExtra(ReadActivity.INTENT_BOOK_ID));
-	}
+    @Test
+    public void topicRouteListsItsBooksAndARowOpensTheReader() {
+        HashMap<String, Object> route = new HashMap<>();
+        route.put("type", "zt");
+        route.put("id", "2");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(MainActivity.INTENT, route)).setup().get();
+        TopicDetailActivity topic = next(main, TopicDetailActivity.class);
+        ListView list = topic.findViewById(R.id.topic_detail_lv);
+        waitFor("the topic", () -> list.getCount() > 1);
+        assertEquals("Gentle Times", ((TextView) topic.findViewById(R.id.title)).getText().toString());
+        assertEquals(3, list.getCount());
+        list.performItemClick(null, 2, 0);
+        Intent read = shadowOf(topic).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("1004", read.getStringExtra(ReadActivity.INTENT_BOOK_ID));
+    }
 
-	@Test
-	public void monthlyZoneShowsVipBooksItsListAndSendsGuestsToLogin() {
-		MonthlyBookListActivity monthly = headTab(R.id.tab_5, MonthlyBookListActivity.class);
-		View page = monthly.findViewById(android.R.id.content);
-		waitFor("the monthly books", () -> page.findViewById(R.id.new_books) != null && titles(grid(page, R.id.new_books)).contains("Light Across the Star Sea"));
-		monthly.findViewById(R.id.more).performClick();
-		ClassifyListForTypesOrTagsActivity list = next(monthly, ClassifyListForTypesOrTagsActivity.class);
-		assertEquals(List.of("Light Across the Star Sea"), titles(books(list, R.id.type_free_lv)));
-		monthly.findViewById(R.id.open).performClick();
-		next(monthly, LoginActivity.class);
-	}
+    @Test
+    public void monthlyZoneShowsVipBooksItsListAndSendsGuestsToLogin() {
+        MonthlyBookListActivity monthly = headTab(R.id.tab_5, MonthlyBookListActivity.class);
+        View page = monthly.findViewById(android.R.id.content);
+        waitFor("the monthly books", () -> page.findViewById(R.id.new_books) != null && titles(grid(page, R.id.new_books)).contains("Light Across the Star Sea"));
+        monthly.findViewById(R.id.more).performClick();
+        ClassifyListForTypesOrTagsActivity list = next(monthly, ClassifyListForTypesOrTagsActivity.class);
+        assertEquals(List.of("Light Across the Star Sea"), titles(books(list, R.id.type_free_lv)));
+        monthly.findViewById(R.id.open).performClick();
+        next(monthly, LoginActivity.class);
+    }
 
-	@Test
-	public void readingHistoryRowFindsSimilarBooksOfItsCategory() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		login(main);
-		ReadActivity.startActivity(main, "1008", -1);
-		Robolectric.buildActivity(ReadActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-		View mine = tab(main, MainMineFragment.class);
-		mine.findViewById(R.id.read_history_ll).performClick();
-		ReadHistoryActivity history = next(main, ReadHistoryActivity.class);
-		ListView rows = history.findViewById(R.id.read_history_lv);
-		waitFor("the history", () -> rows.getCount() > 0);
-		rows.getAdapter().getView(0, null, rows).findViewById(R.id.similarity_book).performClick();
-		SimilarityActivity similar = next(history, SimilarityActivity.class);
-		assertEquals(Set.of("The Old Clock Shop", "The Night Train Ticket"), new HashSet<>(titles(books(similar, R.id.type_free_lv))));
-	}
+    @Test
+    public void readingHistoryRowFindsSimilarBooksOfItsCategory() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        login(main);
+        ReadActivity.startActivity(main, "1008", -1);
+        Robolectric.buildActivity(ReadActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        View mine = tab(main, MainMineFragment.class);
+        mine.findViewById(R.id.read_history_ll).performClick();
+        ReadHistoryActivity history = next(main, ReadHistoryActivity.class);
+        ListView rows = history.findViewById(R.id.read_history_lv);
+        waitFor("the history", () -> rows.getCount() > 0);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.similarity_book).performClick();
+        SimilarityActivity similar = next(history, SimilarityActivity.class);
+        assertEquals(Set.of("The Old Clock Shop", "The Night Train Ticket"), new HashSet<>(titles(books(similar, R.id.type_free_lv))));
+    }
 
-	@Test
-	public void storeFallsBackToTheLastLoadedHomeWhenTheServerRefuses() {
-		List<String> loaded = titles(grid(store(Robolectric.buildActivity(MainActivity.class).setup().get()), R.id.tj));
-		SERVER.window = -1;
-		try {
-			assertEquals(loaded, titles(grid(store(Robolectric.buildActivity(MainActivity.class).setup().get()), R.id.tj)));
-		} finally {
-			SERVER.window = 600;
-		}
-	}
+    @Test
+    public void storeFallsBackToTheLastLoadedHomeWhenTheServerRefuses() {
+        List<String> loaded = titles(grid(store(Robolectric.buildActivity(MainActivity.class).setup().get()), R.id.tj));
+        SERVER.window = -1;
+        try {
+            assertEquals(loaded, titles(grid(store(Robolectric.buildActivity(MainActivity.class).setup().get()), R.id.tj)));
+        } finally {
+            SERVER.window = 600;
+        }
+    }
 
-	@Test
-	public void monthlyZoneGreetsALoggedInNonMemberAndOpensTheSubscription() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		login(main);
-		store(main).findViewById(R.id.tab_5).performClick();
-		MonthlyBookListActivity monthly = next(main, MonthlyBookListActivity.class);
-		assertEquals("Reader", ((TextView) monthly.findViewById(R.id.title)).getText().toString());
-		assertEquals(monthly.getString(R.string.mb_not_vip), ((TextView) monthly.findViewById(R.id.is_vip)).getText().toString());
-		monthly.findViewById(R.id.open).performClick();
-		next(monthly, MonthlyActivity.class);
-	}
+    @Test
+    public void monthlyZoneGreetsALoggedInNonMemberAndOpensTheSubscription() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        login(main);
+        store(main).findViewById(R.id.tab_5).performClick();
+        MonthlyBookListActivity monthly = next(main, MonthlyBookListActivity.class);
+        assertEquals("Reader", ((TextView) monthly.findViewById(R.id.title)).getText().toString());
+        assertEquals(monthly.getString(R.string.mb_not_vip), ((TextView) monthly.findViewById(R.id.is_vip)).getText().toString());
+        monthly.findViewById(R.id.open).performClick();
+        next(monthly, MonthlyActivity.class);
+    }
 
-	@Test
-	public void rankingPeriodChoiceRelabelsAndReloadsTheRanking() {
-		BookRankActivity rank = headTab(R.id.tab_2, BookRankActivity.class);
-		RecyclerView list = rank.findViewById(R.id.classify_rv);
-		waitFor("the ranking", () -> list.getAdapter().getItemCount() == 6);
-		TextView period = rank.findViewById(R.id.right_tv);
-		assertEquals(rank.getString(R.string.month_rank), period.getText().toString());
-		period.performClick();
-		waitFor("the period choice", () -> rank.getSupportFragmentManager().findFragmentByTag("rank_type_dialog") != null);
-		((DialogFragment) rank.getSupportFragmentManager().findFragmentByTag("rank_type_dialog")).getDialog().findViewById(R.id.item_1).performClick();
-		assertEquals(rank.getString(R.string.week_rank), period.getText().toString());
-		waitFor("the weekly ranking", () -> list.getAdapter().getItemCount() == 6);
-	}
+    @Test
+    public void rankingPeriodChoiceRelabelsAndReloadsTheRanking() {
+        BookRankActivity rank = headTab(R.id.tab_2, BookRankActivity.class);
+        RecyclerView list = rank.findViewById(R.id.classify_rv);
+        waitFor("the ranking", () -> list.getAdapter().getItemCount() == 6);
+        TextView period = rank.findViewById(R.id.right_tv);
+        assertEquals(rank.getString(R.string.month_rank), period.getText().toString());
+        period.performClick();
+        waitFor("the period choice", () -> rank.getSupportFragmentManager().findFragmentByTag("rank_type_dialog") != null);
+        ((DialogFragment) rank.getSupportFragmentManager().findFragmentByTag("rank_type_dialog")).getDialog().findViewById(R.id.item_1).performClick();
+        assertEquals(rank.getString(R.string.week_rank), period.getText().toString());
+        waitFor("the weekly ranking", () -> list.getAdapter().getItemCount() == 6);
+    }
 }

@@ -49,190 +49,190 @@ import org.robolectric.shadows.ShadowToast;
 /** H: J66 daily check-in, J67 daily tasks, J68 calendar check-in, J69 activities, J70 invite event, J71 share task list, J72 H5 page. */
 public class RewardJobsTest extends TestSupport {
 
-	/** Main with a fresh user logged in, on the Mine tab. */
-	static MainActivity mineTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		login(main);
-		CommonTabLayout tabs = main.findViewById(R.id.home_tab_layout);
-		((ViewGroup) tabs.getChildAt(0)).getChildAt(3).performClick();
-		waitFor("the Mine tab", () -> main.findViewById(R.id.get_ticket_ll) != null);
-		return main;
-	}
+    /** Main with a fresh user logged in, on the Mine tab. */
+    static MainActivity mineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        login(main);
+        CommonTabLayout tabs = main.findViewById(R.id.home_tab_layout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(3).performClick();
+        waitFor("the Mine tab", () -> main.findViewById(R.id.get_ticket_ll) != null);
+        return main;
+    }
 
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
 
-	@Test
-	public void dailyCheckInMarksTheDayAndGivesTheVoucherReward() {
-		MainActivity main = mineTab();
-		main.findViewById(R.id.get_ticket_ll).performClick();
-		NewFuliActivity fuli = next(main, NewFuliActivity.class);
-		TextView sign = fuli.findViewById(R.id.signTv);
-		waitFor("the check-in state", () -> text(fuli, R.id.signedDaysTv).equals("Checked in for 0 days"));
-		assertEquals("Check in", sign.getText().toString());
+    @Test
+    public void dailyCheckInMarksTheDayAndGivesTheVoucherReward() {
+        MainActivity main = mineTab();
+        main.findViewById(R.id.get_ticket_ll).performClick();
+        NewFuliActivity fuli = next(main, NewFuliActivity.class);
+        TextView sign = fuli.findViewById(R.id.signTv);
+        waitFor("the check-in state", () -> text(fuli, R.id.signedDaysTv).equals("Checked in for 0 days"));
+        assertEquals("Check in", sign.getText().toString());
 
-		sign.performClick();
-		waitFor("the check-in", () -> text(fuli, R.id.signedDaysTv).equals("Checked in for 1 days"));
-		assertEquals("Checked in today", sign.getText().toString());
-		assertFalse(sign.isEnabled());
-		assertNotNull(fuli.getSupportFragmentManager().findFragmentByTag(TaskSuccessDialog.class.getSimpleName()));
-		assertTrue(Constants.isSign());
-		// Mine relabels its entry and shows the voucher balance after the money refresh
-		waitFor("the new balance", () -> text(main, R.id.sq_num_tv).equals("10"));
-		assertEquals("Checked in", text(main, R.id.get_ticket));
-	}
+        sign.performClick();
+        waitFor("the check-in", () -> text(fuli, R.id.signedDaysTv).equals("Checked in for 1 days"));
+        assertEquals("Checked in today", sign.getText().toString());
+        assertFalse(sign.isEnabled());
+        assertNotNull(fuli.getSupportFragmentManager().findFragmentByTag(TaskSuccessDialog.class.getSimpleName()));
+        assertTrue(Constants.isSign());
+        // Mine relabels its entry and shows the voucher balance after the money refresh
+        waitFor("the new balance", () -> text(main, R.id.sq_num_tv).equals("10"));
+        assertEquals("Checked in", text(main, R.id.get_ticket));
+    }
 
-	/** The welfare centre of a fresh user, its task list loaded. */
-	static NewFuliActivity welfare() {
-		MainActivity main = mineTab();
-		main.findViewById(R.id.get_ticket_ll).performClick();
-		return tasks(next(main, NewFuliActivity.class));
-	}
+    /** The welfare centre of a fresh user, its task list loaded. */
+    static NewFuliActivity welfare() {
+        MainActivity main = mineTab();
+        main.findViewById(R.id.get_ticket_ll).performClick();
+        return tasks(next(main, NewFuliActivity.class));
+    }
 
-	static NewFuliActivity tasks(NewFuliActivity fuli) {
-		RecyclerView rv = fuli.findViewById(R.id.dailyTaskRv);
-		waitFor("the task list", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 5);
-		return fuli;
-	}
+    static NewFuliActivity tasks(NewFuliActivity fuli) {
+        RecyclerView rv = fuli.findViewById(R.id.dailyTaskRv);
+        waitFor("the task list", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 5);
+        return fuli;
+    }
 
-	/** The row of task `id` (seed order: 24, 22, 23, 5, 9), laid out. */
-	static View task(NewFuliActivity fuli, int position) {
-		RecyclerView rv = fuli.findViewById(R.id.dailyTaskRv);
-		rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		rv.layout(0, 0, 720, 2000);
-		return rv.findViewHolderForAdapterPosition(position).itemView;
-	}
+    /** The row of task `id` (seed order: 24, 22, 23, 5, 9), laid out. */
+    static View task(NewFuliActivity fuli, int position) {
+        RecyclerView rv = fuli.findViewById(R.id.dailyTaskRv);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 2000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
 
-	@Test
-	public void shareTaskOpensTheShareSheetAndClaimsItsReward() {
-		NewFuliActivity fuli = welfare();
-		TextView action = task(fuli, 3).findViewById(R.id.taskActionTv);
-		assertEquals("Share", action.getText().toString());
-		action.performClick();
-		Intent chooser = shadowOf(fuli).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(fuli.getString(R.string.share_txt), send.getStringExtra(Intent.EXTRA_TEXT));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		waitFor("the claim", () -> action.getText().toString().equals("Claimed"));
-		assertFalse(action.isEnabled());
-		// the server keeps the claim: the list fetched again on resume shows it claimed
-		NewFuliActivity again = tasks(Robolectric.buildActivity(NewFuliActivity.class).setup().get());
-		assertEquals("Claimed", ((TextView) task(again, 3).findViewById(R.id.taskActionTv)).getText().toString());
-	}
+    @Test
+    public void shareTaskOpensTheShareSheetAndClaimsItsReward() {
+        NewFuliActivity fuli = welfare();
+        TextView action = task(fuli, 3).findViewById(R.id.taskActionTv);
+        assertEquals("Share", action.getText().toString());
+        action.performClick();
+        Intent chooser = shadowOf(fuli).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(fuli.getString(R.string.share_txt), send.getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor("the claim", () -> action.getText().toString().equals("Claimed"));
+        assertFalse(action.isEnabled());
+        // the server keeps the claim: the list fetched again on resume shows it claimed
+        NewFuliActivity again = tasks(Robolectric.buildActivity(NewFuliActivity.class).setup().get());
+        assertEquals("Claimed", ((TextView) task(again, 3).findViewById(R.id.taskActionTv)).getText().toString());
+    }
 
-	@Test
-	public void readingTimeTaskShowsProgressThenClaimsAtTheGoal() {
-		MainActivity main = mineTab();
-		Constants.Task_Read_Time = 12; // as the reader leaves it
-		main.findViewById(R.id.get_ticket_ll).performClick();
-		NewFuliActivity fuli = tasks(next(main, NewFuliActivity.class));
-		View row = task(fuli, 1);
-		assertEquals(View.VISIBLE, row.findViewById(R.id.readTaskLl).getVisibility());
-		assertEquals("12" + fuli.getString(R.string.task_30_min), ((TextView) row.findViewById(R.id.readTimeTv)).getText().toString());
-		row.findViewById(R.id.readTaskLl).performClick();
-		next(fuli, MainActivity.class);
+    @Test
+    public void readingTimeTaskShowsProgressThenClaimsAtTheGoal() {
+        MainActivity main = mineTab();
+        Constants.Task_Read_Time = 12; // as the reader leaves it
+        main.findViewById(R.id.get_ticket_ll).performClick();
+        NewFuliActivity fuli = tasks(next(main, NewFuliActivity.class));
+        View row = task(fuli, 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.readTaskLl).getVisibility());
+        assertEquals("12" + fuli.getString(R.string.task_30_min), ((TextView) row.findViewById(R.id.readTimeTv)).getText().toString());
+        row.findViewById(R.id.readTaskLl).performClick();
+        next(fuli, MainActivity.class);
 
-		Constants.Task_Read_Time = 30;
-		NewFuliActivity later = tasks(Robolectric.buildActivity(NewFuliActivity.class).setup().get());
-		TextView action = task(later, 1).findViewById(R.id.taskActionTv);
-		assertEquals("Claim", action.getText().toString());
-		action.performClick();
-		waitFor("the claim", () -> action.getText().toString().equals("Claimed"));
-	}
+        Constants.Task_Read_Time = 30;
+        NewFuliActivity later = tasks(Robolectric.buildActivity(NewFuliActivity.class).setup().get());
+        TextView action = task(later, 1).findViewById(R.id.taskActionTv);
+        assertEquals("Claim", action.getText().toString());
+        action.performClick();
+        waitFor("the claim", () -> action.getText().toString().equals("Claimed"));
+    }
 
-	@Test
-	public void startReadingAndTopUpTasksLeadToTheirScreens() {
-		NewFuliActivity fuli = welfare();
-		TextView read = task(fuli, 0).findViewById(R.id.taskActionTv);
-		assertEquals(fuli.getString(R.string.task_read), read.getText().toString());
-		read.performClick();
-		next(fuli, MainActivity.class);
-		TextView pay = task(fuli, 4).findViewById(R.id.taskActionTv);
-		assertEquals(fuli.getString(R.string.task_pay), pay.getText().toString());
-		pay.performClick();
-		next(fuli, GooglePayActivity.class);
-	}
+    @Test
+    public void startReadingAndTopUpTasksLeadToTheirScreens() {
+        NewFuliActivity fuli = welfare();
+        TextView read = task(fuli, 0).findViewById(R.id.taskActionTv);
+        assertEquals(fuli.getString(R.string.task_read), read.getText().toString());
+        read.performClick();
+        next(fuli, MainActivity.class);
+        TextView pay = task(fuli, 4).findViewById(R.id.taskActionTv);
+        assertEquals(fuli.getString(R.string.task_pay), pay.getText().toString());
+        pay.performClick();
+        next(fuli, GooglePayActivity.class);
+    }
 
-	/** Performs a tap on row i of a list, with the row's own view. */
-	static void tapRow(AdapterView<?> list, int i) {
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-	}
+    /** Performs a tap on row i of a list, with the row's own view. */
+    static void tapRow(AdapterView<?> list, int i) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
 
-	@Test
-	public void activityListRoutesToTopUpFreeZoneAndCalendarCheckIn() {
-		PreferentialActivity act = Robolectric.buildActivity(PreferentialActivity.class).setup().get();
-		login(act);
-		ListView list = act.findViewById(R.id.activity_lv);
-		waitFor("the activities", () -> list.getAdapter().getCount() == 3);
-		tapRow(list, 0);
-		next(act, GooglePayActivity.class);
-		tapRow(list, 1);
-		assertEquals(act.getString(R.string.cf_type_xmzq), ((Map<?, ?>) next(act, ClassifyListForTypesOrTagsActivity.class).getIntent().getSerializableExtra("map")).get("typename"));
+    @Test
+    public void activityListRoutesToTopUpFreeZoneAndCalendarCheckIn() {
+        PreferentialActivity act = Robolectric.buildActivity(PreferentialActivity.class).setup().get();
+        login(act);
+        ListView list = act.findViewById(R.id.activity_lv);
+        waitFor("the activities", () -> list.getAdapter().getCount() == 3);
+        tapRow(list, 0);
+        next(act, GooglePayActivity.class);
+        tapRow(list, 1);
+        assertEquals(act.getString(R.string.cf_type_xmzq), ((Map<?, ?>) next(act, ClassifyListForTypesOrTagsActivity.class).getIntent().getSerializableExtra("map")).get("typename"));
 
-		tapRow(list, 2);
-		SignInActivity sign = next(act, SignInActivity.class);
-		TextView button = sign.findViewById(R.id.is_sign_in);
-		waitFor("the check-in state", () -> text(sign, R.id.all_days).endsWith("\n0"));
-		assertTrue(button.isEnabled());
-		button.performClick();
-		waitFor("the check-in", () -> text(sign, R.id.all_days).endsWith("\n1"));
-		assertEquals("Checked in", button.getText().toString());
-		assertFalse(button.isEnabled());
-		assertTrue(text(sign, R.id.continuity_days).endsWith("\n1"));
-		assertNotNull(sign.getSupportFragmentManager().findFragmentByTag("sign success"));
-	}
+        tapRow(list, 2);
+        SignInActivity sign = next(act, SignInActivity.class);
+        TextView button = sign.findViewById(R.id.is_sign_in);
+        waitFor("the check-in state", () -> text(sign, R.id.all_days).endsWith("\n0"));
+        assertTrue(button.isEnabled());
+        button.performClick();
+        waitFor("the check-in", () -> text(sign, R.id.all_days).endsWith("\n1"));
+        assertEquals("Checked in", button.getText().toString());
+        assertFalse(button.isEnabled());
+        assertTrue(text(sign, R.id.continuity_days).endsWith("\n1"));
+        assertNotNull(sign.getSupportFragmentManager().findFragmentByTag("sign success"));
+    }
 
-	/** Main opened with the "intent" extra of a push route. */
-	static MainActivity mainWith(Map<String, Object> route) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.INTENT, new HashMap<>(route));
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-	}
+    /** Main opened with the "intent" extra of a push route. */
+    static MainActivity mainWith(Map<String, Object> route) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.INTENT, new HashMap<>(route));
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
 
-	@Test
-	public void inviteEventShowsItsBooksAndMarksThePickedOne() {
-		InviteForFreeActivity invite = next(mainWith(Map.of("type", "hd")), InviteForFreeActivity.class);
-		GridView books = invite.findViewById(R.id.books_gv);
-		waitFor("the event", () -> "Invite friends to read together".equals(text(invite, R.id.title)));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals(8, books.getAdapter().getCount());
-		tapRow(books, 2);
-		View picked = books.getAdapter().getView(2, null, books);
-		assertEquals(R.drawable.invite_btn_icon_selector, shadowOf(((ImageView) picked.findViewById(R.id.selector)).getDrawable()).getCreatedFromResId());
-		assertEquals("Light Across the Star Sea", ((TextView) books.getAdapter().getView(0, null, books).findViewById(R.id.name)).getText().toString());
-		// the event is running: "share" refuses nothing and shares nothing (the first commit has no share here)
-		invite.findViewById(R.id.share).performClick();
-		assertNull(ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(invite).getNextStartedActivity());
-	}
+    @Test
+    public void inviteEventShowsItsBooksAndMarksThePickedOne() {
+        InviteForFreeActivity invite = next(mainWith(Map.of("type", "hd")), InviteForFreeActivity.class);
+        GridView books = invite.findViewById(R.id.books_gv);
+        waitFor("the event", () -> "Invite friends to read together".equals(text(invite, R.id.title)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(8, books.getAdapter().getCount());
+        tapRow(books, 2);
+        View picked = books.getAdapter().getView(2, null, books);
+        assertEquals(R.drawable.invite_btn_icon_selector, shadowOf(((ImageView) picked.findViewById(R.id.selector)).getDrawable()).getCreatedFromResId());
+        assertEquals("Light Across the Star Sea", ((TextView) books.getAdapter().getView(0, null, books).findViewById(R.id.name)).getText().toString());
+        // the event is running: "share" refuses nothing and shares nothing (the first commit has no share here)
+        invite.findViewById(R.id.share).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(invite).getNextStartedActivity());
+    }
 
-	@Test
-	public void shareTaskListsTheBooksReadAndOpensTheirDetail() {
-		ReadHistoryBean read = new ReadHistoryBean();
-		read.setB_id("1003");
-		read.setBook_name("Under the Chang'an Moon");
-		read.setTime(System.currentTimeMillis());
-		SQLUtils.addReadHistory(read, true);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareTaskActivity.class).putExtra("map", new HashMap<>(Map.of("type", 1)));
-		ShareTaskActivity share = Robolectric.buildActivity(ShareTaskActivity.class, intent).setup().get();
-		ListView list = share.findViewById(R.id.share_lv);
-		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("Under the Chang'an Moon", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.book_name)).getText().toString());
-		tapRow(list, 0);
-		assertEquals("1003", ((Map<?, ?>) next(share, BookDetailActivity.class).getIntent().getSerializableExtra("map")).get("book_id"));
-	}
+    @Test
+    public void shareTaskListsTheBooksReadAndOpensTheirDetail() {
+        ReadHistoryBean read = new ReadHistoryBean();
+        read.setB_id("1003");
+        read.setBook_name("Under the Chang'an Moon");
+        read.setTime(System.currentTimeMillis());
+        SQLUtils.addReadHistory(read, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareTaskActivity.class).putExtra("map", new HashMap<>(Map.of("type", 1)));
+        ShareTaskActivity share = Robolectric.buildActivity(ShareTaskActivity.class, intent).setup().get();
+        ListView list = share.findViewById(R.id.share_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Under the Chang'an Moon", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.book_name)).getText().toString());
+        tapRow(list, 0);
+        assertEquals("1003", ((Map<?, ?>) next(share, BookDetailActivity.class).getIntent().getSerializableExtra("map")).get("book_id"));
+    }
 
-	@Test
-	public void h5RouteOpensThePageAndHandsPayLinksToTheirApp() {
-		String url = "http://127.0.0.1:" + SERVER.port() + "/h5/mission.php";
-		H5Activity h5 = next(mainWith(Map.of("type", "mission", "url", url)), H5Activity.class);
-		WebView web = h5.findViewById(R.id.webView);
-		assertEquals(url, shadowOf(web).getLastLoadedUrl());
-		assertTrue(web.getSettings().getJavaScriptEnabled());
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
-		Intent wx = shadowOf(h5).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, wx.getAction());
-		assertEquals("weixin://wap/pay?prepayid=1", wx.getDataString());
-	}
+    @Test
+    public void h5RouteOpensThePageAndHandsPayLinksToTheirApp() {
+        String url = "http://127.0.0.1:" + SERVER.port() + "/h5/mission.php";
+        H5Activity h5 = next(mainWith(Map.of("type", "mission", "url", url)), H5Activity.class);
+        WebView web = h5.findViewById(R.id.webView);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+        Intent wx = shadowOf(h5).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, wx.getAction());
+        assertEquals("weixin://wap/pay?prepayid=1", wx.getDataString());
+    }
 }

@@ -55,161 +55,161 @@ import org.robolectric.shadows.ShadowToast;
 /** J: J83 image cache, J84 book cache, J85 language, J86 about, J87 night mode, J88 feedback, J89 customer service, J90 update hook. */
 public class SettingsJobsTest extends TestSupport {
 
-	static SettingActivity settings(MainActivity main) {
-		main.findViewById(R.id.setting_iv).performClick();
-		return next(main, SettingActivity.class);
-	}
+    static SettingActivity settings(MainActivity main) {
+        main.findViewById(R.id.setting_iv).performClick();
+        return next(main, SettingActivity.class);
+    }
 
-	static String rightText(SettingActivity s, int item) {
-		return text(s, item, R.id.item_right_text);
-	}
+    static String rightText(SettingActivity s, int item) {
+        return text(s, item, R.id.item_right_text);
+    }
 
-	static String text(Activity a, int item, int id) {
-		return ((TextView) a.findViewById(item).findViewById(id)).getText().toString();
-	}
+    static String text(Activity a, int item, int id) {
+        return ((TextView) a.findViewById(item).findViewById(id)).getText().toString();
+    }
 
-	@Test
-	public void clearingTheImageCacheEmptiesItAndShowsZero() throws IOException {
-		Glide.tearDown(); // the singleton of an earlier test's application would clear that one's cache
-		File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "GlideImgCache/cover.0");
-		cached.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(cached)) {
-			out.write(new byte[2048]);
-		}
-		MainActivity main = mineTab();
-		PaymentJobsTest.settle(); // the covers of the first pages are in the cache too
-		SettingActivity set = settings(main);
-		assertFalse(FileUtils.getDataSize(0).equals(rightText(set, R.id.clean_cache)));
-		set.findViewById(R.id.clean_cache).performClick();
-		waitFor("the disk cache cleared", () -> !cached.exists());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(FileUtils.getDataSize(0), rightText(set, R.id.clean_cache));
-	}
+    @Test
+    public void clearingTheImageCacheEmptiesItAndShowsZero() throws IOException {
+        Glide.tearDown(); // the singleton of an earlier test's application would clear that one's cache
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "GlideImgCache/cover.0");
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[2048]);
+        }
+        MainActivity main = mineTab();
+        PaymentJobsTest.settle(); // the covers of the first pages are in the cache too
+        SettingActivity set = settings(main);
+        assertFalse(FileUtils.getDataSize(0).equals(rightText(set, R.id.clean_cache)));
+        set.findViewById(R.id.clean_cache).performClick();
+        waitFor("the disk cache cleared", () -> !cached.exists());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(FileUtils.getDataSize(0), rightText(set, R.id.clean_cache));
+    }
 
-	@Test
-	public void clearingTheBookCacheDeletesCachedChapters() {
-		CacheManager.getInstance().saveChapterFile("1001", 1, "At night the scrapyard dock of Port Seven was always quiet.");
-		File chapter = CacheManager.getInstance().getChapterFile("1001", 1);
-		assertTrue(chapter.exists());
-		SettingActivity set = settings(mineTab());
-		assertFalse(FileUtils.getDataSize(0).equals(rightText(set, R.id.clean_book_cache)));
-		set.findViewById(R.id.clean_book_cache).performClick();
-		assertFalse(chapter.exists());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(FileUtils.getDataSize(0), rightText(set, R.id.clean_book_cache));
-	}
+    @Test
+    public void clearingTheBookCacheDeletesCachedChapters() {
+        CacheManager.getInstance().saveChapterFile("1001", 1, "At night the scrapyard dock of Port Seven was always quiet.");
+        File chapter = CacheManager.getInstance().getChapterFile("1001", 1);
+        assertTrue(chapter.exists());
+        SettingActivity set = settings(mineTab());
+        assertFalse(FileUtils.getDataSize(0).equals(rightText(set, R.id.clean_book_cache)));
+        set.findViewById(R.id.clean_book_cache).performClick();
+        assertFalse(chapter.exists());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(FileUtils.getDataSize(0), rightText(set, R.id.clean_book_cache));
+    }
 
-	@Test
-	public void changingTheLanguageStoresItDropsNetworkBooksAndRestarts() {
-		BookCaseManager.getInstance().addBeanToBookCaseFirst(BaseBookEntity.getInstance("1001", "Light Across the Star Sea", "", "", "3", "Lin Yuanzhou"));
-		SettingActivity set = settings(mineTab());
-		set.findViewById(R.id.change_language).performClick();
-		waitFor("the language list", () -> set.getSupportFragmentManager().findFragmentByTag(ChangeLanguageDialog.class.getSimpleName()) != null);
-		ChangeLanguageDialog dialog = (ChangeLanguageDialog) set.getSupportFragmentManager().findFragmentByTag(ChangeLanguageDialog.class.getSimpleName());
-		ListView languages = dialog.getDialog().findViewById(R.id.language_lv);
-		assertEquals(3, languages.getAdapter().getCount());
-		try {
-			tapRow(languages, 2);
-			assertEquals(Locale.TRADITIONAL_CHINESE, SharedPreferencesUtil.getLocalInstance().getObject(StaticKey.SharedPreferencesPKey.Language, Locale.class));
-			assertEquals(Locale.TRADITIONAL_CHINESE, Constants.Language);
-			assertTrue(BookCaseManager.getInstance().getAllList().isEmpty());
-			assertTrue(((List<?>) Constants.sLocalBookCaseACache.getAsObject(StaticKey.ACacheKey.MY_BOOK_CASE_DATA)).isEmpty());
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			Intent restart = shadowOf(set).getNextStartedActivity();
-			assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-			assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-		} finally {
-			SharedPreferencesUtil.getLocalInstance().putObject(StaticKey.SharedPreferencesPKey.Language, null);
-			LanguageUtil.initSystemLanguage();
-		}
-	}
+    @Test
+    public void changingTheLanguageStoresItDropsNetworkBooksAndRestarts() {
+        BookCaseManager.getInstance().addBeanToBookCaseFirst(BaseBookEntity.getInstance("1001", "Light Across the Star Sea", "", "", "3", "Lin Yuanzhou"));
+        SettingActivity set = settings(mineTab());
+        set.findViewById(R.id.change_language).performClick();
+        waitFor("the language list", () -> set.getSupportFragmentManager().findFragmentByTag(ChangeLanguageDialog.class.getSimpleName()) != null);
+        ChangeLanguageDialog dialog = (ChangeLanguageDialog) set.getSupportFragmentManager().findFragmentByTag(ChangeLanguageDialog.class.getSimpleName());
+        ListView languages = dialog.getDialog().findViewById(R.id.language_lv);
+        assertEquals(3, languages.getAdapter().getCount());
+        try {
+            tapRow(languages, 2);
+            assertEquals(Locale.TRADITIONAL_CHINESE, SharedPreferencesUtil.getLocalInstance().getObject(StaticKey.SharedPreferencesPKey.Language, Locale.class));
+            assertEquals(Locale.TRADITIONAL_CHINESE, Constants.Language);
+            assertTrue(BookCaseManager.getInstance().getAllList().isEmpty());
+            assertTrue(((List<?>) Constants.sLocalBookCaseACache.getAsObject(StaticKey.ACacheKey.MY_BOOK_CASE_DATA)).isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Intent restart = shadowOf(set).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+            assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        } finally {
+            SharedPreferencesUtil.getLocalInstance().putObject(StaticKey.SharedPreferencesPKey.Language, null);
+            LanguageUtil.initSystemLanguage();
+        }
+    }
 
-	@Test
-	public void aboutUsShowsTheVersionAndLinksToRatingAndTerms() {
-		SettingActivity set = settings(mineTab());
-		set.findViewById(R.id.about_us).performClick();
-		AboutUsActivity about = next(set, AboutUsActivity.class);
-		assertEquals("1.2.0（20）", RewardJobsTest.text(about, R.id.version));
-		assertEquals(about.getString(R.string.app_name), RewardJobsTest.text(about, R.id.app_name));
-		about.findViewById(R.id.pf).performClick();
-		assertEquals("market://details?id=com.calrolix.akxs", shadowOf(about).getNextStartedActivity().getDataString());
-		about.findViewById(R.id.ys).performClick();
-		assertEquals(2, ((Map<?, ?>) next(about, AgreementActivity.class).getIntent().getSerializableExtra("map")).get("type"));
-	}
+    @Test
+    public void aboutUsShowsTheVersionAndLinksToRatingAndTerms() {
+        SettingActivity set = settings(mineTab());
+        set.findViewById(R.id.about_us).performClick();
+        AboutUsActivity about = next(set, AboutUsActivity.class);
+        assertEquals("1.2.0（20）", RewardJobsTest.text(about, R.id.version));
+        assertEquals(about.getString(R.string.app_name), RewardJobsTest.text(about, R.id.app_name));
+        about.findViewById(R.id.pf).performClick();
+        assertEquals("market://details?id=com.calrolix.akxs", shadowOf(about).getNextStartedActivity().getDataString());
+        about.findViewById(R.id.ys).performClick();
+        assertEquals(2, ((Map<?, ?>) next(about, AgreementActivity.class).getIntent().getSerializableExtra("map")).get("type"));
+    }
 
-	@Test
-	public void nightModeSwitchOnMineIsStoredAndApplied() {
-		MainActivity main = mineTab();
-		CompoundButton night = main.findViewById(R.id.night_sc);
-		assertFalse(night.isChecked());
-		try {
-			night.performClick();
-			assertTrue(Constants.isNightTheme);
-			assertTrue(SharedPreferencesUtil.getLocalInstance().getBoolean(StaticKey.SharedPreferencesPKey.NIGHT_MODE, false));
-			assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-		} finally {
-			Constants.isNightTheme = false;
-			AppUtils.setISNightModel(false);
-		}
-	}
+    @Test
+    public void nightModeSwitchOnMineIsStoredAndApplied() {
+        MainActivity main = mineTab();
+        CompoundButton night = main.findViewById(R.id.night_sc);
+        assertFalse(night.isChecked());
+        try {
+            night.performClick();
+            assertTrue(Constants.isNightTheme);
+            assertTrue(SharedPreferencesUtil.getLocalInstance().getBoolean(StaticKey.SharedPreferencesPKey.NIGHT_MODE, false));
+            assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        } finally {
+            Constants.isNightTheme = false;
+            AppUtils.setISNightModel(false);
+        }
+    }
 
-	@Test
-	public void feedbackIsRefusedEmptyThenSentAndListed() {
-		MainActivity main = mineTab();
-		main.findViewById(R.id.suggestion_ll).performClick();
-		SuggestionActivity suggestion = next(main, SuggestionActivity.class);
-		View mine = suggestion.getSupportFragmentManager().getFragments().get(0).getView();
-		mine.findViewById(R.id.post).performClick();
-		assertEquals(suggestion.getString(R.string.toast_txt_8), ShadowToast.getTextOfLatestToast());
-		((EditText) mine.findViewById(R.id.suggestion_context)).setText("The night mode text is too dim");
-		((EditText) mine.findViewById(R.id.phone)).setText("5550100");
-		mine.findViewById(R.id.post).performClick();
-		ListView list = mine.findViewById(R.id.suggestion_lv);
-		waitFor("the feedback listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		assertEquals("提交成功，我们将尽快处理！", ShadowToast.getTextOfLatestToast());
-		assertEquals("", ((EditText) mine.findViewById(R.id.suggestion_context)).getText().toString());
-	}
+    @Test
+    public void feedbackIsRefusedEmptyThenSentAndListed() {
+        MainActivity main = mineTab();
+        main.findViewById(R.id.suggestion_ll).performClick();
+        SuggestionActivity suggestion = next(main, SuggestionActivity.class);
+        View mine = suggestion.getSupportFragmentManager().getFragments().get(0).getView();
+        mine.findViewById(R.id.post).performClick();
+        assertEquals(suggestion.getString(R.string.toast_txt_8), ShadowToast.getTextOfLatestToast());
+        ((EditText) mine.findViewById(R.id.suggestion_context)).setText("The night mode text is too dim");
+        ((EditText) mine.findViewById(R.id.phone)).setText("5550100");
+        mine.findViewById(R.id.post).performClick();
+        ListView list = mine.findViewById(R.id.suggestion_lv);
+        waitFor("the feedback listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("提交成功，我们将尽快处理！", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) mine.findViewById(R.id.suggestion_context)).getText().toString());
+    }
 
-	@Test
-	public void feedbackTellsALoggedOutUserToLogIn() {
-		SuggestionActivity suggestion = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
-		View mine = suggestion.getSupportFragmentManager().getFragments().get(0).getView();
-		waitFor("the tip", () -> mine.findViewById(R.id.not_login_tips).getVisibility() == View.VISIBLE);
-	}
+    @Test
+    public void feedbackTellsALoggedOutUserToLogIn() {
+        SuggestionActivity suggestion = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
+        View mine = suggestion.getSupportFragmentManager().getFragments().get(0).getView();
+        waitFor("the tip", () -> mine.findViewById(R.id.not_login_tips).getVisibility() == View.VISIBLE);
+    }
 
-	@Test
-	public void faqAnswersLinkToCustomerService() {
-		SuggestionActivity suggestion = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
-		ViewPager pager = suggestion.findViewById(R.id.viewpager);
-		pager.setCurrentItem(1);
-		waitFor("the FAQ", () -> suggestion.getSupportFragmentManager().getFragments().size() == 2);
-		ListView faq = suggestion.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.common_question_lv);
-		String[] questions = suggestion.getResources().getStringArray(R.array.common_questions);
-		assertEquals(questions.length, faq.getAdapter().getCount());
-		TextView answer = faq.getAdapter().getView(1, null, faq).findViewById(R.id.answer_content);
-		Spanned text = (Spanned) answer.getText();
-		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(answer);
-		next(suggestion, KfActivity.class);
-	}
+    @Test
+    public void faqAnswersLinkToCustomerService() {
+        SuggestionActivity suggestion = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
+        ViewPager pager = suggestion.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        waitFor("the FAQ", () -> suggestion.getSupportFragmentManager().getFragments().size() == 2);
+        ListView faq = suggestion.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.common_question_lv);
+        String[] questions = suggestion.getResources().getStringArray(R.array.common_questions);
+        assertEquals(questions.length, faq.getAdapter().getCount());
+        TextView answer = faq.getAdapter().getView(1, null, faq).findViewById(R.id.answer_content);
+        Spanned text = (Spanned) answer.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(answer);
+        next(suggestion, KfActivity.class);
+    }
 
-	@Test
-	public void customerServiceOpensFromMine() {
-		MainActivity main = mineTab();
-		main.findViewById(R.id.kf_ll).performClick();
-		KfActivity kf = next(main, KfActivity.class);
-		assertEquals("Customer Service", RewardJobsTest.text(kf, R.id.title));
-	}
+    @Test
+    public void customerServiceOpensFromMine() {
+        MainActivity main = mineTab();
+        main.findViewById(R.id.kf_ll).performClick();
+        KfActivity kf = next(main, KfActivity.class);
+        assertEquals("Customer Service", RewardJobsTest.text(kf, R.id.title));
+    }
 
-	@Test
-	public void installPermissionGrantedInstallsTheDownloadedUpdate() throws IOException {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Constants.PATH_DATA = com.calrolix.akxs.read.utils.FileUtils.getDiskCacheDir(main); // a static of an earlier test's application
-		new File(Constants.PATH_DATA, "update.apk").createNewFile(); // as the missing update download would leave it
-		shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
-		main.onActivityResult(AppUtils.lINSTALL_PACKAGES_REQUEST_CODE, Activity.RESULT_OK, null);
-		Intent install = shadowOf(main).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(install.getDataString(), install.getDataString().matches("content://com\\.calrolix\\.akxs\\.fileprovider/(data|cache)/update\\.apk"));
-	}
+    @Test
+    public void installPermissionGrantedInstallsTheDownloadedUpdate() throws IOException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Constants.PATH_DATA = com.calrolix.akxs.read.utils.FileUtils.getDiskCacheDir(main); // a static of an earlier test's application
+        new File(Constants.PATH_DATA, "update.apk").createNewFile(); // as the missing update download would leave it
+        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+        main.onActivityResult(AppUtils.lINSTALL_PACKAGES_REQUEST_CODE, Activity.RESULT_OK, null);
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getDataString(), install.getDataString().matches("content://com\\.calrolix\\.akxs\\.fileprovider/(data|cache)/update\\.apk"));
+    }
 }

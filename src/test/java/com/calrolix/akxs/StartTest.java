@@ -22,14 +22,14 @@ import org.robolectric.Robolectric;
 /** J01 launch, J02 channel choice. */
 public class StartTest extends TestSupport {
 
-	@Test
-	public void launchAsksForStorageSyncsTimeAndOpensChannelChoiceOnFirstRun() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-		splash.onRequestPermissionsResult(12345, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-		waitFor("the device record", () -> SharedPreferencesUtil.getLocalInstance().getBoolean(StaticKey.SharedPreferencesPKey.CLIENT, false));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
-		assertTrue(splash.isFinishing());
-		next(splash, SexChoiceActivity.class);
-	}
+    @Test
+    public void launchAsksForStorageSyncsTimeAndOpensChannelChoiceOnFirstRun() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        splash.onRequestPermissionsResult(12345, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor("the device record", () -> SharedPreferencesUtil.getLocalInstance().getBoolean(StaticKey.SharedPreferencesPKey.CLIENT, false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertTrue(splash.isFinishing());
+        next(splash, SexChoiceActivity.class);
+    }
 }

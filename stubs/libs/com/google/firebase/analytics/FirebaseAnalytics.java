@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.util.Log;
 
 public class FirebaseAnalytics {
-	private static FirebaseAnalytics sInstance;
+    private static FirebaseAnalytics sInstance;
 
-	public static synchronized FirebaseAnalytics getInstance(Context context) {
-		if (sInstance == null) sInstance = new FirebaseAnalytics();
-		return sInstance;
-	}
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (sInstance == null) sInstance = new FirebaseAnalytics();
+        return sInstance;
+    }
 
-	public void logEvent(String name, Bundle params) {
-		Log.i("FirebaseAnalytics", name + " " + params);
-	}
+    public void logEvent(String name, Bundle params) {
+        Log.i("FirebaseAnalytics", name + " " + params);
+    }
 }

@@ -6,22 +6,22 @@ import com.linecorp.linesdk.Scope;
 import java.util.List;
 
 public class LineAuthenticationParams {
-	final List<Scope> mScopes;
+    final List<Scope> mScopes;
 
-	private LineAuthenticationParams(List<Scope> scopes) {
-		mScopes = scopes;
-	}
+    private LineAuthenticationParams(List<Scope> scopes) {
+        mScopes = scopes;
+    }
 
-	public static class Builder {
-		private List<Scope> mScopes;
+    public static class Builder {
+        private List<Scope> mScopes;
 
-		public Builder scopes(List<Scope> scopes) {
-			mScopes = scopes;
-			return this;
-		}
+        public Builder scopes(List<Scope> scopes) {
+            mScopes = scopes;
+            return this;
+        }
 
-		public LineAuthenticationParams build() {
-			return new LineAuthenticationParams(mScopes);
-		}
-	}
+        public LineAuthenticationParams build() {
+            return new LineAuthenticationParams(mScopes);
+        }
+    }
 }

@@ -5,19 +5,19 @@ import com.linecorp.linesdk.LineApiResponseCode;
 import com.linecorp.linesdk.LineProfile;
 
 public class LineLoginResult {
-	private final LineApiResponseCode mResponseCode;
-	private final LineProfile mLineProfile;
+    private final LineApiResponseCode mResponseCode;
+    private final LineProfile mLineProfile;
 
-	LineLoginResult(LineApiResponseCode responseCode, LineProfile lineProfile) {
-		mResponseCode = responseCode;
-		mLineProfile = lineProfile;
-	}
+    LineLoginResult(LineApiResponseCode responseCode, LineProfile lineProfile) {
+        mResponseCode = responseCode;
+        mLineProfile = lineProfile;
+    }
 
-	public LineApiResponseCode getResponseCode() {
-		return mResponseCode;
-	}
+    public LineApiResponseCode getResponseCode() {
+        return mResponseCode;
+    }
 
-	public LineProfile getLineProfile() {
-		return mLineProfile;
-	}
+    public LineProfile getLineProfile() {
+        return mLineProfile;
+    }
 }

@@ -6,34 +6,34 @@ import android.content.Context;
 import android.widget.DatePicker;
 
 public class DatePickerDialog extends AlertDialog {
-	private DatePickerDialog(Context context, OnDateSelectedListener listener) {
-		super(context);
-		DatePicker picker = new DatePicker(context);
-		setView(picker);
-		setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), (dialog, which) -> listener.onDateSelected(
-				new int[]{picker.getYear(), picker.getMonth() + 1, picker.getDayOfMonth()}));
-		setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (dialog, which) -> dismiss());
-	}
+    private DatePickerDialog(Context context, OnDateSelectedListener listener) {
+        super(context);
+        DatePicker picker = new DatePicker(context);
+        setView(picker);
+        setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), (dialog, which) -> listener.onDateSelected(
+                new int[]{picker.getYear(), picker.getMonth() + 1, picker.getDayOfMonth()}));
+        setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (dialog, which) -> dismiss());
+    }
 
-	public interface OnDateSelectedListener {
-		void onDateSelected(int[] dateParts);
-	}
+    public interface OnDateSelectedListener {
+        void onDateSelected(int[] dateParts);
+    }
 
-	public static class Builder {
-		private final Context mContext;
-		private OnDateSelectedListener mListener;
+    public static class Builder {
+        private final Context mContext;
+        private OnDateSelectedListener mListener;
 
-		public Builder(Context context) {
-			mContext = context;
-		}
+        public Builder(Context context) {
+            mContext = context;
+        }
 
-		public Builder setOnDateSelectedListener(OnDateSelectedListener listener) {
-			mListener = listener;
-			return this;
-		}
+        public Builder setOnDateSelectedListener(OnDateSelectedListener listener) {
+            mListener = listener;
+            return this;
+        }
 
-		public DatePickerDialog create() {
-			return new DatePickerDialog(mContext, mListener);
-		}
-	}
+        public DatePickerDialog create() {
+            return new DatePickerDialog(mContext, mListener);
+        }
+    }
 }

@@ -6,8 +6,8 @@ import com.zhy.http.okhttp.request.RequestCall;
 import okhttp3.Request;
 
 public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
-	@Override
-	public RequestCall build() {
-		return new RequestCall(new Request.Builder().url(mUrl).tag(mTag).get().build());
-	}
+    @Override
+    public RequestCall build() {
+        return new RequestCall(new Request.Builder().url(mUrl).tag(mTag).get().build());
+    }
 }

@@ -5,18 +5,18 @@ import com.zhy.http.okhttp.request.RequestCall;
 
 @SuppressWarnings("unchecked")
 public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
-	protected String mUrl;
-	protected Object mTag;
+    protected String mUrl;
+    protected Object mTag;
 
-	public T url(String url) {
-		mUrl = url;
-		return (T) this;
-	}
+    public T url(String url) {
+        mUrl = url;
+        return (T) this;
+    }
 
-	public T tag(Object tag) {
-		mTag = tag;
-		return (T) this;
-	}
+    public T tag(Object tag) {
+        mTag = tag;
+        return (T) this;
+    }
 
-	public abstract RequestCall build();
+    public abstract RequestCall build();
 }

@@ -54,4 +54,10 @@ public class MainTabsTest extends TestSupport {
             assertTrue(page.isShown());
         }
     }
+
+    @Test
+    public void mainRecreatedBeforeTheShelfWasOpenedDoesNotCrash() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+    }
 }

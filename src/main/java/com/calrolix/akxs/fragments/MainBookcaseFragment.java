@@ -301,7 +301,7 @@ public class MainBookcaseFragment extends BaseFragment implements View.OnClickLi
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        mViewPagerFragmentAdapter.removeAllFragment();
+        if (mViewPagerFragmentAdapter != null) mViewPagerFragmentAdapter.removeAllFragment();
         mViewPagerFragmentAdapter = null;
         mViewPager = null;
     }

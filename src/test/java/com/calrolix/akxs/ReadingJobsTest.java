@@ -449,4 +449,27 @@ public class ReadingJobsTest extends TestSupport {
         waitFor("the balance", () -> Constants.UserInfo.getResult().getVouchers() == 0);
         assertFalse(reader.findViewById(R.id.pay_detail_layout).isShown());
     }
+
+    @Test
+    public void detailOfABookReadBeforeOffersToContinueReading() {
+        ReadActivity reader = reader("1001");
+        reader.findViewById(R.id.bottom_menu).performClick();
+        ((ListView) reader.findViewById(R.id.chapter_list_lv)).performItemClick(null, 1, 1);
+        waitFor("chapter 2", () -> SettingManager.getInstance().getReadProgress("1001")[0] == 1);
+        BookDetailActivity detail = detail("1001");
+        assertEquals(detail.getString(R.string.book_detail_activity_text_9), ((TextView) detail.findViewById(R.id.read_now)).getText().toString());
+    }
+
+    @Test
+    public void bookmarkAddedAfterTheDrawerWasOpenedIsListedInIt() {
+        ReadActivity reader = reader("1001");
+        reader.findViewById(R.id.bottom_menu).performClick();
+        reader.findViewById(R.id.read_chapter_ll).performClick();
+        reader.findViewById(R.id.top_book_mark).performClick();
+        reader.findViewById(R.id.bottom_menu).performClick();
+        reader.findViewById(R.id.bookmark).performClick();
+        ListView bookmarks = reader.findViewById(R.id.bookmark_list_lv);
+        assertTrue(bookmarks.isShown());
+        assertEquals(1, bookmarks.getAdapter().getCount());
+    }
 }

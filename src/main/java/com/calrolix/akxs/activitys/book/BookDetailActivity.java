@@ -183,6 +183,12 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 isScheme = true;
             }
         }
+        //读过，修改文字为继续阅读
+        int[] progress = SettingManager.getInstance().getReadProgress(book_id);
+        // Any non-zero entry in the stored progress counts as "read before". The array must have
+        // at least three entries.
+        if((progress[0]!=0 || progress[1]!=0 || progress[2]!=0))
+            mReadNowTv.setText(R.string.book_detail_activity_text_9);
         if (mScrollView != null) {
             mScrollView.smoothScrollTo(0, 0);
         }
@@ -283,12 +289,6 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         mActionBarBookTitle = (TextView) findViewById(R.id.book_title_tv);
         mAddBookCaseTv = (TextView) findViewById(R.id.add_book_case);
         mReadNowTv = (TextView) findViewById(R.id.read_now);
-        //读过，修改文字为继续阅读
-        int[] progress = SettingManager.getInstance().getReadProgress(book_id);
-        // Any non-zero entry in the stored progress counts as "read before". The array must have
-        // at least three entries.
-        if((progress[0]!=0 || progress[1]!=0 || progress[2]!=0))
-            mReadNowTv.setText(R.string.book_detail_activity_text_9);
 
         mCustomRatingBar = (CustomRatingBar) findViewById(R.id.book_detail_rating_bar);
         mScoreTv = (TextView) findViewById(R.id.score_tv);

@@ -2188,10 +2188,8 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
             } else {
                 bookmarkLv.setVisibility(showTab == 2 ? View.VISIBLE : View.GONE);
             }
-            if (mBookMarkAdapter == null) {
-                mBookMarkAdapter = new BookMarkAdapter(mContext, mBookMarks);
-                bookmarkLv.setAdapter(mBookMarkAdapter);
-            }
+            mBookMarkAdapter = new BookMarkAdapter(mContext, mBookMarks);
+            bookmarkLv.setAdapter(mBookMarkAdapter);
             if (mTocListAdapter != null) {
                 if (isReverseOrder) {
                     mTocListAdapter.setCurrentChapter(mChapterList.size() - 1 - currentChapter);

@@ -270,7 +270,8 @@ public class AccountJobsTest extends TestSupport {
         String name = "user" + System.nanoTime() % 1_000_000;
         register(name, "secret1");
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-        accountLogin(Robolectric.buildActivity(AccountsLoginActivity.class).setup().get(), name, "secret1");
+        assertTrue(accountLogin(Robolectric.buildActivity(AccountsLoginActivity.class).setup().get(), name, "secret1").isFinishing());
+        assertEquals("Logged in", ShadowToast.getTextOfLatestToast());
         assertEquals(name, sp().getString(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS, ""));
         assertEquals("secret1", sp().getString(StaticKey.SharedPreferencesPKey.USER_PSW, ""));
         assertEquals(4, sp().getInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE));
@@ -557,6 +558,7 @@ public class AccountJobsTest extends TestSupport {
         login.findViewById(R.id.login_tv).performClick();
         waitFor("the refusal", () -> !login.progressDialog.isShowing());
         assertFalse(Constants.isLogin());
+        assertEquals("Wrong account or password", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -75,6 +75,7 @@ public class AccountsLoginActivity extends BaseActivity {
             }
             // The dialog is shown before the request starts, so it covers the login call.
             progressDialog.show();
+            NetApi.IsOnBackPressed();
             NetApi.loginByAccounts(this, userName, psw);
 
         });

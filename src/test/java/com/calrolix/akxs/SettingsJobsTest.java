@@ -198,6 +198,7 @@ public class SettingsJobsTest extends TestSupport {
         main.findViewById(R.id.kf_ll).performClick();
         KfActivity kf = next(main, KfActivity.class);
         assertEquals("Customer Service", RewardJobsTest.text(kf, R.id.title));
+        assertFalse(kf.findViewById(R.id.loading_iv).isShown());
     }
 
     @Test

@@ -12,7 +12,7 @@ public class KfActivity extends BaseActivity {
 
     @Override
     public void doSomethingOnCreate() {
-
+        showRootView();
     }
 
     @Override

@@ -76,7 +76,8 @@ public class RewardJobsTest extends TestSupport {
         waitFor("the check-in", () -> text(fuli, R.id.signedDaysTv).equals("Checked in for 1 days"));
         assertEquals("Checked in today", sign.getText().toString());
         assertFalse(sign.isEnabled());
-        assertNotNull(fuli.getSupportFragmentManager().findFragmentByTag(TaskSuccessDialog.class.getSimpleName()));
+        TaskSuccessDialog done = (TaskSuccessDialog) fuli.getSupportFragmentManager().findFragmentByTag(TaskSuccessDialog.class.getSimpleName());
+        assertEquals("+10 vouchers", ((TextView) done.getDialog().findViewById(R.id.task_gold)).getText().toString());
         assertTrue(Constants.isSign());
         // Mine relabels its entry and shows the voucher balance after the money refresh
         waitFor("the new balance", () -> text(main, R.id.sq_num_tv).equals("10"));

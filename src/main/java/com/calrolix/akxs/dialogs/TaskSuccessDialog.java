@@ -13,7 +13,7 @@ import com.calrolix.akxs.custom_views.BaseDialogFragment;
 import com.calrolix.akxs.utils.DpiUtils;
 
 /**
- * 任务完成（type 1 为签到）的奖励提示，显示获得的书币数；调用方定时关闭
+ * 任务完成（type 1 为签到）的奖励提示，显示获得的书券数；调用方定时关闭
  */
 public class TaskSuccessDialog extends BaseDialogFragment {
 
@@ -40,7 +40,7 @@ public class TaskSuccessDialog extends BaseDialogFragment {
         attributes.width = DpiUtils.getWidth() * 3 / 5;
         window.setAttributes(attributes);
         ((TextView) view.findViewById(R.id.task_title)).setText(mType == 1 ? R.string.sign_success : R.string.task_success);
-        ((TextView) view.findViewById(R.id.task_gold)).setText("+" + mGold + getString(R.string.ph_sb));
+        ((TextView) view.findViewById(R.id.task_gold)).setText("+" + mGold + getString(R.string.ph_sq));
         view.setOnClickListener(v -> dismiss());
         return dialog;
     }

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.CompoundButton;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.graphics.ColorUtils;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -38,6 +41,7 @@ import com.calrolix.akxs.utils.AppUtils;
 import com.calrolix.akxs.utils.FileUtils;
 import com.calrolix.akxs.utils.LanguageUtil;
 import com.calrolix.akxs.utils.SharedPreferencesUtil;
+import com.flyco.tablayout.CommonTabLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +54,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J: J83 image cache, J84 book cache, J85 language, J86 about, J87 night mode, J88 feedback, J89 customer service, J90 update hook. */
@@ -211,5 +216,71 @@ public class SettingsJobsTest extends TestSupport {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getDataString(), install.getDataString().matches("content://com\\.calrolix\\.akxs\\.fileprovider/(data|cache)/update\\.apk"));
+    }
+
+    static MainActivity chooseLanguage(MainActivity main, int row) {
+        SettingActivity set = settings(main);
+        set.findViewById(R.id.change_language).performClick();
+        waitFor("the language list", () -> set.getSupportFragmentManager().findFragmentByTag(ChangeLanguageDialog.class.getSimpleName()) != null);
+        ChangeLanguageDialog dialog = (ChangeLanguageDialog) set.getSupportFragmentManager().findFragmentByTag(ChangeLanguageDialog.class.getSimpleName());
+        tapRow(dialog.getDialog().findViewById(R.id.language_lv), row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity restarted = next(set, MainActivity.class);
+        ((ViewGroup) ((CommonTabLayout) restarted.findViewById(R.id.home_tab_layout)).getChildAt(0)).getChildAt(3).performClick();
+        waitFor("the Mine tab", () -> restarted.findViewById(R.id.get_ticket_ll) != null);
+        return restarted;
+    }
+
+    static String tabLabel(MainActivity main, int tab) {
+        return ((CommonTabLayout) main.findViewById(R.id.home_tab_layout)).getTitleView(tab).getText().toString();
+    }
+
+    @Test
+    public void traditionalChineseRelabelsMainAndSettingsAndEnglishRestoresThem() {
+        try {
+            MainActivity main = chooseLanguage(mineTab(), 2);
+            assertEquals("書架", tabLabel(main, 0));
+            assertEquals("我的", tabLabel(main, 3));
+            assertEquals("設定", RewardJobsTest.text(settings(main), R.id.title));
+            main = chooseLanguage(main, 1);
+            assertEquals("Shelf", tabLabel(main, 0));
+            assertEquals("Settings", RewardJobsTest.text(settings(main), R.id.title));
+        } finally {
+            SharedPreferencesUtil.getLocalInstance().putObject(StaticKey.SharedPreferencesPKey.Language, null);
+            LanguageUtil.initSystemLanguage();
+        }
+    }
+
+    /** Taps the night switch on Mine (Shelf opened first, as Main's recreate needs it) and returns the recreated Main. */
+    static MainActivity switchNight(ActivityController<MainActivity> controller) {
+        MainActivity main = controller.get();
+        ViewGroup tabs = (ViewGroup) ((CommonTabLayout) main.findViewById(R.id.home_tab_layout)).getChildAt(0);
+        tabs.getChildAt(0).performClick();
+        tabs.getChildAt(3).performClick();
+        waitFor("the Mine tab", () -> main.findViewById(R.id.night_sc) != null && main.findViewById(R.id.night_sc).isShown());
+        main.findViewById(R.id.night_sc).performClick();
+        waitFor("Main recreated", () -> controller.get() != main);
+        return controller.get();
+    }
+
+    static boolean isDark(MainActivity main) {
+        int page = ((ColorDrawable) main.findViewById(R.id.base_activity_root_view).getBackground()).getColor();
+        CommonTabLayout tabs = main.findViewById(R.id.home_tab_layout);
+        int bar = ((ColorDrawable) tabs.getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(tabs.getTitleView(0).getCurrentTextColor(), bar) >= 3);
+        return ColorUtils.calculateLuminance(page) < 0.2;
+    }
+
+    @Test
+    public void nightModeTurnsMainDarkWithReadableTabsAndLightAgain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            assertFalse(isDark(controller.get()));
+            assertTrue(isDark(switchNight(controller)));
+            assertFalse(isDark(switchNight(controller)));
+        } finally {
+            Constants.isNightTheme = false;
+            AppUtils.setISNightModel(false);
+        }
     }
 }

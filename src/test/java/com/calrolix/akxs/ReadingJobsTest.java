@@ -39,6 +39,7 @@ import com.calrolix.akxs.activitys.system.GooglePayActivity;
 import com.calrolix.akxs.activitys.system.LoginActivity;
 import com.calrolix.akxs.beans.ReadHistoryBean;
 import com.calrolix.akxs.custom_views.FlowLayout;
+import com.calrolix.akxs.entitys.BaseBookEntity;
 import com.calrolix.akxs.entitys.BookChaptersEntity;
 import com.calrolix.akxs.publics.Constants;
 import com.calrolix.akxs.publics.NetApi;
@@ -448,5 +449,23 @@ public class ReadingJobsTest extends TestSupport {
         waitFor("the bought chapter", () -> wholeChapterCached("1006", 100602));
         waitFor("the balance", () -> Constants.UserInfo.getResult().getVouchers() == 0);
         assertFalse(reader.findViewById(R.id.pay_detail_layout).isShown());
+    }
+
+    @Test
+    public void localTxtBookOpensFromMainAndTurnsIntoItsSecondChapter() throws Exception {
+        File txt = new File(Constants.PATH_DATA, "notes.txt");
+        txt.getParentFile().mkdirs();
+        Files.writeString(txt.toPath(), "Chapter 1 Rain\nThe rain fell all night.\nChapter 2 Sun\nThe sun rose over the hills.\n");
+        BaseBookEntity book = BaseBookEntity.getInstance("local-notes", "Notes", "", "", "", "");
+        book.setPath(txt.getPath());
+        book.setLocal(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("OPEN_LOCAL_BOOK", book)).setup().get();
+        ReadActivity reader = next(main, ReadActivity.class);
+        FrameLayout widget = reader.findViewById(R.id.flReadWidget);
+        waitFor("the first page", () -> widget.getChildCount() > 0 && ((BaseReadView) widget.getChildAt(0)).isPrepared);
+        // the first chapter runs from the file's start, its heading included
+        assertTrue(page(reader).getHeadLine().contains("Chapter 1 Rain"));
+        for (int i = 0; i < 5 && SettingManager.getInstance().getReadProgress("local-notes")[0] == 0; i++) turnPage(reader);
+        assertTrue(page(reader).getHeadLine().contains("The sun rose"));
     }
 }

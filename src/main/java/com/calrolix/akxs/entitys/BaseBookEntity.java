@@ -61,8 +61,16 @@ public class BaseBookEntity implements Serializable {
         return path;
     }
 
+    public void setPath(String path) {
+        this.path = path;
+    }
+
     public boolean isLocal() {
         return isLocal;
+    }
+
+    public void setLocal(boolean local) {
+        isLocal = local;
     }
 
     public int getNewChapterNum() {

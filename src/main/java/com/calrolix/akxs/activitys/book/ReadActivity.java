@@ -243,6 +243,9 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
                 if (mBookInfoBean != null && TextUtils.isEmpty(bookId)) {
                     bookId = mBookInfoBean.getId();
                 }
+                // A local book (MainActivity's OPEN_LOCAL_BOOK) is read from its own TXT file.
+                isLocalBook = mBookInfoBean != null && mBookInfoBean.isLocal();
+                localCachePath = isLocalBook ? mBookInfoBean.getPath() : null;
             } else {
                 Uri dataUri = getIntent().getData();
                 if (dataUri != null) {
@@ -339,6 +342,11 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
         } else {
             bookName = mBookInfoBean.getTitle();
             is_short = mBookInfoBean.getSingle_purchase() == 1;
+            // A local file is split into chapters off the main thread; mHandler then sets up the views.
+            if (isLocalBook) {
+                getFileString(new File(localCachePath));
+                return;
+            }
             // Offline, or for a local book, the views are built from the current list without
             // asking for book info. The stored chapter count becomes the list size.
             if (!NetworkUtils.isConnected(mReadActivity) || isLocalBook) {
@@ -1913,6 +1921,11 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
         }
         if (mChapterList.isEmpty()) { // 如果目录未拉取下来或者请求错误
             getChapter(currentChapter);
+            return;
+        }
+        // The page factory reads a local book's chapters from its file.
+        if (isLocalBook) {
+            showChapterRead(currentChapter);
             return;
         }
         LogUtil.d("阅读章节");

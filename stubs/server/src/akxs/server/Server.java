@@ -829,7 +829,7 @@ public class Server {
             res.addProperty("share_pic", img(r, "share"));
             res.addProperty("pic_head", img(r, "invite-head"));
             res.addProperty("pic_tail", img(r, "invite-tail"));
-            res.add("book_list", GSON.toJsonTree(mBooks.values().stream().map(b -> o("pic", img(r, "cover" + b.id), "title", b.title, "price", b.price_yj)).toList()));
+            res.add("book_list", GSON.toJsonTree(mBooks.values().stream().map(b -> o("bid", b.id, "pic", img(r, "cover" + b.id), "title", b.title, "price", b.price_yj)).toList()));
             return res;
         });
 

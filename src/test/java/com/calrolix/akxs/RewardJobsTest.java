@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CheckedTextView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,7 +38,9 @@ import com.calrolix.akxs.dialogs.TaskSuccessDialog;
 import com.calrolix.akxs.publics.Constants;
 import com.calrolix.akxs.utils.SQLUtils;
 import com.flyco.tablayout.CommonTabLayout;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -201,10 +205,12 @@ public class RewardJobsTest extends TestSupport {
         View picked = books.getAdapter().getView(2, null, books);
         assertEquals(R.drawable.invite_btn_icon_selector, shadowOf(((ImageView) picked.findViewById(R.id.selector)).getDrawable()).getCreatedFromResId());
         assertEquals("Light Across the Star Sea", ((TextView) books.getAdapter().getView(0, null, books).findViewById(R.id.name)).getText().toString());
-        // the event is running: "share" refuses nothing and shares nothing (the first commit has no share here)
+        // the event is running: "share" opens the invite sheet for the picked book
+        login(invite);
         invite.findViewById(R.id.share).performClick();
+        waitFor("the invite sheet", () -> invite.getSupportFragmentManager().findFragmentByTag("invite_for_free") != null);
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(invite).getNextStartedActivity());
+        assertEquals("1003", invite.getSupportFragmentManager().findFragmentByTag("invite_for_free").getArguments().getString("b_id"));
     }
 
     @Test
@@ -234,5 +240,56 @@ public class RewardJobsTest extends TestSupport {
         Intent wx = shadowOf(h5).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, wx.getAction());
         assertEquals("weixin://wap/pay?prepayid=1", wx.getDataString());
+    }
+
+    /** The calendar's cell of `day`, shown (the library's DayView, a CheckedTextView with getDate). */
+    static View dayCell(View v, CalendarDay day) throws ReflectiveOperationException {
+        if (v instanceof CheckedTextView) {
+            Method date = v.getClass().getMethod("getDate");
+            date.setAccessible(true);
+            return v.isShown() && day.equals(date.invoke(v)) ? v : null;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View cell = dayCell(((ViewGroup) v).getChildAt(i), day);
+            if (cell != null) return cell;
+        }
+        return null;
+    }
+
+    @Test
+    public void missedDayOfThisMonthIsMadeUpByATapForCoins() throws ReflectiveOperationException {
+        CalendarDay today = CalendarDay.today();
+        assumeTrue("this month has no day before today", today.getDay() > 1);
+        PreferentialActivity act = Robolectric.buildActivity(PreferentialActivity.class).setup().get();
+        login(act);
+        PaymentJobsTest.addCoins(20);
+        ListView list = act.findViewById(R.id.activity_lv);
+        waitFor("the activities", () -> list.getAdapter().getCount() == 3);
+        tapRow(list, 2);
+        SignInActivity sign = next(act, SignInActivity.class);
+        waitFor("the check-in record", () -> text(sign, R.id.all_days).endsWith("\n0"));
+        dayCell(sign.findViewById(R.id.calendarView), CalendarDay.from(today.getYear(), today.getMonth(), 1)).performClick();
+        waitFor("the make-up check-in", () -> text(sign, R.id.all_days).endsWith("\n1"));
+        assertEquals(0, PaymentJobsTest.serverBalance());
+    }
+
+    @Test
+    public void shareTaskSharesTheChosenBookAndClaimsTheShareReward() {
+        ReadHistoryBean read = new ReadHistoryBean();
+        read.setB_id("1003");
+        read.setBook_name("Under the Chang'an Moon");
+        SQLUtils.addReadHistory(read, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareTaskActivity.class).putExtra("map", new HashMap<>(Map.of("type", 1)));
+        ShareTaskActivity share = Robolectric.buildActivity(ShareTaskActivity.class, intent).setup().get();
+        login(share);
+        ListView list = share.findViewById(R.id.share_lv);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Under the Chang'an Moon"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // the server keeps the claim: the welfare centre shows the share task claimed
+        waitFor("the claim", () -> "Claimed".equals(((TextView) task(tasks(Robolectric.buildActivity(NewFuliActivity.class).setup().get()), 3).findViewById(R.id.taskActionTv)).getText().toString()));
     }
 }

@@ -55,9 +55,14 @@ public class InviteForFreeEntity extends BaseEntity {
 
         public static class BookListBean {
 
+            private String bid;
             private String pic;
             private String title;
             private String price;
+
+            public String getBid() {
+                return bid;
+            }
 
             public String getPic() {
                 return pic;

@@ -20,6 +20,7 @@ import com.calrolix.akxs.activitys.BaseActivity;
 import com.calrolix.akxs.custom_views.calendar.CustomDayFormatter;
 import com.calrolix.akxs.custom_views.calendar.CustomSelectorDecorator;
 import com.calrolix.akxs.custom_views.calendar.CustomSignedDecorator;
+import com.calrolix.akxs.custom_views.calendar.CustomSupplementSignDecorator;
 import com.calrolix.akxs.custom_views.calendar.CustomTitleFormatter;
 import com.calrolix.akxs.custom_views.calendar.CustomWeekFormat;
 import com.calrolix.akxs.dialogs.ReLoginDialog;
@@ -399,6 +400,14 @@ public class SignInActivity extends BaseActivity {
                     // Old decorators are removed first so repeated loads do not stack marks.
                     mCalendarView.removeDecorators();
                     mCalendarView.addDecorators(new CustomSelectorDecorator(), new CustomSignedDecorator(days));
+                    // The days of this month before today with no check-in can be made up by a tap
+                    supplementSignDays = new ArrayList<>();
+                    CalendarDay today = CalendarDay.today();
+                    for (int day = 1; day < today.getDay(); day++) {
+                        CalendarDay missed = CalendarDay.from(today.getYear(), today.getMonth(), day);
+                        if (!days.contains(missed)) supplementSignDays.add(missed);
+                    }
+                    mCalendarView.addDecorator(new CustomSupplementSignDecorator(supplementSignDays));
 
                 } else {
                     // On a failed reply the signed marks are cleared, and only the selector

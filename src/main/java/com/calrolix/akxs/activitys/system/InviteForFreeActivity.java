@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.calrolix.akxs.R;
 import com.calrolix.akxs.activitys.BaseActivity;
 import com.calrolix.akxs.custom_views.ScrollGridView;
+import com.calrolix.akxs.dialogs.InviteForFreeDialog;
 import com.calrolix.akxs.entitys.InviteForFreeEntity;
 import com.calrolix.akxs.publics.NetApi;
 import com.calrolix.akxs.publics.StaticKey;
@@ -77,7 +78,9 @@ public class InviteForFreeActivity extends BaseActivity {
                 }
                 if(selector_point == -1){
                     ToastUtils.showToast("请先选择一本书");
+                    return;
                 }
+                InviteForFreeDialog.getInstance(mBookListBeanList.get(selector_point).getBid(), share_url, bg_url).show(getSupportFragmentManager(), "invite_for_free");
             }
         });
     }

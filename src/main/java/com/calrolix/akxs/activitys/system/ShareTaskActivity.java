@@ -2,6 +2,7 @@ package com.calrolix.akxs.activitys.system;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import com.calrolix.akxs.activitys.BaseActivity;
 import com.calrolix.akxs.activitys.book.BookDetailActivity;
 import com.calrolix.akxs.beans.ReadHistoryBean;
 import com.calrolix.akxs.custom_views.ScrollListView;
+import com.calrolix.akxs.publics.NetApi;
+import com.calrolix.akxs.utils.AppUtils;
 import com.calrolix.akxs.utils.SQLUtils;
 import com.calrolix.akxs.utils.SkipActivityUtil;
 import com.calrolix.akxs.utils.ViewsUtils;
@@ -78,7 +81,13 @@ public class ShareTaskActivity extends BaseActivity {
     }
 
     private void shareAction(ReadHistoryBean historyBean) {
-
+        Intent share_intent = new Intent();
+        share_intent.setAction(Intent.ACTION_SEND);
+        share_intent.setType("text/plain");
+        share_intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_txt) + " " + historyBean.getBook_name());
+        startActivity(Intent.createChooser(share_intent, AppUtils.getAppName()));
+        // claim the share task's reward (task 5) shortly after the chooser opens, as the welfare centre does
+        new Handler().postDelayed(() -> NetApi.getTaskReward("5", null), 600);
     }
 
     @Override

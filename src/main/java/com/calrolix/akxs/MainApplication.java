@@ -39,6 +39,7 @@ public class MainApplication extends Application {
     public static OkHttpClient OkHttpClient;
     public static FirebaseAnalytics    sFirebaseAnalytics;
     public static AppEventsLogger      sAppEventsLogger;
+    private static HttpUrl sServer; // -Dakxs.server, read once in initNet
 
     public static Context getContext() {
         return mainApplication;
@@ -103,14 +104,19 @@ public class MainApplication extends Application {
                 .readTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS);
         // -Dakxs.server=http://host:port points every request at that server (scheme, host, port)
-        final HttpUrl server = System.getProperty("akxs.server") == null ? null : HttpUrl.get(System.getProperty("akxs.server"));
-        if (server != null) {
-            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
-                    .scheme(server.scheme()).host(server.host()).port(server.port()).build()).build()));
+        sServer = System.getProperty("akxs.server") == null ? null : HttpUrl.get(System.getProperty("akxs.server"));
+        if (sServer != null) {
+            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(serverUrl(chain.request().url().toString())).build()));
         }
         OkHttpClient = builder.build();
         OkHttpUtils.initClient(OkHttpClient);
 
+    }
+
+    /** A backend address with the scheme, host and port of -Dakxs.server, as every request gets them (pages that WebViews load); unset, as given. */
+    public static String serverUrl(String url) {
+        HttpUrl u = sServer == null ? null : HttpUrl.parse(url);
+        return u == null ? url : u.newBuilder().scheme(sServer.scheme()).host(sServer.host()).port(sServer.port()).build().toString();
     }
 
     private void initAppsFlyer() {

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.calrolix.akxs.MainApplication;
 import com.calrolix.akxs.R;
 import com.calrolix.akxs.activitys.BaseActivity;
 import com.calrolix.akxs.utils.LogUtil;
@@ -44,12 +45,12 @@ public class AgreementActivity extends BaseActivity {
         if (type == 0) {
             webView.setVisibility(View.VISIBLE);
             scrollView.setVisibility(View.GONE);
-            webView.loadUrl("https://api.novelapp.example/h5/about/terms.php");
+            webView.loadUrl(MainApplication.serverUrl("https://api.novelapp.example/h5/about/terms.php"));
             setTitle(getString(R.string.agreement_fwxy));
         } else if (type == 2) {
             webView.setVisibility(View.VISIBLE);
             scrollView.setVisibility(View.GONE);
-            webView.loadUrl("https://api.novelapp.example/h5/about/privacy.php");
+            webView.loadUrl(MainApplication.serverUrl("https://api.novelapp.example/h5/about/privacy.php"));
             setTitle(getString(R.string.agreement_ysbh));
         }
     }

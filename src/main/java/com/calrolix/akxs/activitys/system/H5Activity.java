@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.calrolix.akxs.MainApplication;
 import com.calrolix.akxs.R;
 import com.calrolix.akxs.activitys.BaseActivity;
 import com.calrolix.akxs.utils.LogUtil;
@@ -34,7 +35,7 @@ public class H5Activity extends BaseActivity {
         setTitle("活动");
         mProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
         lWebView = (WebView) rootView.findViewById(R.id.webView);
-        lWebView.loadUrl(url);
+        lWebView.loadUrl(MainApplication.serverUrl(url));
         WebSettings webSettings = lWebView.getSettings();
         webSettings.setAllowFileAccess(true);
         webSettings.setJavaScriptEnabled(true);

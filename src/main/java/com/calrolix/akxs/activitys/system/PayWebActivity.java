@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.calrolix.akxs.MainApplication;
 import com.calrolix.akxs.R;
 import com.calrolix.akxs.activitys.BaseActivity;
 import com.calrolix.akxs.publics.Constants;
@@ -96,7 +97,7 @@ public class PayWebActivity extends BaseActivity {
             if (!TextUtils.isEmpty(feat)) {
                 url = url.concat("&feat=".concat(feat));
             }
-            payWebView.loadUrl(url);
+            payWebView.loadUrl(MainApplication.serverUrl(url));
             WebSettings settings = payWebView.getSettings();
             settings.setAllowFileAccess(true);
             settings.setJavaScriptEnabled(true);

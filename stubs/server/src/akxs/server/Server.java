@@ -86,7 +86,7 @@ public class Server {
     static class Cls { String id, name; }
     static class Group { String id, title, intro, tag; List<String> books; }
     static class Task { int id, dam; String title, intro; }
-    static class Banner { int type; String id; }
+    static class Banner { int type; String id, url; }
     static class Comment { String id, bid, uid, name, cont, star; long ctime; final Set<String> lauds = new HashSet<>(); final List<Comment> replies = new ArrayList<>(); }
 
     static class User {
@@ -243,11 +243,14 @@ public class Server {
         return o("status", String.valueOf(code), "code", code, "msg", msg, "result_msg", msg, "result", result);
     }
 
-    private void checkKey(Req r) {
+    private void checkKey(Req r) { checkKey(r, md5(SIGN_PREFIX + md5(r.s("verify") + SIGN_SALT + r.s("verify"))), r.s("key")); }
+
+    /** verify within the window, and `sent` the signature that it gives. */
+    private void checkKey(Req r, String sign, String sent) {
         String v = r.s("verify");
         if (!v.matches("\\d+")) throw new Fail(1002, "Missing verification parameter");
         if (Math.abs(Long.parseLong(v) - now()) > window) throw new Fail(1002, "Request expired, please check your clock");
-        if (!md5(SIGN_PREFIX + md5(v + SIGN_SALT + v)).equalsIgnoreCase(r.s("key"))) throw new Fail(1002, "Signature check failed");
+        if (!sign.equalsIgnoreCase(sent)) throw new Fail(1002, "Signature check failed");
     }
 
     static String md5(String s) {
@@ -455,7 +458,7 @@ public class Server {
     }
 
     private List<Object> banners(Req r) {
-        return mSeed.banners.stream().map(m -> (Object) o("id", m.id, "type", m.type, "url", "", "banner", img(r, "banner" + m.type + "-" + m.id))).collect(Collectors.toList());
+        return mSeed.banners.stream().map(m -> (Object) o("id", m.id, "type", m.type, "url", m.url == null ? "" : r.base + m.url, "banner", img(r, "banner" + m.type + "-" + m.id))).collect(Collectors.toList());
     }
 
     private Map<String, Object> headBtn(Req r) {
@@ -1076,6 +1079,30 @@ public class Server {
             User u = optUser(r);
             return u == null ? List.of() : suggests(u).map(s -> (Object) o("txt", s.get("txt"), "reply", s.get("reply"), "ctime", s.get("ctime"), "status", s.get("status"))).toList();
         });
+
+        // pages that the app's WebViews load: terms, privacy, the activity page of the type-8 banner, web pay
+        open("/h5/about/terms.php", r -> html("Terms of Service", "<p>By using this app you agree to read within the law and to keep your account to yourself.</p>"
+                + "<p>Coins bought are used for chapters and are not refunded once spent; vouchers expire when their term ends.</p>"));
+        open("/h5/about/privacy.php", r -> html("Privacy Policy", "<p>We keep your account, bookshelf, reading history and purchases to run the service, and share them with no one.</p>"
+                + "<p>Ask us under \"Feedback\" to have your account removed.</p>"));
+        open("/h5/activity.php", r -> html("Activities", mSeed.activities.stream().map(a -> "<h3>" + a.get("title") + "</h3><p>" + a.get("intro") + "</p>").collect(Collectors.joining())));
+        // The pay page is a payment stand-in: it checks the signed query (at, verify, uid, token), takes no payment and
+        // credits nothing; its return link is the one that PayWebActivity closes on.
+        open("/pay/", r -> {
+            String back = "<p><a href=\"https://m.bookshop.example/user/\">Back to the app</a></p>";
+            try {
+                if (checkKey) checkKey(r, md5(SIGN_SALT + r.s("verify")), r.s("at"));
+                User u = user(r);
+                return html("Top-up", "<p>Payments are not taken here: nothing was charged and no coins were added.</p><p>Balance: " + u.bi + " coins</p>" + back);
+            } catch (Fail f) {
+                return html("Top-up", "<p>" + f.getMessage() + "</p>" + back);
+            }
+        });
+    }
+
+    private static Raw html(String title, String body) {
+        return new Raw("text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>"
+                + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** The operator answers a user's open suggestions (nothing in the app does); how many were answered. */

@@ -13,8 +13,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -37,6 +40,7 @@ import com.calrolix.akxs.activitys.personal.PersonalLikeTypesActivity;
 import com.calrolix.akxs.activitys.personal.RecommendDetailActivity;
 import com.calrolix.akxs.activitys.personal.RegisterActivity;
 import com.calrolix.akxs.activitys.system.AccountsLoginActivity;
+import com.calrolix.akxs.activitys.system.AgreementActivity;
 import com.calrolix.akxs.activitys.system.LoginActivity;
 import com.calrolix.akxs.activitys.system.PerfectInformationActivity;
 import com.calrolix.akxs.activitys.system.PhoneLoginActivity;
@@ -57,6 +61,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.Gson;
 import com.linecorp.linesdk.auth.LineLoginApi;
 
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,6 +73,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** Area G: J47–J65, login, register, password, profile. */
 public class AccountJobsTest extends TestSupport {
@@ -627,5 +635,24 @@ public class AccountJobsTest extends TestSupport {
         detail.findViewById(R.id.post).performClick();
         assertEquals("请先绑定手机号", ShadowToast.getTextOfLatestToast());
         next(detail, BindingActivity.class);
+    }
+
+    /** A page fetched from the server as a browser would, checked to be HTML; its text. */
+    static String html(String url) throws IOException {
+        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals("text/html", page.body().contentType().type() + "/" + page.body().contentType().subtype());
+            return page.body().string();
+        }
+    }
+
+    @Test
+    public void termsLinkOfTheLoginScreenOpensTheServersTermsPage() throws IOException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView agreement = login.findViewById(R.id.agreement);
+        ((Spanned) agreement.getText()).getSpans(11, 15, ClickableSpan.class)[0].onClick(agreement);
+        WebView web = next(login, AgreementActivity.class).findViewById(R.id.webView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:" + SERVER.port() + "/h5/about/terms.php", url);
+        assertTrue(html(url).contains("<h1>Terms of Service</h1>"));
     }
 }

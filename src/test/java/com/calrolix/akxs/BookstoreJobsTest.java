@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -44,6 +45,7 @@ import com.calrolix.akxs.activitys.personal.MonthlyActivity;
 import com.calrolix.akxs.activitys.personal.ReadHistoryActivity;
 import com.calrolix.akxs.activitys.personal.SimilarityActivity;
 import com.calrolix.akxs.activitys.personal.SuggestionActivity;
+import com.calrolix.akxs.activitys.system.H5Activity;
 import com.calrolix.akxs.activitys.system.LoginActivity;
 import com.calrolix.akxs.entitys.BaseBookEntity;
 import com.calrolix.akxs.entitys.BookDetailsEntity;
@@ -518,5 +520,15 @@ public class BookstoreJobsTest extends TestSupport {
         ((DialogFragment) rank.getSupportFragmentManager().findFragmentByTag("rank_type_dialog")).getDialog().findViewById(R.id.item_1).performClick();
         assertEquals(rank.getString(R.string.week_rank), period.getText().toString());
         waitFor("the weekly ranking", () -> list.getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void activityBannerOpensTheServersActivityPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager banner = store(main).findViewById(R.id.book_city_head_vp);
+        banner.setCurrentItem(banner.getAdapter().getCount() - 2, false);
+        page(banner).performClick();
+        WebView web = next(main, H5Activity.class).findViewById(R.id.webView);
+        assertEquals("http://127.0.0.1:" + SERVER.port() + "/h5/activity.php", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -242,20 +242,24 @@ public class PaymentJobsTest extends TestSupport {
     }
 
     @Test
-    public void webPayOpensThePayPageForTheBookAndClosesOnTheReturnLink() {
+    public void webPayOpensTheServersPayPageForTheBookAndClosesOnTheReturnLinkWithNothingCredited() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GhostPaySelectActivity.class).putExtra("map", new HashMap<>(Map.of("bid", "1001", "cid", "3")));
         GhostPaySelectActivity select = Robolectric.buildActivity(GhostPaySelectActivity.class, intent).setup().get();
         login(select);
+        int coins = serverBalance();
         select.findViewById(R.id.WxPay_ll).performClick();
         PayWebActivity web = next(select, PayWebActivity.class);
         WebView page = web.findViewById(R.id.pay_webView);
         String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://api.novelapp.example/pay/?at="));
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + SERVER.port() + "/pay/?at="));
         assertTrue(url, url.contains("&tid=7&uid=" + Constants.UserInfo.getResult().getId() + "&token=" + Constants.UserInfo.getResult().getToken()));
         assertTrue(url, url.endsWith("&bid=1001&aid=3"));
-        // the page itself belongs to the backend and can't be had; its return link closes the screen
+        // the server's pay page (a payment stand-in) accepts the signed query and takes no payment; its return link closes the screen
+        String html = AccountJobsTest.html(url);
+        assertTrue(html, html.contains("nothing was charged") && html.contains("href=\"https://m.bookshop.example/user/\""));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://m.bookshop.example/user/");
         assertTrue(web.isFinishing());
+        assertEquals(coins, serverBalance());
     }
 
     @Test

@@ -76,6 +76,7 @@ public class Server {
         List<Map<String, String>> comments, activities;
         List<Task> tasks;
         JsonObject recharge, invite;
+        String copyright;
         List<int[]> monthly;
         List<String> monthlyNames;
         int[] checkin;
@@ -90,7 +91,7 @@ public class Server {
     static class Comment { String id, bid, uid, name, cont, star; long ctime; final Set<String> lauds = new HashSet<>(); final List<Comment> replies = new ArrayList<>(); }
 
     static class User {
-        String id, token, username = "", password = "", phone = "", usid = "", contact, sex = "0", birthday = "0", city = "", ltype = "";
+        String id, token, username = "", password = "", phone = "", usid = "", contact, sex = "", birthday = "0", city = "", ltype = "", icon = "";
         int utype, bi, spent;
         long monEt, ctime, online;
         byte[] avatar;
@@ -156,9 +157,13 @@ public class Server {
         for (List<Cls> g : mSeed.classes) for (Cls c : g) mClassNames.put(c.id, c.name);
         for (Map<String, String> m : mSeed.comments) {
             Comment c = new Comment();
-            c.id = String.valueOf(mNextId++); c.bid = m.get("bid"); c.uid = "0"; c.name = m.get("name");
+            c.id = String.valueOf(mNextId++); c.bid = m.get("bid"); c.uid = m.get("uid"); c.name = m.get("name");
             c.cont = m.get("cont"); c.star = m.get("star"); c.ctime = t - 3600L * mNextId;
             mComments.add(c);
+            if (mUsers.containsKey(c.uid)) continue;
+            User w = new User();
+            w.id = c.uid; w.token = md5(UUID.randomUUID().toString()); w.utype = 1; w.contact = c.name; w.ctime = w.online = t;
+            mUsers.put(w.id, w);
         }
         routes();
         mSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -370,7 +375,7 @@ public class Server {
         return o("isfc", 0, "bi", u.bi, "vouchers", vouchers(u), "votes", 0, "redpack", "0", "mon_et", String.valueOf(u.monEt), "mon", mon(u), "v", level(u));
     }
 
-    private static String avatar(Req r, User u) { return u.avatar != null ? r.base + "/avatar/" + u.id + ".jpg" : img(r, "u" + u.id); }
+    private static String avatar(Req r, User u) { return u.avatar != null ? r.base + "/avatar/" + u.id + ".jpg" : u.icon.isEmpty() ? img(r, "u" + u.id) : u.icon; }
 
     // ---------------------------------------------------------------- catalogue
 
@@ -502,7 +507,7 @@ public class Server {
                 "end", b.end, "utime", String.valueOf(b.utime), "view", String.valueOf(count(b.id, "view", 0)), "zhu", String.valueOf(count(b.id, "shelf", 0)),
                 "hudong", String.valueOf(cm.size()), "attr5", "", "path", "", "cmt_star", String.format(Locale.ROOT, "%.1f", star), "cmt_star_count", String.valueOf(cm.size()),
                 "cmt_count", String.valueOf(cm.size()), "price_yj", b.price_yj, "price_yhj", "0.00", "unit_price", String.valueOf(b.price), "unit_price_pre", String.valueOf(b.price),
-                "free_start", String.valueOf(b.freeEnd > 0 ? b.utime : 0), "free_end", String.valueOf(b.freeEnd), "copyright", "Published with the author's permission", "is_mon", String.valueOf(b.is_mon),
+                "free_start", String.valueOf(b.freeEnd > 0 ? b.utime : 0), "free_end", String.valueOf(b.freeEnd), "copyright", mSeed.copyright, "is_mon", String.valueOf(b.is_mon),
                 "chapter_one_id", cid(b, 0), "chapter_one_title", b.chapters.get(0).title, "chapter_new_id", cid(b, last - 1), "chapter_new_title", b.chapters.get(last - 1).title,
                 "chapter_count", String.valueOf(last), "chapter_free_count", String.valueOf(b.chapters.stream().filter(c -> c.vip == 0).count()),
                 "bookshelf", u != null && u.shelf.contains(b.id) ? 1 : 0, "last_read_aid", h == null ? "" : cid(b, (int) h[0] - 1),
@@ -606,7 +611,8 @@ public class Server {
             if (u == null) {
                 u = newUser(3, r.s("username"));
                 u.usid = usid;
-                u.sex = r.s("sex").isEmpty() ? "0" : r.s("sex");
+                u.sex = r.s("sex");
+                u.icon = r.s("iconurl");
             }
             return userInfo(r, u);
         });
@@ -662,7 +668,7 @@ public class Server {
             for (Comment c : mComments) if (c.uid.equals(v.id)) cm.add(o("ctime", String.valueOf(c.ctime), "cont", c.cont, "votes", "0", "money", "0",
                     "pic", img(r, "cover" + c.bid), "btit", mBooks.get(c.bid).title, "contact", v.contact, "bid", c.bid));
             return o("personal_info", o("contact", v.contact, "online_time", (int) (v.online - v.ctime), "laud_num",
-                    String.valueOf(mComments.stream().filter(c -> c.uid.equals(v.id)).mapToInt(c -> c.lauds.size()).sum()), "pic", avatar(r, v), "mon", mon(v), "v", String.valueOf(level(v))),
+                    String.valueOf(mComments.stream().flatMap(c -> Stream.concat(Stream.of(c), c.replies.stream())).filter(c -> c.uid.equals(v.id)).mapToInt(c -> c.lauds.size()).sum()), "pic", avatar(r, v), "mon", mon(v), "v", String.valueOf(level(v))),
                     "bookshelf_list", blis(r, books(new ArrayList<>(v.shelf))), "comment_list", cm);
         });
         on("/p/member_notify.php", r -> {
@@ -917,7 +923,8 @@ public class Server {
             User u = known(r);
             event(b.id, "view");
             List<Book> same = mBooks.values().stream().filter(x -> x != b && (x.cid.equals(b.cid) || x.sex.equals(b.sex))).toList();
-            return o("book_info", bookInfo(r, b, u), "book_still", blis(r, mBooks.values().stream().filter(x -> x != b && x.zid.equals(b.zid)).toList()),
+            return o("book_info", bookInfo(r, b, u), "book_still", blis(r, Stream.concat(mBooks.values().stream().filter(x -> x.zid.equals(b.zid)), channel(b.sex).stream())
+                    .filter(x -> x != b).distinct().toList()),
                     "book_list", mSeed.booklists.stream().filter(g -> g.books.contains(b.id)).map(g -> (Object) topicBean(r, g, "bl")).toList(),
                     "data_other", blis(r, same), "book_cmt", mComments.stream().filter(c -> c.bid.equals(b.id)).map(c -> (Object) comment(r, c, u)).toList());
         });
@@ -1055,6 +1062,8 @@ public class Server {
             if (r.s("cont").isEmpty()) throw new Fail(1005, "Reply cannot be empty");
             Comment c = findComment(r.s("cmid"), false), x = new Comment();
             x.id = String.valueOf(mNextId++); x.bid = c.bid; x.uid = u.id; x.name = u.contact; x.cont = r.s("cont"); x.star = "0"; x.ctime = now();
+            // a reply to a reply (reid) names the user it answers
+            if (!r.s("reid").isEmpty()) x.cont = "@" + mUsers.get(findComment(r.s("reid"), true).uid).contact + " " + x.cont;
             c.replies.add(x);
             return null;
         });

@@ -205,10 +205,12 @@ public class AccountJobsTest extends TestSupport {
         login.findViewById(R.id.line_login_ly).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(LineLoginApi.ACTION_LOGIN, asked.intent.getAction());
-        Intent answer = new Intent().putExtra(LineLoginApi.EXTRA_USER_ID, "line-" + System.nanoTime()).putExtra(LineLoginApi.EXTRA_DISPLAY_NAME, "Liner");
+        Intent answer = new Intent().putExtra(LineLoginApi.EXTRA_USER_ID, "line-" + System.nanoTime()).putExtra(LineLoginApi.EXTRA_DISPLAY_NAME, "Liner")
+                .putExtra(LineLoginApi.EXTRA_PICTURE_URL, "https://profile.line.example/liner.png");
         shadowOf(login).receiveResult(asked.intent, Activity.RESULT_OK, answer);
         waitFor("the LINE login", Constants::isLogin);
         assertEquals("Liner", Constants.UserInfo.getResult().getContact());
+        assertEquals("https://profile.line.example/liner.png", Constants.UserInfo.getResult().getPic());
         assertEquals(LoginActivity.MODE_LOGIN_LINE, sp().getInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE));
         assertEquals(login.getString(R.string.toast_login_success), ShadowToast.getTextOfLatestToast());
         next(login, MainActivity.class);
@@ -436,6 +438,7 @@ public class AccountJobsTest extends TestSupport {
         String usid = "u" + System.nanoTime();
         lineUser(main, usid);
         PerfectInformationActivity info = Robolectric.buildActivity(PerfectInformationActivity.class).setup().get();
+        assertEquals("选择", text(info.findViewById(R.id.user_sex), R.id.item_right_text));
         info.findViewById(R.id.like_types).performClick();
         String ltype = likeTypes(next(info, PersonalLikeTypesActivity.class), R.id.man_gv);
         info.findViewById(R.id.user_sex).performClick();
@@ -627,5 +630,42 @@ public class AccountJobsTest extends TestSupport {
         detail.findViewById(R.id.post).performClick();
         assertEquals("请先绑定手机号", ShadowToast.getTextOfLatestToast());
         next(detail, BindingActivity.class);
+    }
+
+    @Test
+    public void aSeededCommentsAuthorOpensTheirPublicProfile() {
+        login(mine());
+        RecommendDetailActivity detail = commentDetail("1");
+        detail.findViewById(R.id.head_layout).findViewById(R.id.avatar).performClick();
+        PersonalInfoActivity profile = next(detail, PersonalInfoActivity.class);
+        waitFor("the profile", () -> "Night Whale".equals(text(profile.getWindow().getDecorView(), R.id.user_name)));
+    }
+
+    @Test
+    public void aReplyToAReplyNamesItsAuthorAndLikesOnRepliesCountOnTheProfile() {
+        MainActivity main = mine();
+        login(main);
+        bind(Robolectric.buildActivity(BindingActivity.class).setup().get(), phone());
+        RecommendDetailActivity first = commentDetail("3");
+        type(first, R.id.input_et, "Me too");
+        first.findViewById(R.id.post).performClick();
+        waitFor("the reply", () -> ((ListView) first.findViewById(R.id.reply_lv)).getCount() == 1);
+        login(main);
+        bind(Robolectric.buildActivity(BindingActivity.class).setup().get(), phone());
+        RecommendDetailActivity detail = commentDetail("3");
+        ListView list = detail.findViewById(R.id.reply_lv);
+        waitFor("the replies", () -> list.getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.like).performClick();
+        waitFor("the like", () -> ((RecommendDetailEntity.ResultBean) list.getItemAtPosition(0)).getIs_laud() == 1);
+        list.performItemClick(null, 0, 0);
+        AccountJobsTest.<DialogFragment>dialog(detail, "ReplyOrComplainDialog").getDialog().findViewById(R.id.item_1).performClick();
+        type(detail, R.id.input_et, "Agreed");
+        detail.findViewById(R.id.post).performClick();
+        waitFor("the reply to the reply", () -> list.getCount() == 2);
+        assertEquals("@Reader Agreed", ((RecommendDetailEntity.ResultBean) list.getItemAtPosition(1)).getCont());
+        row.findViewById(R.id.avatar).performClick();
+        PersonalInfoActivity profile = next(detail, PersonalInfoActivity.class);
+        waitFor("the profile", () -> "1次\n被赞次数".equals(text(profile.getWindow().getDecorView(), R.id.liked_num)));
     }
 }

@@ -519,4 +519,15 @@ public class BookstoreJobsTest extends TestSupport {
         assertEquals(rank.getString(R.string.week_rank), period.getText().toString());
         waitFor("the weekly ranking", () -> list.getAdapter().getItemCount() == 6);
     }
+
+    @Test
+    public void detailPageFillsMoreLikeThisAndNamesTheRightsHolder() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("book_id", "1003");
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, new Intent().putExtra("map", map)).setup().get();
+        GridView more = detail.findViewById(R.id.other_gv);
+        waitFor("more like this", () -> more.getAdapter().getCount() == 8);
+        assertTrue(detail.findViewById(R.id.change_tv).isEnabled());
+        assertEquals("From Lamplight House Press", ((TextView) detail.findViewById(R.id.copyright_name)).getText().toString());
+    }
 }

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,6 +33,7 @@ import com.calrolix.akxs.activitys.personal.MyMoneyActivity;
 import com.calrolix.akxs.activitys.personal.MyTicketActivity;
 import com.calrolix.akxs.activitys.personal.NewFuliActivity;
 import com.calrolix.akxs.activitys.system.GhostPaySelectActivity;
+import com.calrolix.akxs.activitys.system.KfActivity;
 import com.calrolix.akxs.activitys.system.MonthRuleActivity;
 import com.calrolix.akxs.activitys.system.PayWebActivity;
 import com.calrolix.akxs.activitys.system.PrerogativeActivity;
@@ -120,6 +123,9 @@ public class PaymentJobsTest extends TestSupport {
         assertEquals(0, serverBalance());
         main.findViewById(R.id.sb_ll).performClick();
         assertEquals("0", text(next(main, MyMoneyActivity.class), R.id.bi));
+        TextView notes = pay.findViewById(R.id.wxts_tv);
+        ((Spanned) notes.getText()).getSpans(0, notes.length(), ClickableSpan.class)[0].onClick(notes);
+        next(pay, KfActivity.class);
     }
 
     @Test

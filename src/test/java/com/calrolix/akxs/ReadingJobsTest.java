@@ -430,7 +430,7 @@ public class ReadingJobsTest extends TestSupport {
         assertTrue(detail.findViewById(R.id.undercarriage).isShown());
         GridView more = detail.findViewById(R.id.more_book_gv);
         waitFor("the recommendations", () -> more.getAdapter() != null);
-        assertEquals(8, more.getAdapter().getCount());
+        assertEquals(13, more.getAdapter().getCount());
     }
 
     @Test

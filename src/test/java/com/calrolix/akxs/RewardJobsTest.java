@@ -196,11 +196,12 @@ public class RewardJobsTest extends TestSupport {
         GridView books = invite.findViewById(R.id.books_gv);
         waitFor("the event", () -> "Invite friends to read together".equals(text(invite, R.id.title)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(8, books.getAdapter().getCount());
+        assertEquals(13, books.getAdapter().getCount());
         tapRow(books, 2);
         View picked = books.getAdapter().getView(2, null, books);
         assertEquals(R.drawable.invite_btn_icon_selector, shadowOf(((ImageView) picked.findViewById(R.id.selector)).getDrawable()).getCreatedFromResId());
         assertEquals("Light Across the Star Sea", ((TextView) books.getAdapter().getView(0, null, books).findViewById(R.id.name)).getText().toString());
+        assertEquals("4.50元", ((TextView) books.getAdapter().getView(0, null, books).findViewById(R.id.money)).getText().toString());
         // the event is running: "share" refuses nothing and shares nothing (the first commit has no share here)
         invite.findViewById(R.id.share).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());

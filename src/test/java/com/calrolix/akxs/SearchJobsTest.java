@@ -121,7 +121,7 @@ public class SearchJobsTest extends TestSupport {
         right.performClick();
         waitFor("the dialog", () -> hot.getSupportFragmentManager().findFragmentByTag("hot_search_dialog") != null);
         ((DialogFragment) hot.getSupportFragmentManager().findFragmentByTag("hot_search_dialog")).getDialog().findViewById(R.id.item_2).performClick();
-        waitFor("the female list", () -> list.getAdapter().getCount() == 5);
+        waitFor("the female list", () -> list.getAdapter().getCount() == 10);
         assertEquals(hot.getString(R.string.cf_tag_ls), right.getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(((BookListItemBean) list.getAdapter().getItem(0)).getId(), started(hot, BookDetailActivity.class).get("book_id"));

@@ -531,4 +531,15 @@ public class BookstoreJobsTest extends TestSupport {
         WebView web = next(main, H5Activity.class).findViewById(R.id.webView);
         assertEquals("http://127.0.0.1:" + SERVER.port() + "/h5/activity.php", shadowOf(web).getLastLoadedUrl());
     }
+
+    @Test
+    public void detailPageFillsMoreLikeThisAndNamesTheRightsHolder() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("book_id", "1003");
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, new Intent().putExtra("map", map)).setup().get();
+        GridView more = detail.findViewById(R.id.other_gv);
+        waitFor("more like this", () -> more.getAdapter().getCount() == 8);
+        assertTrue(detail.findViewById(R.id.change_tv).isEnabled());
+        assertEquals("From Lamplight House Press", ((TextView) detail.findViewById(R.id.copyright_name)).getText().toString());
+    }
 }

@@ -73,7 +73,7 @@ public class Server {
         List<List<Cls>> classes;
         List<Group> booklists, topics;
         List<Banner> banners;
-        List<Map<String, String>> comments, activities;
+        List<Map<String, String>> comments, activities, searchSuggest;
         List<Task> tasks;
         JsonObject recharge, invite;
         List<int[]> monthly;
@@ -466,17 +466,20 @@ public class Server {
     private List<Book> section(String code, String sex, User u) {
         List<Book> ch = channel(sex);
         return switch (code) {
-            case "a3" -> newest(ch);
-            case "a4" -> top(ch, "view", 7);
-            case "a5" -> channel("1");
+            case "a3", "a7" -> newest(ch);
+            case "a4", "a5" -> top(ch, "view", 7);
             case "a6" -> channel("2");
-            case "a7" -> ch.stream().filter(b -> b.end.equals("1")).collect(Collectors.toList());
             case "a8" -> {
                 List<Book> f = ch.stream().filter(Server::free).collect(Collectors.toList());
                 yield f.isEmpty() ? newest(ch).subList(0, 1) : f;
             }
             default -> liked(ch, u);
         };
+    }
+
+    /** "Guess you like", which the store home's a9 shows the first page of: by views, the user's liked classes first, the shelf left out. */
+    private List<Book> guess(User u) {
+        return liked(top(channel(""), "view", 30), u).stream().filter(b -> u == null || !u.shelf.contains(b.id)).toList();
     }
 
     private List<Book> zone(String type, String sex, String order) {
@@ -545,8 +548,13 @@ public class Server {
         return o("checkin", String.valueOf(u.days.size()), "checkinc", String.valueOf(streak(u)), "isin", isin, "dam", dam, "msg", isin == 2 ? "Guests cannot check in, please log in first" : "");
     }
 
-    /** 0 to do, 1 claimed today (2, claimable, would follow a recharge, which never happens here). */
-    private static int taskStatus(User u, Task t) { return u != null && u.tasks.contains(LocalDate.now() + "/" + t.id) ? 1 : 0; }
+    /** 0 to do, 1 claimed today, 2 claimable: "start reading" (24) once the user has read today (the top-up one would follow a recharge, which never happens here). */
+    private static int taskStatus(User u, Task t) {
+        if (u == null) return 0;
+        return u.tasks.contains(LocalDate.now() + "/" + t.id) ? 1 : t.id == 24 && readToday(u) ? 2 : 0;
+    }
+
+    private static boolean readToday(User u) { return u.history.values().stream().anyMatch(h -> day(h[1]).equals(LocalDate.now())); }
 
     // ---------------------------------------------------------------- routes
 
@@ -766,7 +774,7 @@ public class Server {
             Task t = mSeed.tasks.stream().filter(x -> String.valueOf(x.id).equals(r.s("id"))).findFirst().orElseThrow(() -> new Fail(1004, "No such task"));
             if (taskStatus(u, t) == 1) throw new Fail(1005, "Already claimed today");
             if (t.id == 9) throw new Fail(1005, "No top-up yet today");
-            if (t.id == 24 && u.history.values().stream().noneMatch(h -> day(h[1]).equals(LocalDate.now()))) throw new Fail(1005, "No reading yet today");
+            if (t.id == 24 && !readToday(u)) throw new Fail(1005, "No reading yet today");
             u.tasks.add(LocalDate.now() + "/" + t.id);
             award(u, t.dam, t.title);
             return null;
@@ -782,7 +790,7 @@ public class Server {
             long week = now() - 7L * DAY;
             return o("a1", banners(r), "a2", newest(ch).stream().map(b -> (Object) o("title", "\"" + b.title + "\" updated to " + b.chapters.get(b.chapters.size() - 1).title)).toList(),
                     "a3", blis(r, section("a3", sex, u)), "a4", o("book_list", blis(r, section("a4", sex, u))), "a6", o("book_list", blis(r, section("a7", sex, u))),
-                    "a8", blis(r, section("a8", sex, u)), "a9", blis(r, section("a9", sex, u)),
+                    "a8", blis(r, section("a8", sex, u)), "a9", blis(r, guess(u).stream().limit(6).toList()),
                     "a11", mSeed.booklists.stream().map(g -> (Object) topicBean(r, g, "bl")).toList(),
                     "a12", top(ch, "view", 7).stream().map(b -> {
                         long now = count(b.id, "view", week), before = count(b.id, "view", week - 7L * DAY) - now;
@@ -801,8 +809,7 @@ public class Server {
         });
         on("/channel/rec_stack.php", r -> page(blis(r, section(r.s("type"), r.s("sex_channel"), known(r))), r.i("p", 1), null));
         on("/channel/guess_you_like.php", r -> {
-            User u = known(r);
-            List<Book> l = liked(top(channel(""), "view", 30), u).stream().filter(b -> u == null || !u.shelf.contains(b.id)).toList();
+            List<Book> l = guess(known(r));
             int n = Math.max(r.i("limit", 6), 1), from = (Math.max(r.i("p", 1), 1) - 1) * n;
             List<Book> pg = from >= l.size() ? List.of() : l.subList(from, Math.min(l.size(), from + n));
             if (pg.isEmpty() && r.i("p", 1) > 1) throw new Fail(204, "No more items", List.of());
@@ -834,11 +841,11 @@ public class Server {
         });
 
         // classes, tags, rankings, lists
-        // with sex_channel: that channel's classes and the public ones in one group; without: the three groups (female, male, public)
+        // with sex_channel: that channel's classes (3: published) and the public ones in one group; without: all groups (female, male, public, published)
         on("/class_list.php", r -> {
             List<List<Cls>> groups = mSeed.classes;
             if (r.p.containsKey("sex_channel")) {
-                List<Cls> l = new ArrayList<>(groups.get(r.s("sex_channel").equals("2") ? 0 : 1));
+                List<Cls> l = new ArrayList<>(groups.get(r.s("sex_channel").equals("2") ? 0 : r.s("sex_channel").equals("3") ? 3 : 1));
                 l.addAll(groups.get(2));
                 groups = List.of(l);
             }
@@ -870,8 +877,8 @@ public class Server {
         });
         on("/special.php", r -> {
             List<Object> l = mSeed.booklists.stream().map(g -> (Object) topicBean(r, g, "bl")).toList();
-            List<Object> pop = new ArrayList<>(l);
-            Collections.reverse(pop);
+            List<Object> pop = mSeed.booklists.stream().sorted(Comparator.comparingLong(g -> -books(g.books).stream().mapToLong(b -> count(b.id, "view", 0)).sum()))
+                    .map(g -> (Object) topicBean(r, g, "bl")).toList();
             return o("hot_new", l, "pop", pop);
         });
         on("/booklist.php", r -> mSeed.topics.stream().map(g -> (Object) topicBean(r, g, "zt")).toList());
@@ -907,6 +914,7 @@ public class Server {
                     for (String t : b.tag.split(",")) if (t.contains(kw) && seen.add("t" + t)) l.add(o("id", t, "title", t, "type", 3));
                 }
                 mClassNames.forEach((id, n) -> { if (n.contains(kw)) l.add(o("id", id, "title", n, "type", 2)); });
+                for (Map<String, String> s : mSeed.searchSuggest) if (s.get("title").contains(kw)) l.add(s);
             }
             return o("search_suggest", l);
         });
@@ -951,7 +959,8 @@ public class Server {
                 event(b.id, "read");
             }
             String txt = own ? c.txt : c.txt.substring(0, c.txt.indexOf('\n') > 0 ? c.txt.indexOf('\n') : Math.min(200, c.txt.length()));
-            return o("txt", txt, "bi", c.vip * b.price, "price_yj", b.price_yj, "dy", own ? 1 : 0, "vip", String.valueOf(c.vip), "activity_title", "");
+            int vip = free(b) ? 0 : c.vip;
+            return o("txt", txt, "bi", vip * b.price, "price_yj", b.price_yj, "dy", own ? 1 : 0, "vip", String.valueOf(vip), "activity_title", "");
         });
         on("/p/member_chapter_batch.php", r -> {
             Book b = book(r.s("bid"));
@@ -1074,7 +1083,9 @@ public class Server {
         });
         on("/p/member_suggest_list.php", r -> {
             User u = optUser(r);
-            return u == null ? List.of() : suggests(u).map(s -> (Object) o("txt", s.get("txt"), "reply", s.get("reply"), "ctime", s.get("ctime"), "status", s.get("status"))).toList();
+            List<Object> l = u == null ? new ArrayList<>() : suggests(u).map(s -> (Object) o("txt", s.get("txt"), "reply", s.get("reply"), "ctime", s.get("ctime"), "status", s.get("status"))).collect(Collectors.toList());
+            Collections.reverse(l); // newest first
+            return l;
         });
     }
 

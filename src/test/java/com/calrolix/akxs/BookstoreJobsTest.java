@@ -286,6 +286,7 @@ public class BookstoreJobsTest extends TestSupport {
         int shown = guess.getAdapter().getCount();
         pull(store.findViewById(R.id.twinklingRefreshLayout), -400);
         waitFor("more guesses", () -> guess.getAdapter().getCount() > shown);
+        assertEquals(guess.getAdapter().getCount(), new HashSet<>(titles(guess)).size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         String first = titles(grid(store, R.id.tj)).get(0);
         grid(store, R.id.tj).getAdapter().getView(0, null, grid(store, R.id.tj)).performClick();
@@ -518,5 +519,48 @@ public class BookstoreJobsTest extends TestSupport {
         ((DialogFragment) rank.getSupportFragmentManager().findFragmentByTag("rank_type_dialog")).getDialog().findViewById(R.id.item_1).performClick();
         assertEquals(rank.getString(R.string.week_rank), period.getText().toString());
         waitFor("the weekly ranking", () -> list.getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void newBooksAndTheBoutiquesMoreFollowTheChannel() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View store = store(main);
+        assertTrue(titles(grid(store, R.id.newest)).contains("Light Across the Star Sea"));
+        store.findViewById(R.id.newest).findViewById(R.id.right_tv).performClick();
+        assertEquals("Light Across the Star Sea", titles(books(next(main, RecommendBookListActivity.class), R.id.lv)).get(0));
+        store.findViewById(R.id.model_iv).performClick();
+        waitFor("the female channel", () -> titles(grid(store, R.id.tj)).contains("Under the Chang'an Moon"));
+        store.findViewById(R.id.jp).findViewById(R.id.right_tv).performClick();
+        List<String> titles = titles(books(next(main, RecommendBookListActivity.class), R.id.lv));
+        assertTrue(titles.contains("Under the Chang'an Moon"));
+        assertFalse(titles.contains("Light Across the Star Sea"));
+    }
+
+    @Test
+    public void publishedChoiceListsItsOwnCategories() {
+        BookClassifyActivity classes = headTab(R.id.tab_1, BookClassifyActivity.class);
+        RecyclerView list = classes.findViewById(R.id.classify_rv);
+        waitFor("the categories", () -> list.getAdapter().getItemCount() > 0);
+        ((RadioButton) ((RadioGroup) classes.findViewById(R.id.radio_group)).getChildAt(2)).setChecked(true);
+        waitFor("the published categories", () -> ((TextView) row(list, 0).findViewById(R.id.type_name)).getText().toString().equals("Literary Fiction"));
+    }
+
+    @Test
+    public void popularBookListsComeInOrderOfTheirBooksViews() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("book_id", "1001");
+            TextView title = Robolectric.buildActivity(BookDetailActivity.class, new Intent().putExtra("map", map)).setup().get().findViewById(R.id.more_title_tv);
+            waitFor("the book", () -> title.getText().length() > 0);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        store(main).findViewById(R.id.jx).findViewById(R.id.right_tv).performClick();
+        BookListActivity index = next(main, BookListActivity.class);
+        ViewPager tabs = index.findViewById(R.id.book_list_vp);
+        waitFor("the tabs", () -> tabs.getChildCount() == 3);
+        tabs.setCurrentItem(2);
+        ListView popular = page(tabs).findViewById(R.id.book_list_lv);
+        waitFor("the popular lists", () -> popular.getCount() > 0);
+        assertEquals("Weekend Reads", ((TopicBean) popular.getAdapter().getItem(0)).getTitle());
     }
 }

@@ -449,4 +449,18 @@ public class ReadingJobsTest extends TestSupport {
         waitFor("the balance", () -> Constants.UserInfo.getResult().getVouchers() == 0);
         assertFalse(reader.findViewById(R.id.pay_detail_layout).isShown());
     }
+
+    @Test
+    public void chapterOfABookInItsFreePeriodIsReadAsFreeNotAsBought() {
+        BookDetailActivity detail = detail("1002");
+        login(detail);
+        int unlocked = Constants.Task_Unlock_Chapter_Number;
+        ReadActivity reader = reader(detail);
+        reader.findViewById(R.id.bottom_menu).performClick();
+        ((ListView) reader.findViewById(R.id.chapter_list_lv)).performItemClick(null, 1, 1);
+        waitFor("chapter 2", () -> wholeChapterCached("1002", 100202) && SettingManager.getInstance().getReadProgress("1002")[0] == 1);
+        assertFalse(reader.findViewById(R.id.pay_detail_layout).isShown());
+        assertFalse(BookCaseManager.getInstance().isExistById("1002"));
+        assertEquals(unlocked, Constants.Task_Unlock_Chapter_Number);
+    }
 }

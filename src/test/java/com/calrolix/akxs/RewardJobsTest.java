@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrolix.akxs.activitys.MainActivity;
 import com.calrolix.akxs.activitys.book.BookDetailActivity;
 import com.calrolix.akxs.activitys.book.ClassifyListForTypesOrTagsActivity;
+import com.calrolix.akxs.activitys.book.ReadActivity;
 import com.calrolix.akxs.activitys.personal.NewFuliActivity;
 import com.calrolix.akxs.activitys.personal.PreferentialActivity;
 import com.calrolix.akxs.activitys.personal.SignInActivity;
@@ -34,6 +36,7 @@ import com.calrolix.akxs.activitys.system.ShareTaskActivity;
 import com.calrolix.akxs.beans.ReadHistoryBean;
 import com.calrolix.akxs.dialogs.TaskSuccessDialog;
 import com.calrolix.akxs.publics.Constants;
+import com.calrolix.akxs.read.readview.BaseReadView;
 import com.calrolix.akxs.utils.SQLUtils;
 import com.flyco.tablayout.CommonTabLayout;
 
@@ -234,5 +237,20 @@ public class RewardJobsTest extends TestSupport {
         Intent wx = shadowOf(h5).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, wx.getAction());
         assertEquals("weixin://wap/pay?prepayid=1", wx.getDataString());
+    }
+
+    @Test
+    public void startReadingTaskCanBeClaimedOnceABookWasReadToday() {
+        MainActivity main = mineTab();
+        ReadActivity.startActivity(main, "1008", -1);
+        ReadActivity reader = Robolectric.buildActivity(ReadActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        FrameLayout widget = reader.findViewById(R.id.flReadWidget);
+        waitFor("the first page", () -> widget.getChildCount() > 0 && ((BaseReadView) widget.getChildAt(0)).isPrepared);
+        main.findViewById(R.id.get_ticket_ll).performClick();
+        NewFuliActivity fuli = tasks(next(main, NewFuliActivity.class));
+        TextView read = task(fuli, 0).findViewById(R.id.taskActionTv);
+        assertEquals(fuli.getString(R.string.task_lq), read.getText().toString());
+        read.performClick();
+        waitFor("the claim", () -> read.getText().toString().equals(fuli.getString(R.string.task_ylq)));
     }
 }

@@ -174,4 +174,22 @@ public class SearchJobsTest extends TestSupport {
             assertEquals(c[3], started(search, to).get(c[2]));
         }
     }
+
+    @Test
+    public void zoneAndKeywordSuggestionsOpenTheZoneAndSearchTheKeyword() {
+        SearchActivity search = openSearch();
+        ListView suggestions = search.findViewById(R.id.layout_2_lv);
+        EditText field = search.findViewById(R.id.search_et);
+        field.setText("Monthly");
+        waitFor("the zone suggestion", () -> suggestions.getAdapter().getCount() > 0
+                && ((BeforhandEntity.ResultBean.SearchSuggestBean) suggestions.getAdapter().getItem(0)).getType() == 6);
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        assertEquals(search.getString(R.string.tag_bysk), started(search, ClassifyListForTypesOrTagsActivity.class).get("typename"));
+        field.setText("sword");
+        waitFor("the keyword suggestion", () -> suggestions.getAdapter().getCount() > 0
+                && ((BeforhandEntity.ResultBean.SearchSuggestBean) suggestions.getAdapter().getItem(0)).getType() == 8);
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        assertEquals("old sword", field.getText().toString());
+        assertEquals("The Green Blade Seeks the Way", ((BookListItemBean) results(search).getAdapter().getItem(0)).getTitle());
+    }
 }

@@ -30,6 +30,7 @@ import com.calrolix.akxs.activitys.system.KfActivity;
 import com.calrolix.akxs.activitys.system.SettingActivity;
 import com.calrolix.akxs.dialogs.ChangeLanguageDialog;
 import com.calrolix.akxs.entitys.BaseBookEntity;
+import com.calrolix.akxs.entitys.MySuggestionEntity;
 import com.calrolix.akxs.publics.Constants;
 import com.calrolix.akxs.publics.StaticKey;
 import com.calrolix.akxs.read.manager.BookCaseManager;
@@ -168,6 +169,11 @@ public class SettingsJobsTest extends TestSupport {
         waitFor("the feedback listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("提交成功，我们将尽快处理！", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) mine.findViewById(R.id.suggestion_context)).getText().toString());
+        // the list ends with the newest, where the screen scrolls to
+        ((EditText) mine.findViewById(R.id.suggestion_context)).setText("Please add a larger font");
+        mine.findViewById(R.id.post).performClick();
+        waitFor("both listed", () -> list.getAdapter().getCount() == 2);
+        assertEquals("Please add a larger font", ((MySuggestionEntity.ResultBean) list.getAdapter().getItem(1)).getTxt());
     }
 
     @Test

@@ -54,6 +54,14 @@ public abstract class TestSupport {
         com.calrolix.akxs.publics.Constants.init();
     }
 
+    /** Activities of a finished test are never destroyed here: a fresh EventBus keeps them from answering the next test's events. */
+    @org.junit.After
+    public void freshEventBus() throws ReflectiveOperationException {
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     /** Logs a new user in through the app's own LINE sign-in call (NetApi.loginByThirdParty, cid 6). */
     protected static void login(androidx.appcompat.app.AppCompatActivity activity) {
         com.calrolix.akxs.publics.NetApi.loginByThirdParty(activity, 6, "", "u" + System.nanoTime(), "Reader", "", "", false, true);

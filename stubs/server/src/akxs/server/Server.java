@@ -160,10 +160,7 @@ public class Server {
             c.id = String.valueOf(mNextId++); c.bid = m.get("bid"); c.uid = m.get("uid"); c.name = m.get("name");
             c.cont = m.get("cont"); c.star = m.get("star"); c.ctime = t - 3600L * mNextId;
             mComments.add(c);
-            if (mUsers.containsKey(c.uid)) continue;
-            User w = new User();
-            w.id = c.uid; w.token = md5(UUID.randomUUID().toString()); w.utype = 1; w.contact = c.name; w.ctime = w.online = t;
-            mUsers.put(w.id, w);
+            if (!mUsers.containsKey(c.uid)) newUser(c.uid, 1, c.name);
         }
         routes();
         mSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -326,9 +323,11 @@ public class Server {
     /** uid sent without a token. */
     private User known(Req r) { return mUsers.get(r.s("uid")); }
 
-    private User newUser(int utype, String name) {
+    private User newUser(int utype, String name) { return newUser(String.valueOf(mNextUid++), utype, name); }
+
+    private User newUser(String id, int utype, String name) {
         User u = new User();
-        u.id = String.valueOf(mNextUid++);
+        u.id = id;
         u.token = md5(UUID.randomUUID().toString());
         u.utype = utype;
         u.contact = name.isEmpty() ? "Reader" + u.id : name;

@@ -106,7 +106,7 @@ public class MainApplication extends Application {
         // -Dakxs.server=http://host:port points every request at that server (scheme, host, port)
         sServer = System.getProperty("akxs.server") == null ? null : HttpUrl.get(System.getProperty("akxs.server"));
         if (sServer != null) {
-            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(serverUrl(chain.request().url().toString())).build()));
+            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(serverUrl(chain.request().url())).build()));
         }
         OkHttpClient = builder.build();
         OkHttpUtils.initClient(OkHttpClient);
@@ -116,7 +116,11 @@ public class MainApplication extends Application {
     /** A backend address with the scheme, host and port of -Dakxs.server, as every request gets them (pages that WebViews load); unset, as given. */
     public static String serverUrl(String url) {
         HttpUrl u = sServer == null ? null : HttpUrl.parse(url);
-        return u == null ? url : u.newBuilder().scheme(sServer.scheme()).host(sServer.host()).port(sServer.port()).build().toString();
+        return u == null ? url : serverUrl(u).toString();
+    }
+
+    private static HttpUrl serverUrl(HttpUrl url) {
+        return url.newBuilder().scheme(sServer.scheme()).host(sServer.host()).port(sServer.port()).build();
     }
 
     private void initAppsFlyer() {

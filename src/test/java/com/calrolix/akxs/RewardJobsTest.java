@@ -34,6 +34,7 @@ import com.calrolix.akxs.activitys.personal.SignInActivity;
 import com.calrolix.akxs.activitys.system.GooglePayActivity;
 import com.calrolix.akxs.activitys.system.H5Activity;
 import com.calrolix.akxs.activitys.system.InviteForFreeActivity;
+import com.calrolix.akxs.activitys.system.LoginActivity;
 import com.calrolix.akxs.activitys.system.ShareTaskActivity;
 import com.calrolix.akxs.beans.ReadHistoryBean;
 import com.calrolix.akxs.dialogs.TaskSuccessDialog;
@@ -210,8 +211,14 @@ public class RewardJobsTest extends TestSupport {
         assertEquals(R.drawable.invite_btn_icon_selector, shadowOf(((ImageView) picked.findViewById(R.id.selector)).getDrawable()).getCreatedFromResId());
         assertEquals("Light Across the Star Sea", ((TextView) books.getAdapter().getView(0, null, books).findViewById(R.id.name)).getText().toString());
         assertEquals("4.50元", ((TextView) books.getAdapter().getView(0, null, books).findViewById(R.id.money)).getText().toString());
-        // the event is running: "share" opens the invite sheet for the picked book
+        // the event is running: a guest's "share" goes to the login screen, with no sheet
+        invite.findViewById(R.id.share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        next(invite, LoginActivity.class);
+        assertNull(invite.getSupportFragmentManager().findFragmentByTag("invite_for_free"));
+        // after login "share" opens the invite sheet for the picked book
         login(invite);
+        ShadowToast.reset();
         invite.findViewById(R.id.share).performClick();
         waitFor("the invite sheet", () -> invite.getSupportFragmentManager().findFragmentByTag("invite_for_free") != null);
         assertNull(ShadowToast.getTextOfLatestToast());

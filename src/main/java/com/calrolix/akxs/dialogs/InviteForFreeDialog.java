@@ -130,8 +130,8 @@ public class InviteForFreeDialog extends BaseDialogFragment implements View.OnCl
         ImageView avatar = view.findViewById(R.id.avatar);
         TextView user_name = view.findViewById(R.id.user_name);
         ImageByGlide.setAvatarImage(getActivity(), Constants.UserInfo.getResult().getPic(), avatar);
-        // The user name, with "邀你助力" appended, is read from the logged-in user without a null
-        // check.
+        // The user name, with "邀你助力" appended, is read from the logged-in user; the invite
+        // activity opens this sheet only after login.
         user_name.setText(Constants.UserInfo.getResult().getContact() + "邀你助力");
         // The query is appended with "?", so share_url must not already contain a query string.
         // For share_url S, id 7 and book 9 this gives "S?u=7&o=1&t=1&share=1&bid=9".

@@ -17,10 +17,12 @@ import com.calrolix.akxs.activitys.BaseActivity;
 import com.calrolix.akxs.custom_views.ScrollGridView;
 import com.calrolix.akxs.dialogs.InviteForFreeDialog;
 import com.calrolix.akxs.entitys.InviteForFreeEntity;
+import com.calrolix.akxs.publics.Constants;
 import com.calrolix.akxs.publics.NetApi;
 import com.calrolix.akxs.publics.StaticKey;
 import com.calrolix.akxs.utils.AppUtils;
 import com.calrolix.akxs.utils.LogUtil;
+import com.calrolix.akxs.utils.SkipActivityUtil;
 import com.calrolix.akxs.utils.ToastUtils;
 import com.calrolix.akxs.utils.ViewsUtils;
 import com.calrolix.akxs.utils.glideUtils.ImageByGlide;
@@ -78,6 +80,11 @@ public class InviteForFreeActivity extends BaseActivity {
                 }
                 if(selector_point == -1){
                     ToastUtils.showToast("请先选择一本书");
+                    return;
+                }
+                if (!Constants.isLogin()) {
+                    NetApi.IsOnBackPressed();
+                    SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceActivity(), LoginActivity.class);
                     return;
                 }
                 InviteForFreeDialog.getInstance(mBookListBeanList.get(selector_point).getBid(), share_url, bg_url).show(getSupportFragmentManager(), "invite_for_free");

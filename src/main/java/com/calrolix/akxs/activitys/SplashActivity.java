@@ -46,7 +46,8 @@ public class SplashActivity extends BaseActivity {
 	public static final String OPEN_LOCAL_BOOK = "OPEN_LOCAL_BOOK";
 
 	/**
-	 * Set only by gotoNext. The deferred-link callback checks it so that an answer arriving after
+	 * Set through claimSkip, by gotoNext or by the deferred-link callback before it opens a link.
+	 * The deferred-link callback checks it so that an answer arriving after
 	 * the timer has already moved on is dropped.
 	 */
 	private boolean hadSkiped = false;
@@ -165,6 +166,9 @@ public class SplashActivity extends BaseActivity {
 					if (link.startsWith("wenxue-read") || link.startsWith("wenxue-detail")) {
 						// The timer is cancelled before leaving, so the delayed gotoNext cannot
 						// open a second screen.
+						if (!claimSkip()) {
+							return;
+						}
 						splash_handler.removeCallbacksAndMessages(null);
 						saveAdId(targetUri);
 						Intent intentAppLink = new Intent(Intent.ACTION_VIEW, targetUri);
@@ -187,6 +191,9 @@ public class SplashActivity extends BaseActivity {
 					String link = targetUrl.toString();
 					LogUtil.d("深度链接:" + link);
 					if (link.startsWith("wenxue-read") || link.startsWith("wenxue-detail")) {
+						if (!claimSkip()) {
+							return;
+						}
 						splash_handler.removeCallbacksAndMessages(null);
 						saveAdId(targetUrl);
 						Intent intentAppLink = new Intent(Intent.ACTION_VIEW, targetUrl);
@@ -226,7 +233,9 @@ public class SplashActivity extends BaseActivity {
 	 * so a fresh install goes to SexChoiceActivity.
 	 */
 	private void gotoNext() {
-		hadSkiped = true;
+		if (!claimSkip()) {
+			return;
+		}
 		Intent intent;
 		boolean hadChoiced = SharedPreferencesUtil.getLocalInstance().getBoolean(StaticKey.SharedPreferencesPKey.CHOICED_SEX, false);
 		if (hadChoiced) {
@@ -236,6 +245,14 @@ public class SplashActivity extends BaseActivity {
 		}
 		startActivity(intent);
 		finish();
+	}
+
+	private synchronized boolean claimSkip() {
+		if (hadSkiped) {
+			return false;
+		}
+		hadSkiped = true;
+		return true;
 	}
 
 	@Override

@@ -219,9 +219,13 @@ public class BookChaptersActivity extends BaseActivity implements View.OnClickLi
 						if (chapterList.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
 							showRootView();
 							mChapterBeanList.clear();
-							// Only the first result group is used here, unlike the cached path
-							// that joins them all.
-							mChapterBeanList.addAll(chapterList.getResult().get(0).getChapter_list());
+							// All result groups are joined in order into one flat list, as in
+							// the cached path.
+							if (chapterList.getResult() != null) {
+								for (ZDChapterListEntity.ResultBean bean : chapterList.getResult()) {
+									mChapterBeanList.addAll(bean.getChapter_list());
+								}
+							}
 							mBookChapterVpAdapter=new BookChapterVpAdapter(BookChaptersActivity.this,mChapterBeanList,mBookMarks,bookId,curChapterId);
 							// Only the chapter page is shown when there is no chapter context.
 							mBookChapterVpAdapter.setCount(1);

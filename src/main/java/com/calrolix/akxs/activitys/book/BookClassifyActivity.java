@@ -146,13 +146,19 @@ public class BookClassifyActivity extends BaseActivity implements View.OnClickLi
                         if (getSoftReferenceActivity().isDestroyed()) {
                             return;
                         }
+                        if (!key.equals(sex)) {
+                            return;
+                        }
                         if (classEntity != null && classEntity.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
                             showRootView();
                             contentView.setVisibility(View.VISIBLE);
                             mListBeanList.clear();
-                            // Only the first result group's list is shown. An empty list switches
-                            // to the empty view after the content has been made visible.
-                            mListBeanList.addAll(classEntity.getResult().get(0).getList());
+                            // Only the first result group's list is shown; no group leaves the list
+                            // empty. An empty list switches to the empty view after the content has
+                            // been made visible.
+                            if (!classEntity.getResult().isEmpty()) {
+                                mListBeanList.addAll(classEntity.getResult().get(0).getList());
+                            }
                             mClassifyRvAdapter.notifyDataSetChanged();
                             if (mListBeanList.isEmpty()) {
                                 showEmptyView();

@@ -62,6 +62,7 @@ import com.zhy.http.okhttp.builder.PostFormBuilder;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -174,6 +175,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         }else{
             // With no map, the screen was opened from a link. The book id comes from the "book_id"
             // query parameter, and any launch with data is treated as a scheme launch.
+            mMap = new HashMap<>();
             String queryParameter1 = getIntent().getScheme();
             LogUtil.d("scheme="+queryParameter1);
             Uri data = getIntent().getData();
@@ -419,9 +421,14 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         mBookTitleTv.setText(bookInfoBean.getTitle());
         mBookWriterTv.setText(bookInfoBean.getContact());
         //万字
-        double number = Double.valueOf(bookInfoBean.getNum()) / 10000;
+        double number = 0;
+        try {
+            number = Double.valueOf(bookInfoBean.getNum()) / 10000;
+        } catch (NumberFormatException e) {
+            LogUtil.i("invalid word count: " + bookInfoBean.getNum());
+        }
 
-        DecimalFormat mDecimalFormat = new DecimalFormat("#.0");
+        DecimalFormat mDecimalFormat = new DecimalFormat("0.0");
         mDecimalFormat.setRoundingMode(RoundingMode.FLOOR);
         String format1 = mDecimalFormat.format(number);
         StringBuilder tag = new StringBuilder().append(bookInfoBean.getClass_name()).append("  |  ").append(format1).append(getString(R.string.wz));
@@ -668,7 +675,10 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(BookDetailsEntity entity, int id) {
 
-                if (entity == null) return;
+                if (entity == null) {
+                    showReDoView();
+                    return;
+                }
                 // The response can arrive after the screen has closed. Touching views then would
                 // act on a destroyed activity, so the response is dropped.
                 if(getSoftReferenceActivity().isDestroyed()) return;

@@ -177,6 +177,7 @@ public class BookListDetailActivity extends BaseActivity {
                     @Override
                     public void onResponse(TopicListEntity response, int id) {
                         if (response == null) {
+                            showReDoView();
                             return;
                         }
                         // The reply can arrive after the activity is destroyed. Return before

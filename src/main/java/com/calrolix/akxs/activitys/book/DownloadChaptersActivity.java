@@ -176,13 +176,17 @@ public class DownloadChaptersActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(DownloadInfoEntity mDownloadInfoEntity, int id) {
-                        if (mDownloadInfoEntity == null) return;
+                        if (mDownloadInfoEntity == null) {
+                            progressDialog.dismiss();
+                            return;
+                        }
                         // Stops here if the activity was destroyed while the request ran, so no
                         // views or dialogs are touched.
                         if (getSoftReferenceActivity().isDestroyed()) return;
                         // The re-login code is checked before the status, so an expired session
                         // never reaches the success or failure branches.
                         if (mDownloadInfoEntity.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {
+                            progressDialog.dismiss();
                             if (!ReLoginDialog.newInstance().isAdded()) {
                                 ReLoginDialog.newInstance().show(getSupportFragmentManager(), "re_login");
                             }
@@ -331,6 +335,7 @@ public class DownloadChaptersActivity extends BaseActivity {
         mExpandableListAdapter = new CustomExpandableLvAdapter(this, book_id, mExpandableListView, mChapterDownloadEntity.getResult().getChapter_list());
         mExpandableListView.setAdapter(mExpandableListAdapter);
         mExpandableListAdapter.setOnCheckListener(mOnCheckListener);
+        mActionRightTv.setText("全选");
         mOnCheckListener.checkedChapter(0, 0, mChapterListBeans);
     }
 
@@ -405,7 +410,10 @@ public class DownloadChaptersActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(ChapterDownloadEntity mChapterDownloadEntity, int id) {
-                        if (mChapterDownloadEntity == null) return;
+                        if (mChapterDownloadEntity == null) {
+                            showReDoView();
+                            return;
+                        }
                         if (getSoftReferenceActivity().isDestroyed()) return;
                         if (mChapterDownloadEntity.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {
                             if (!ReLoginDialog.newInstance().isAdded()) {

@@ -38,6 +38,7 @@ public class HotSearchListActivity extends BaseActivity {
     private List<BookListItemBean> mListItemBeans = new ArrayList<>();
     private SexChoiceDialog sexChoiceDialog;
     private String sex;
+    private int mRequestSeq;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,6 +68,7 @@ public class HotSearchListActivity extends BaseActivity {
                 // onResponse appends with addAll, so the old channel's rows must be cleared first
                 // or they would stay above the new ones.
                 mListItemBeans.clear();
+                mTypeFreeLvAdapter.notifyDataSetChanged();
                 loadData();
             });
             sexChoiceDialog.show(getSupportFragmentManager(), "hot_search_dialog");
@@ -94,6 +96,7 @@ public class HotSearchListActivity extends BaseActivity {
     }
 
     private void loadData() {
+        final int seq = ++mRequestSeq;
         Map<String, String> mPostParamsMap = NetParams.getMap();
         // One timestamp feeds both "key" and "verify", so the two values always belong together.
         String verify = String.valueOf(NetParams.getProofReadingTime());
@@ -117,7 +120,7 @@ public class HotSearchListActivity extends BaseActivity {
                     public void onResponse(ClassifyTypeListEntity entity, int id) {
                         // The reply can arrive after the activity is gone. In that case views are
                         // not touched.
-                        if (getSoftReferenceActivity().isDestroyed()) {
+                        if (getSoftReferenceActivity().isDestroyed() || seq != mRequestSeq) {
                             return;
                         }
                         // A null entity or a non-success status shows the retry view, and

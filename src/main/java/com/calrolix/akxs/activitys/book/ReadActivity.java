@@ -348,13 +348,16 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
                 return;
             }
             // Offline, or for a local book, the views are built from the current list without
-            // asking for book info. The stored chapter count becomes the list size.
+            // asking for book info. An online book keeps its known chapter count; a bean built
+            // from the shelf or the history carries it only as zhang.
             if (!NetworkUtils.isConnected(mReadActivity) || isLocalBook) {
                 configViews();
                 BooksChaptersBean booksChaptersBean = new BooksChaptersBean();
                 booksChaptersBean.setB_id(mBookInfoBean.getId());
-                mBookInfoBean.setChapter_count(String.valueOf(mChapterList.size()));
-                booksChaptersBean.setChapters(mChapterList.size());
+                if (TextUtils.isEmpty(mBookInfoBean.getChapter_count())) {
+                    mBookInfoBean.setChapter_count(mBookInfoBean.getZhang());
+                }
+                booksChaptersBean.setChapters(Integer.parseInt(mBookInfoBean.getChapter_count()));
                 SQLUtils.addToTableBooksChapters(booksChaptersBean);
                 EventBus.getDefault().post(new MessageEvent(11004, bookId));
 
@@ -603,7 +606,8 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
         OkHttpUtils.post().url(url).tag("read").params(paramsMap).build().execute(new EntityCallback<BookDetailsEntity>(new JsonGenericsSerializable()) {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                hideDialog();
+                ToastUtils.showCustomToast(R.drawable.failure_white, getString(R.string.network_error));
             }
 
             @Override
@@ -1691,7 +1695,7 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
         OkHttpUtils.post().url(url).tag("read").params(paramsMap).build().execute(new EntityCallback<ZDBaseEntity>(new JsonGenericsSerializable()) {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.showCustomToast(R.drawable.failure_white, getString(R.string.network_error));
             }
 
             @Override
@@ -1731,6 +1735,7 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
         // For a short (single-purchase) book, a buy request unlocks the whole book through
         // getAllChapter instead of one chapter. No chapter request is made here.
         if (is_short && isBuy) {
+            isBuy = false;
             getAllChapter();
             return;
         }

@@ -220,7 +220,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int id, KeyEvent event) {
-                if (id == EditorInfo.IME_ACTION_SEARCH) {
+                if (id == EditorInfo.IME_ACTION_SEARCH && !TextUtils.isEmpty(mEditText.getText().toString())) {
                     getWordSearch(mEditText.getText().toString());
                 }
                 // Returning false leaves the action unconsumed, so the editor's default handling

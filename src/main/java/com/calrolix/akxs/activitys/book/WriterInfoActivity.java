@@ -101,7 +101,7 @@ public class WriterInfoActivity extends BaseActivity {
                     public void onResponse(WriterInfoEntity response, int id) {
                         // This is checked before getStatus below, which is called on response
                         // without another null test.
-                        if (response == null){return;}
+                        if (response == null){showReDoView();return;}
 
                         if (getSoftReferenceActivity().isDestroyed()){return;}
                         if (response.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)){
@@ -109,22 +109,26 @@ public class WriterInfoActivity extends BaseActivity {
                             ImageByGlide.setAvatarImage(getSoftReferenceContext(), response.getResult().getUpic(),avatar_iv);
                             writer_tv.setText(response.getResult().getContact());
                             // Each book's num is parsed with Integer.parseInt. An empty or
-                            // non-numeric num throws NumberFormatException, and the int sum wraps
+                            // non-numeric num is skipped, and the int sum wraps
                             // past Integer.MAX_VALUE.
                             int lWords=0;
                             // getBook_list() is dereferenced here and again below, so the result
                             // must carry a list, even an empty one.
                             if (!response.getResult().getBook_list().isEmpty()){
                                 for (BookListItemBean lBookListItemBean :response.getResult().getBook_list()){
-                                    int lSum = Integer.parseInt(lBookListItemBean.getNum());
-                                    lWords+=lSum;
+                                    try {
+                                        int lSum = Integer.parseInt(lBookListItemBean.getNum());
+                                        lWords+=lSum;
+                                    } catch (NumberFormatException e) {
+                                        LogUtil.i("invalid word count: " + lBookListItemBean.getNum());
+                                    }
                                 }
                             }
                             // The total is shown in units of 10,000 words. With FLOOR, 123456
-                            // becomes 12.3456 and shows as "12.3". Because "#.0" has no required
-                            // integer digit, 5000 shows as ".5" and 0 shows as ".0".
+                            // becomes 12.3456 and shows as "12.3". Because "0.0" requires an
+                            // integer digit, 5000 shows as "0.5" and 0 shows as "0.0".
                             double dWords = Double.valueOf(lWords)/10000;
-                            DecimalFormat df = new DecimalFormat("#.0");
+                            DecimalFormat df = new DecimalFormat("0.0");
                             df.setRoundingMode(RoundingMode.FLOOR);
                             String info = "作品数  "+ response.getResult().getBook_list().size() +"  累计字数  "+df.format(dWords)+"  万字";
                             SpannableStringBuilder builder = new SpannableStringBuilder(info);

@@ -188,12 +188,14 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(UpdateAvatarEntity response, int id) {
                 if (response == null) {
+                    progressDialog.dismiss();
                     return;
                 }
                 if (getSoftReferenceActivity().isDestroyed()) {
                     return;
                 }
                 if (response.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {
+                    progressDialog.dismiss();
                     if (!ReLoginDialog.newInstance().isAdded()) {
                         ReLoginDialog.newInstance().show(getSupportFragmentManager(), "re_login");
                     }

@@ -126,7 +126,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public boolean checkMobile(String mobile) {
-        String regex = "^[1][2,3,4,5,7,8]+\\d{9}";
+        String regex = "^1[2-9]\\d{9}$";
         return mobile.matches(regex);
     }
 
@@ -182,6 +182,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
                 mIdentifyingCodeTv.setEnabled(false);
                 String text = (time) + "秒后重新发送";
                 mIdentifyingCodeTv.setText(text);
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler.post(mRunnable);
                 break;
         }

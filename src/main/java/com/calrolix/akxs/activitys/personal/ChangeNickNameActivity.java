@@ -105,6 +105,7 @@ public class ChangeNickNameActivity extends BaseActivity implements View.OnClick
                             return;
                         }
                         if (response != null && response.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {
+                            progressDialog.dismiss();
                             if (!ReLoginDialog.newInstance().isAdded()) {
                                 ReLoginDialog.newInstance().show(getSupportFragmentManager(),"re_login");
                             }

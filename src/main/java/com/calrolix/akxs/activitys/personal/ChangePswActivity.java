@@ -134,8 +134,10 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onResponse(BaseEntity response, int id) {
 
-                        if (response == null)
+                        if (response == null) {
+                            progressDialog.dismiss();
                             return;
+                        }
 
                         if (getSoftReferenceActivity().isDestroyed()) {
                             return;
@@ -143,6 +145,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 
 
                         if (response.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {
+                            progressDialog.dismiss();
                             if (!ReLoginDialog.newInstance().isAdded()) {
                                 ReLoginDialog.newInstance().show(getSupportFragmentManager(),"re_login");
                             }

@@ -36,6 +36,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
     private TextView                 mIdentifyingCodeTv;//获取验证码
     private String                   mCodeStr;
     private String                   identifying_code;
+    private String                   mCodePhone;//获取验证码时的电话号码
     private int                      time = 60;
     private ImageView                mImageView;
 
@@ -105,7 +106,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.showToast("请填写正确的电话号码");
                     return;
                 }
-                if (TextUtils.isEmpty(identifying_code)||!identifying_code.equals(identifying_code_et)){
+                if (TextUtils.isEmpty(identifying_code)||!identifying_code.equals(identifying_code_et)||!phone.equals(mCodePhone)){
                     ToastUtils.showToast("验证码错误");
                     return;
                 }
@@ -125,6 +126,8 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.showToast("校验码错误");
                     return;
                 }
+                identifying_code = null;
+                mCodePhone = phone;
                 NetApi.getIdentifyingCode(phone, 2);
 
                 break;
@@ -135,7 +138,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 
 
     public boolean checkMobile(String mobiles) {
-        Pattern p = Pattern.compile("^[1][2,3,4,5,7,8]+\\d{9}");
+        Pattern p = Pattern.compile("^[1][2-9]\\d{9}");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -147,6 +150,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                 identifying_code = (String) event.getData();
                 mIdentifyingCodeTv.setEnabled(false);
                 mIdentifyingCodeTv.setText(time + "秒");
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler.post(mRunnable);
                 break;
 

@@ -64,6 +64,8 @@ public class HistoryListActivity extends BaseActivity {
      * load more steps it back so the same page is asked for again.
      */
     int page = 1;
+    /** Page reached before the latest refresh, restored if that refresh fails. */
+    int pageBeforeRefresh = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +99,7 @@ public class HistoryListActivity extends BaseActivity {
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
                 //刷新后默认到第一页，并更新数据
+                pageBeforeRefresh = page;
                 page = 1;
                 parameter.put("p", String.valueOf(page));
                 // Load more is switched back on because a non-success response on a later page may
@@ -264,19 +267,22 @@ public class HistoryListActivity extends BaseActivity {
                         // With no rows, the redo view offers a retry through reLoadData. With
                         // rows, they are kept, a toast is shown and page steps back. For example,
                         // if load more for page 3 fails, page goes back to 2 and the next pull
-                        // asks for page 3 again. Page 1 is never lowered.
+                        // asks for page 3 again. A failed refresh goes back to the page before it.
                         if (mMonthlyList.isEmpty()) {
                             showReDoView();
                         } else {
                             ToastUtils.showToast(getSoftReferenceContext().getResources().getString(R.string.network_error));
                             if (page != 1)
                                 page--;
+                            else
+                                page = pageBeforeRefresh;
                         }
                     }
 
                     @Override
                     public void onResponse(MonthlyHistoryEntity response, int id) {
                         if (response == null) {
+                            onError(null, null, id);
                             return;
                         }
                         // The response can arrive after the activity has been destroyed; in that
@@ -284,10 +290,11 @@ public class HistoryListActivity extends BaseActivity {
                         if (getSoftReferenceActivity().isDestroyed()) {
                             return;
                         }
-                        // A re-login code ends handling here, before the header or footer is
-                        // finished. The dialog is shown under the tag "re_login" unless isAdded
-                        // returns true.
+                        // A re-login code finishes the header and footer and ends handling here.
+                        // The dialog is shown under the tag "re_login" unless isAdded returns true.
                         if (response.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {//重新登陆
+                            mTwinklingRefreshLayout.finishRefreshing();
+                            mTwinklingRefreshLayout.finishLoadmore();
                             if (!ReLoginDialog.newInstance().isAdded())
                                 ReLoginDialog.newInstance().show(getSupportFragmentManager(), "re_login");
                             return;
@@ -313,6 +320,7 @@ public class HistoryListActivity extends BaseActivity {
                                 mMonthlyList.clear();
                             if (response.getResult() != null)
                                 mMonthlyList.addAll(response.getResult());
+                            mMonthlyHistoryLvAdapter.notifyDataSetChanged();
                             mTwinklingRefreshLayout.setEnableLoadmore(true);
                             ViewsUtils.initRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                         } else {
@@ -326,9 +334,9 @@ public class HistoryListActivity extends BaseActivity {
                                 ViewsUtils.setRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                             }
                         }
-                        // The list changes right away, but the adapter is told 300 ms later, after
-                        // the finish call on the header or footer. Every change to the list behind
-                        // the adapter must be followed by notifyDataSetChanged.
+                        // The adapter is told right away when the list changes, and again 300 ms
+                        // later, after the finish call on the header or footer. Every change to the
+                        // list behind the adapter must be followed by notifyDataSetChanged.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 mMonthlyHistoryLvAdapter.notifyDataSetChanged();
@@ -365,18 +373,23 @@ public class HistoryListActivity extends BaseActivity {
                             ToastUtils.showToast(getSoftReferenceContext().getResources().getString(R.string.network_error));
                             if (page != 1)
                                 page--;
+                            else
+                                page = pageBeforeRefresh;
                         }
                     }
 
                     @Override
                     public void onResponse(RewardOutEntity response, int id) {
                         if (response == null) {
+                            onError(null, null, id);
                             return;
                         }
                         if (getSoftReferenceActivity().isDestroyed()) {
                             return;
                         }
                         if (response.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {//重新登陆
+                            mTwinklingRefreshLayout.finishRefreshing();
+                            mTwinklingRefreshLayout.finishLoadmore();
                             if (!ReLoginDialog.newInstance().isAdded())
                                 ReLoginDialog.newInstance().show(getSupportFragmentManager(), "re_login");
                             return;
@@ -395,6 +408,7 @@ public class HistoryListActivity extends BaseActivity {
                                 mRewardBeanList.clear();
                             if (response.getResult() != null)
                                 mRewardBeanList.addAll(response.getResult());
+                            mRewardHistoryLvAdapter.notifyDataSetChanged();
                             mTwinklingRefreshLayout.setEnableLoadmore(true);
                             ViewsUtils.initRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                         } else {
@@ -443,18 +457,23 @@ public class HistoryListActivity extends BaseActivity {
                             ToastUtils.showToast(getSoftReferenceContext().getResources().getString(R.string.network_error));
                             if (page != 1)
                                 page--;
+                            else
+                                page = pageBeforeRefresh;
                         }
                     }
 
                     @Override
                     public void onResponse(ChapterHistoryEntity response, int id) {
                         if (response == null) {
+                            onError(null, null, id);
                             return;
                         }
                         if (getSoftReferenceActivity().isDestroyed()) {
                             return;
                         }
                         if (response.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {//重新登陆
+                            mTwinklingRefreshLayout.finishRefreshing();
+                            mTwinklingRefreshLayout.finishLoadmore();
                             if (!ReLoginDialog.newInstance().isAdded())
                                 ReLoginDialog.newInstance().show(getSupportFragmentManager(), "re_login");
                             return;
@@ -472,6 +491,7 @@ public class HistoryListActivity extends BaseActivity {
                                 mChapterBeanList.clear();
                             if (response.getResult() != null)
                                 mChapterBeanList.addAll(response.getResult());
+                            mChapterHistoryLvAdapter.notifyDataSetChanged();
                             mTwinklingRefreshLayout.setEnableLoadmore(true);
                             ViewsUtils.initRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                         } else {
@@ -519,18 +539,23 @@ public class HistoryListActivity extends BaseActivity {
                             ToastUtils.showToast(getSoftReferenceContext().getResources().getString(R.string.network_error));
                             if (page != 1)
                                 page--;
+                            else
+                                page = pageBeforeRefresh;
                         }
                     }
 
                     @Override
                     public void onResponse(ChapterHistoryEntity response, int id) {
                         if (response == null) {
+                            onError(null, null, id);
                             return;
                         }
                         if (getSoftReferenceActivity().isDestroyed()) {
                             return;
                         }
                         if (response.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {//重新登陆
+                            mTwinklingRefreshLayout.finishRefreshing();
+                            mTwinklingRefreshLayout.finishLoadmore();
                             if (!ReLoginDialog.newInstance().isAdded())
                                 ReLoginDialog.newInstance().show(getSupportFragmentManager(), "re_login");
                             return;
@@ -549,6 +574,7 @@ public class HistoryListActivity extends BaseActivity {
                                 mChapterBeanList.clear();
                             if (response.getResult() != null)
                                 mChapterBeanList.addAll(response.getResult());
+                            mChapterHistoryLvAdapter.notifyDataSetChanged();
                             mTwinklingRefreshLayout.setEnableLoadmore(true);
                             ViewsUtils.initRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                         } else {
@@ -595,18 +621,23 @@ public class HistoryListActivity extends BaseActivity {
                             ToastUtils.showToast(getSoftReferenceContext().getResources().getString(R.string.network_error));
                             if (page != 1)
                                 page--;
+                            else
+                                page = pageBeforeRefresh;
                         }
                     }
 
                     @Override
                     public void onResponse(PayHistoryEntity response, int id) {
                         if (response == null) {
+                            onError(null, null, id);
                             return;
                         }
                         if (getSoftReferenceActivity().isDestroyed()) {
                             return;
                         }
                         if (response.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {//重新登陆
+                            mTwinklingRefreshLayout.finishRefreshing();
+                            mTwinklingRefreshLayout.finishLoadmore();
                             if (!ReLoginDialog.newInstance().isAdded())
                                 ReLoginDialog.newInstance().show(getSupportFragmentManager(), "re_login");
                             return;
@@ -625,6 +656,7 @@ public class HistoryListActivity extends BaseActivity {
                                 mBeanList.clear();
                             if (response.getResult() != null)
                                 mBeanList.addAll(response.getResult());
+                            mPayHistoryLvAdapter.notifyDataSetChanged();
                             mTwinklingRefreshLayout.setEnableLoadmore(true);
                             ViewsUtils.initRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                         } else {

@@ -129,6 +129,7 @@ public class MonthlyActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onResponse(MonthlyListEntity response, int id) {
                         if (response == null) {
+                            showReDoView();
                             return;
                         }
                         // Views must not be touched once the activity is gone, since the reply can
@@ -161,7 +162,9 @@ public class MonthlyActivity extends BaseActivity implements View.OnClickListene
         // Refreshes the dialog opened from a row; lOpenMonthlyDialog is only assigned when an open
         // button is tapped.
         if(requestCode == 8101){
-            lOpenMonthlyDialog.refreshYue();
+            if (lOpenMonthlyDialog != null) {
+                lOpenMonthlyDialog.refreshYue();
+            }
         }
     }
 
@@ -235,7 +238,7 @@ public class MonthlyActivity extends BaseActivity implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event){
         // Message 81001 closes the open monthly dialog.
-        if(event.getMessage() == 81001){
+        if(event.getMessage() == 81001 && lOpenMonthlyDialog != null){
             lOpenMonthlyDialog.dismiss();
         }
 

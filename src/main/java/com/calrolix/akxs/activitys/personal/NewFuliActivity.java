@@ -240,8 +240,8 @@ public class NewFuliActivity extends BaseActivity  implements GetDailyTackBack {
                                 dialog.show(getSoftReferenceActivity().getSupportFragmentManager());
                                 // Closes the success dialog after 2000 ms if it is still showing.
                                 new Handler().postDelayed(() -> {
-                                    if (dialog != null && !dialog.isHidden()) {
-                                        dialog.dismiss();
+                                    if (dialog != null && dialog.isAdded() && !dialog.isHidden() && !isDestroyed()) {
+                                        dialog.dismissAllowingStateLoss();
                                     }
                                 }, 2000);
                             }

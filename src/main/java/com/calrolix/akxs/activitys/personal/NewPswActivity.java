@@ -69,12 +69,12 @@ public class NewPswActivity extends BaseActivity {
 
         TextView loginTv = (TextView)findViewById(R.id.login_tv);
         loginTv.setOnClickListener(view->{
-            String pwd = mPswEt.getText().toString();
+            String pwd = mPswEt.getText().toString().trim();
             if(TextUtils.isEmpty(pwd)) {
                 ToastUtils.showToast("请填写密码");
                 return ;
             }
-            // The length check counts surrounding spaces, but the trimmed text is what gets sent.
+            // The length check uses the trimmed text, which is what gets sent.
             if(pwd.length() < 6) {
                 ToastUtils.showToast("密码长度6-15");
                 return ;

@@ -45,6 +45,8 @@ public class ReadHistoryActivity extends BaseActivity {
      * load-more increments it, and a failed load-more rolls it back.
      */
     private int page = 1;
+    /** Page reached before the latest pull-to-refresh, restored if that refresh fails. */
+    private int pageBeforeRefresh = 1;
 
     @Override
     public void setRootView() {
@@ -76,6 +78,7 @@ public class ReadHistoryActivity extends BaseActivity {
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
                 // Refresh restarts at page 1. Old rows are cleared only once page 1 succeeds.
+                pageBeforeRefresh = page;
                 page = 1;
                 getBookHistory();
             }
@@ -187,9 +190,10 @@ public class ReadHistoryActivity extends BaseActivity {
                     String msg = getSoftReferenceContext().getResources().getString(R
                             .string.network_error);
                     ToastUtils.showToast(msg);
-                    // Steps back so the next load-more asks for the same page again. Page 1 is
-                    // never reduced.
+                    // Steps back so the next load-more asks for the same page again. A failed
+                    // refresh restores the page reached before it, since the old rows stay.
                     if (page != 1) page--;
+                    else page = pageBeforeRefresh;
                 }
             }
 
@@ -199,6 +203,11 @@ public class ReadHistoryActivity extends BaseActivity {
                     return;
                 }
                 if (response.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {
+                    mTwinklingRefreshLayout.finishRefreshing();
+                    mTwinklingRefreshLayout.finishLoadmore();
+                    if (mBeanList.isEmpty()) {
+                        showReDoView();
+                    }
                     // 重新登陆
                     if (ReLoginDialog.newInstance().isAdded() != true) {
                         ReLoginDialog.newInstance().show(getSupportFragmentManager(), "re_login");
@@ -253,12 +262,12 @@ public class ReadHistoryActivity extends BaseActivity {
                         ViewsUtils.setRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                     }
                 }
-                // Fires 300 ms after every handled response, success or not. The adapter refresh
-                // and the bottom overscroll both wait until then.
+                // The adapter is notified at once. The bottom overscroll waits 300 ms after every
+                // handled response, success or not.
+                mReadHistoryLvAdapter.notifyDataSetChanged();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mReadHistoryLvAdapter.notifyDataSetChanged();
                         mTwinklingRefreshLayout.setOverScrollBottomShow(true);
                     }
                 }, 300);

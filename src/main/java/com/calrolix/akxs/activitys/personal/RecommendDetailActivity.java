@@ -73,6 +73,8 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
     private BookRecommendEntity.ResultBean.CommentListBean mCommentListBean;
     private SquareListEntity.ResultBean.GBookBean mGBookBean;
     private int page = 1;
+    /** Page reached before the latest reload from page 1, restored if that reload fails. */
+    private int pageBeforeRefresh = 1;
     private TwinklingRefreshLayout mTwinklingRefreshLayout;
     private ViewHolder mViewHolder;
     private LinearLayout mReplyLayout;
@@ -153,6 +155,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // A refresh starts again from page 1 and turns load-more back on, since an earlier
                 // end of data or response may have turned it off.
+                pageBeforeRefresh = page;
                 page = 1;
                 mTwinklingRefreshLayout.setEnableLoadmore(true);
                 httpGetCommentDetail();
@@ -276,6 +279,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onResponse(RecommendInfoEntity entity, int id) {
                         if (entity == null) {
+                            showReDoView();
                             return;
                         }
                         // A response that arrives after the activity is destroyed is dropped
@@ -424,6 +428,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void reLoadData() {
+        pageBeforeRefresh = page;
         page = 1;
         mTwinklingRefreshLayout.setEnableLoadmore(true);
 
@@ -476,9 +481,12 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                                     .getString(R.string.network_error));
                             // A failed load-more rolls the page number back, so the next pull asks
                             // for the same page again. For example, page 3 fails, page returns to
-                            // 2, and the next load-more requests 3 again. Page 1 is never lowered.
+                            // 2, and the next load-more requests 3 again. A failed reload from page
+                            // 1 goes back to the page before it, since the old replies stay.
                             if (page != 1) {
                                 page--;
+                            } else {
+                                page = pageBeforeRefresh;
                             }
                         }
                     }
@@ -487,6 +495,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                     public void onResponse(RecommendDetailEntity entity, int id) {
 
                         if (entity == null) {
+                            onError(null, null, id);
                             return;
                         }
 
@@ -517,6 +526,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                             if (entity.getResult() != null) {
                                 mResultBeanArrayList.addAll(entity.getResult());
                             }
+                            mRecommendReplyLvAdapter.notifyDataSetChanged();
 
                             mTwinklingRefreshLayout.setEnableLoadmore(true);
                             ViewsUtils.initRefreshLayoutFoot(getSoftReferenceContext(),
@@ -535,8 +545,8 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                                         mTwinklingRefreshLayout);
                             }
                         }
-                        // The list redraw and the restoring of the bottom overscroll both wait 300
-                        // ms after the response. They run even when the status was not a success.
+                        // A second list redraw and the restoring of the bottom overscroll both wait
+                        // 300 ms after the response. They run even when the status was not a success.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 LogUtil.e(mResultBeanArrayList.size());

@@ -197,6 +197,7 @@ public class SignInActivity extends BaseActivity {
     @Override
     public void reLoadData() {
         getSignInInfo("1");
+        httpGetCheckInRecord();
     }
 
     /**

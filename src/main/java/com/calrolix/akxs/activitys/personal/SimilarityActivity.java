@@ -34,6 +34,8 @@ public class SimilarityActivity extends BaseActivity{
     private List<BookListItemBean> mListItemBeans = new ArrayList<>();
     private TypeFreeLvAdapter mTypeFreeLvAdapter;
     private int page = 1;
+    /** Page reached before the latest refresh, restored if that refresh fails. */
+    private int pageBeforeRefresh = 1;
     private TwinklingRefreshLayout mTwinklingRefreshLayout;
     private String title,cid;
     /**
@@ -62,6 +64,7 @@ public class SimilarityActivity extends BaseActivity{
                 super.onRefresh(refreshLayout);
                 // A refresh restarts at page 1. Page 1 replies replace the list instead of
                 // appending.
+                pageBeforeRefresh = page;
                 page = 1;
                 getBookList();
             }
@@ -125,12 +128,15 @@ public class SimilarityActivity extends BaseActivity{
                             ToastUtils.showToast(getSoftReferenceContext().getResources().getString(R.string.network_error));
                             if (page != 1)
                                 page--;
+                            else
+                                page = pageBeforeRefresh;
                         }
                     }
 
                     @Override
                     public void onResponse(ClassifyTagListEntity response, int id) {
                         if (response == null) {
+                            onError(null, null, id);
                             return;
                         }
                         if (getSoftReferenceActivity().isDestroyed()) {
@@ -159,6 +165,7 @@ public class SimilarityActivity extends BaseActivity{
                                     mListItemBeans.addAll(response.getResult().getBook_list());
                                 }
                             }
+                            mTypeFreeLvAdapter.notifyDataSetChanged();
 
                             mTwinklingRefreshLayout.setEnableLoadmore(true);
                             ViewsUtils.initRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
@@ -172,8 +179,8 @@ public class SimilarityActivity extends BaseActivity{
                                 ViewsUtils.setRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                             }
                         }
-                        // The adapter is notified 300 ms later. Bottom overscroll stays hidden
-                        // until then.
+                        // The adapter is notified again 300 ms later. Bottom overscroll stays
+                        // hidden until then.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 mTypeFreeLvAdapter.notifyDataSetChanged();

@@ -33,7 +33,7 @@ public class FansRuleActivity extends BaseActivity {
         mList.add(new FansBean("书帝", "70000", R.drawable.ic_vip_7));
         mList.add(new FansBean("书圣", "100000", R.drawable.ic_vip_8));
         mList.add(new FansBean("书仙", "400000", R.drawable.ic_vip_9));
-        mList.add(new FansBean("书神", "7000000", R.drawable.ic_vip_10));
+        mList.add(new FansBean("书神", "700000", R.drawable.ic_vip_10));
         mList.add(new FansBean("天书至尊", "1000000", R.drawable.ic_vip_11));
 
         ScrollListView listView = ((ScrollListView) findViewById(R.id.rule_lv));

@@ -134,7 +134,7 @@ public class GooglePayActivity extends BaseActivity {
             }
             // The result drops only the trailing newline. It is a prefix of all_s, so an index
             // found in all_s is also valid in result.
-            String result = all_s.substring(0, all_s.length() - 1);
+            String result = all_s.length() > 0 ? all_s.substring(0, all_s.length() - 1) : "";
             //设置点击帮助-转成我们规定的格式
             String zxkf = getString(R.string.zxkf);
             int index = all_s.indexOf(zxkf);
@@ -174,6 +174,10 @@ public class GooglePayActivity extends BaseActivity {
             // initList runs even when the data is null. If no entity was stored earlier, this
             // triggers another request.
             case 61001://初始化数据
+                if (event.getData() != null && ((PayInfoEntity) event.getData()).getResult() == null) {
+                    showReDoView();
+                    break;
+                }
                 if (event.getData() != null) {
                     mPayInfoEntity = (PayInfoEntity) event.getData();
                 }
@@ -188,6 +192,6 @@ public class GooglePayActivity extends BaseActivity {
 
     @Override
     public void reLoadData() {
-
+        NetApi.getPayInfo();
     }
 }

@@ -78,7 +78,7 @@ public class InviteForFreeActivity extends BaseActivity {
                     ToastUtils.showToast("活动已结束");
                     return;
                 }
-                if(selector_point == -1){
+                if(selector_point == -1 || selector_point >= mBookListBeanList.size()){
                     ToastUtils.showToast("请先选择一本书");
                     return;
                 }

@@ -303,6 +303,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onCompleted(final JSONObject object, final GraphResponse response) {
                         if (object == null) {
+                            ToastUtils.showToast(getString(R.string.toast_login_error));
                             return;
                         }
 
@@ -320,6 +321,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(pictureUrl)) {
                             NetApi.loginByThirdParty(getSoftReferenceActivity(), cid, "", id, name, pictureUrl, "",false,true);
+                        } else {
+                            ToastUtils.showToast(getString(R.string.toast_login_error));
                         }
                     }
                 });

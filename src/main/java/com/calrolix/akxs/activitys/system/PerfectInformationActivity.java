@@ -244,7 +244,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                     map.put("sex", "2");
                 }
                 map.put("city", newBean.city);
-                map.put("contact", newBean.nick_name);
+                map.put("contact", "未填写".equals(newBean.nick_name) ? "" : newBean.nick_name);
                 String[] numbers = newBean.birthyday.split("-");
                 int month = Integer.parseInt(numbers[1]);
                 int day = Integer.parseInt(numbers[2]);
@@ -267,12 +267,14 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onResponse(BaseEntity response, int id) {
                         if (response == null) {
+                            progressDialog.dismiss();
                             return;
                         }
                         if (getSoftReferenceActivity().isDestroyed()) {
                             return;
                         }
                         if (response.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {
+                            progressDialog.dismiss();
                             if (!ReLoginDialog.newInstance().isAdded())
                                 ReLoginDialog.newInstance().show(getSupportFragmentManager(), "re_login");
                             return;
@@ -280,7 +282,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                         progressDialog.dismiss();
                         if (response.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
                             ToastUtils.showToast("修改成功");
-                            Constants.UserInfo.getResult().setContact(newBean.nick_name);
+                            Constants.UserInfo.getResult().setContact("未填写".equals(newBean.nick_name) ? "" : newBean.nick_name);
                             Constants.UserInfo.getResult().setCity(newBean.city);
                             Constants.UserInfo.getResult().setSex(newBean.sex.equals("女") ? "2" : "1");
                             Constants.UserInfo.getResult().setBirthday(birthdayTv);

@@ -118,6 +118,12 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void reLoadData() {
 
     }
@@ -165,7 +171,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
      * 验证手机号码是否正确
      */
     public boolean checkMobile(String number) {
-        String regex = "^[1][2,3,4,5,7,8]+\\d{9}";
+        String regex = "^1[2-9]\\d{9}$";
         return number.matches(regex);
     }
 
@@ -178,6 +184,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             identifying_code = (String) event.getData();
             mIdentifyingCodeTv.setEnabled(false);
             mIdentifyingCodeTv.setText(time + "秒");
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.post(mRunnable);
         }
     }

@@ -62,8 +62,10 @@ public class BookCityGvAdapter extends ArrayAdapter<BookListItemBean> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A reused view at position 0 is returned as it is, with no rebinding and no new listener.
-        if (convertView != null && position == 0)
+        // A reused view already bound to the item at position 0 is returned as it is, with no
+        // rebinding and no new listener.
+        if (convertView != null && position == 0
+                && ((BookCaseItemViewHolder) convertView.getTag()).item == getItem(position))
             return convertView;
 
         BookCaseItemViewHolder holder;
@@ -88,6 +90,7 @@ public class BookCityGvAdapter extends ArrayAdapter<BookListItemBean> {
         ImageByGlide.setRoundImage(this.getContext(), item.getPic(), holder.bookCover, 5);
         holder.bookName.setText(item.getTitle());
         holder.bookTag.setText(item.getCate());
+        holder.item = item;
         convertView.setOnClickListener(view -> {
             ViewsUtils.setViewNotDoubleClick(view);
             //统计代码
@@ -111,5 +114,6 @@ public class BookCityGvAdapter extends ArrayAdapter<BookListItemBean> {
     static class BookCaseItemViewHolder {
         ImageView bookCover;
         TextView bookName, bookTag;
+        BookListItemBean item;
     }
 }

@@ -65,11 +65,11 @@ public class BookCityJxGvAdapter extends ArrayAdapter<TopicBean> {
         TopicBean item = getItem(position);
         holder.title.setText(item.getTitle());
         holder.context.setText(item.getIntro());
+        holder.tagsLayout.removeAllViews();
         if (!TextUtils.isEmpty(item.getTag())) {
             // "a,b" gives two chips. A string of only commas, such as ",,", splits to zero
             // elements, so no chip is added.
             String[] tags = item.getTag().split(",");
-            holder.tagsLayout.removeAllViews();
             if (tags.length > 0) {
                 for (String tag : tags) {
                     TextView textView = new TextView(this.getContext());

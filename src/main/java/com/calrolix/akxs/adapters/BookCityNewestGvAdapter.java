@@ -17,6 +17,7 @@ import com.calrolix.akxs.activitys.book.BookDetailActivity;
 import com.calrolix.akxs.entitys.BookListItemBean;
 import com.calrolix.akxs.publics.Constants;
 import com.calrolix.akxs.publics.NetApi;
+import com.calrolix.akxs.utils.LogUtil;
 import com.calrolix.akxs.utils.MapUtils;
 import com.calrolix.akxs.utils.SkipActivityUtil;
 import com.calrolix.akxs.utils.ViewsUtils;
@@ -54,8 +55,10 @@ public class BookCityNewestGvAdapter extends ArrayAdapter<BookListItemBean> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // At position 0, a view handed back for reuse is returned as it is and is not bound again.
-        if (null != convertView && position == 0) return convertView;
+        // At position 0, a view handed back for reuse that already shows item 0 is returned as it
+        // is and is not bound again.
+        if (null != convertView && position == 0
+                && ((BookCaseItemViewHolder) convertView.getTag()).item == getItem(position)) return convertView;
         BookCaseItemViewHolder bookCaseItemViewHolder;
         if (null == convertView) {
             convertView = View.inflate(getContext(), R.layout.item_book_city_newest_layout, null);
@@ -78,19 +81,27 @@ public class BookCityNewestGvAdapter extends ArrayAdapter<BookListItemBean> {
             bookCaseItemViewHolder = (BookCaseItemViewHolder) convertView.getTag();
         }
         BookListItemBean listItemBean = getItem(position);
+        bookCaseItemViewHolder.item = listItemBean;
         ImageByGlide.setRoundImage(getContext(), listItemBean.getPic(), bookCaseItemViewHolder.bookCover,5);
         bookCaseItemViewHolder.bookName.setText(listItemBean.getTitle());
-        // The intro is set only when daodu is non-empty. Full-width spaces, ASCII spaces and line
+        // The intro is cleared when daodu is empty. Full-width spaces, ASCII spaces and line
         // breaks are removed so the intro reads as one unbroken line.
         if (!TextUtils.isEmpty(listItemBean.getDaodu())){
-            String intro= listItemBean.getDaodu().replaceAll("　　", "").replace(" ", "").replace("　", "").replaceAll("\n","").replaceAll("\r\n","");
+            String intro= listItemBean.getDaodu().replaceAll("　　", "").replace(" ", "").replace("　", "").replaceAll("\n","").replaceAll("\r","");
             bookCaseItemViewHolder.bookIntro.setText(intro.trim());
+        } else {
+            bookCaseItemViewHolder.bookIntro.setText("");
         }
         bookCaseItemViewHolder.bookWriter.setText(listItemBean.getCate());
         bookCaseItemViewHolder.bookState.setText("0".equals(listItemBean.getEnd()) ? getContext().getString(R.string.lz) : getContext().getString(R.string.wj));
         //设置字数
-        double wordNum=Double.parseDouble(listItemBean.getNum())/10000;
-        DecimalFormat df =new DecimalFormat("#.0");
+        double wordNum=0;
+        try {
+            wordNum=Double.parseDouble(listItemBean.getNum())/10000;
+        } catch (NumberFormatException e) {
+            LogUtil.i("invalid word count: " + listItemBean.getNum());
+        }
+        DecimalFormat df =new DecimalFormat("0.0");
         df.setRoundingMode(RoundingMode.FLOOR);
         String wordSum=df.format(wordNum)+getContext().getString(R.string.wz);
         bookCaseItemViewHolder.bookWordNumTv.setText(wordSum);
@@ -117,5 +128,6 @@ public class BookCityNewestGvAdapter extends ArrayAdapter<BookListItemBean> {
         TextView bookState;
         TextView bookWordNumTv;
         ImageView writerIv;
+        BookListItemBean item;
     }
 }

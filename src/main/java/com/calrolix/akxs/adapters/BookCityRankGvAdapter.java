@@ -78,7 +78,8 @@ public class BookCityRankGvAdapter extends ArrayAdapter<BookCityEntity.ResultBea
         //0维持 1上升 2下降
         switch (listItemBean.getRise()) {
             case 0:
-                bookCaseItemViewHolder.upOrDown.setBackgroundResource(R.drawable.rank_up);
+            default:
+                bookCaseItemViewHolder.upOrDown.setBackgroundResource(0);
                 break;
             case 1:
                 bookCaseItemViewHolder.upOrDown.setBackgroundResource(R.drawable.rank_up);

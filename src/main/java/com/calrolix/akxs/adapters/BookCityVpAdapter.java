@@ -133,9 +133,9 @@ public class BookCityVpAdapter extends PagerAdapter {
             }
             // 首尾两页是循环用的副本，换算成真实位置再统计
             int statId;
-            // With 5 pages and poses 10, position 0 reports 13, the last position reports 10, and
+            // With 5 pages and poses 10, position 0 reports 12, the last position reports 10, and
             // position 2 reports 11.
-            if (position == 0) statId = poses + getCount() - 2;
+            if (position == 0) statId = poses + getCount() - 3;
             else if (position == getCount() - 1) statId = poses;
             else statId = poses + position - 1;
             // This is sent on every tap, even if setSTATISTICS was never called.

@@ -2,6 +2,8 @@ package com.calrolix.akxs.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.calrolix.akxs.R;
 import com.calrolix.akxs.activitys.book.BookDetailActivity;
@@ -57,6 +60,8 @@ public class ChapterHistoryLvAdapter extends ArrayAdapter<ChapterHistoryEntity.R
             holder.time = (TextView) convertView.findViewById(R.id.chapter_history_time);
             holder.num = (TextView) convertView.findViewById(R.id.chapter_history_num);
             holder.detail = (TextView) convertView.findViewById(R.id.detail);
+            holder.numColors = holder.num.getTextColors();
+            holder.numBg = holder.num.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -71,9 +76,12 @@ public class ChapterHistoryLvAdapter extends ArrayAdapter<ChapterHistoryEntity.R
 
         if (type == 1) {
             holder.detail.setVisibility(View.VISIBLE);
+            ViewCompat.setBackground(holder.num, holder.numBg);
+            holder.num.setTextColor(holder.numColors);
+            holder.num.setVisibility(View.VISIBLE);
             holder.num.setText(getContext().getString(R.string.phc_yg) + String.valueOf(lResultBean.getNum()) + getContext().getString(R.string.phc_z));
         } else {
-            holder.detail.setVisibility(View.GONE);
+            holder.detail.setVisibility(View.VISIBLE);
             holder.num.setBackgroundResource(R.color.white);
             holder.num.setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
             holder.num.setVisibility(View.GONE);
@@ -113,5 +121,7 @@ public class ChapterHistoryLvAdapter extends ArrayAdapter<ChapterHistoryEntity.R
     class ViewHolder {
         ImageView iv;
         TextView title, time, num,detail;
+        ColorStateList numColors;
+        Drawable numBg;
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.calrolix.akxs.R;
 import com.calrolix.akxs.entitys.ClassEntity;
 import com.calrolix.akxs.interfaces.OnItemClickListener;
@@ -48,7 +49,12 @@ public class ClassifyRvAdapter extends RecyclerView.Adapter<ClassifyRvAdapter.Cl
     public void onBindViewHolder(ClassifyViewHolder holder, final int position) {
         final ClassEntity.ResultBean.ListBean lBean = mResultBeans.get(position);
         holder.type_name.setText(lBean.getName());
-        // A null or short list is allowed, and only the indices that exist are loaded.
+        // A null or short list is allowed, and only the indices that exist are loaded. A recycled
+        // row first cancels its pending loads and shows the default covers again.
+        for (ImageView lImageView : new ImageView[]{holder.mImageView1, holder.mImageView2, holder.mImageView3}) {
+            Glide.with(mContext).clear(lImageView);
+            lImageView.setImageResource(R.drawable.book_cover_default);
+        }
         if (lBean.getPic_list() != null) {
             if (lBean.getPic_list().size() > 0) {
                 // Picture 0 goes to the middle image, 1 to the left and 2 to the right.

@@ -176,6 +176,7 @@ public class CustomExpandableLvAdapter extends BaseExpandableListAdapter {
         }
         // The checked-change listener reads the group position back from this tag, not from the
         // bound parameter.
+        groupViewHolder.groupBox.setOnCheckedChangeListener(null);
         groupViewHolder.groupBox.setTag(Integer.valueOf(position));
         // The start and end numbers are 1-based, for display. Group 2 shows chapters 41 to 60.
         // endNum is also the exclusive end of the 0-based loop below.

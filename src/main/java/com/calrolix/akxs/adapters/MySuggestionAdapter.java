@@ -96,9 +96,11 @@ public class MySuggestionAdapter extends ArrayAdapter<MySuggestionEntity.ResultB
         }
         MySuggestionEntity.ResultBean resultBean = getItem(position);
         if (viewHolder != null) {
-            // Text is set only when non-empty.
+            // Text is set when non-empty, otherwise cleared.
             if (!TextUtils.isEmpty(resultBean.getTxt()))
                 viewHolder.content.setText(resultBean.getTxt());
+            else
+                viewHolder.content.setText("");
             // ctime is a decimal string of seconds, scaled here to milliseconds. For example, "90"
             // becomes 90000 ms. A null or non-numeric ctime throws NumberFormatException.
             viewHolder.time.setText(TimeUtils.getDateTimeFromMillisecond(Long.parseLong(resultBean.getCtime()) * 1000));

@@ -48,11 +48,14 @@ public class NewDailyTaskAdapter extends EasyRVAdapter<DailyTaskEntity.ResultBea
 
     /**
      * Holders are recycled, so every bind first restores the default state: button shown,
-     * reading-progress block hidden.
+     * enabled, without text or click handler, reading-progress block hidden.
      */
     private void initActionBtn(EasyRVHolder holder, DailyTaskEntity.ResultBean.MissionBean.DailyBean dataBean) {
         holder.setVisible(R.id.readTaskLl, false);
         holder.setVisible(R.id.taskActionTv, true);
+        holder.getView(R.id.taskActionTv).setEnabled(true);
+        holder.getView(R.id.taskActionTv).setOnClickListener(null);
+        holder.setText(R.id.taskActionTv, "");
         if (dataBean.getStatusX() == 0) {
             // Only ids 9, 5, 24, 22 and 23 get text and a click handler here. Any other id sets
             // neither.
@@ -75,10 +78,11 @@ public class NewDailyTaskAdapter extends EasyRVAdapter<DailyTaskEntity.ResultBea
                         share_intent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_txt));
                         mContext.startActivity(Intent.createChooser(share_intent, AppUtils.getAppName()));
                         // claim the share reward shortly after the chooser opens
+                        final NetWorkListener shareListener = getNetResultListener(holder);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                NetApi.getTaskReward(String.valueOf(dataBean.getId()), getNetResultListener(holder));
+                                NetApi.getTaskReward(String.valueOf(dataBean.getId()), shareListener);
                             }
                         }, 600);
 
@@ -151,13 +155,18 @@ public class NewDailyTaskAdapter extends EasyRVAdapter<DailyTaskEntity.ResultBea
     }
 
     /**
-     * Only a successful reward request changes the row. It shows the task_ylq text on grey and
+     * Only a successful reward request changes the row, and only while the holder still shows
+     * the same position. It shows the task_ylq text on grey and
      * disables the button. Failure and error leave the row unchanged.
      */
     final NetWorkListener getNetResultListener(EasyRVHolder holder) {
+        final int boundPosition = holder.getAdapterPosition();
         return new NetWorkListener() {
             @Override
             public void netWorkSuccess(Object s) {
+                if (holder.getAdapterPosition() != boundPosition) {
+                    return;
+                }
                 holder.setVisible(R.id.readTaskLl, false);
                 holder.setVisible(R.id.taskActionTv, true);
                 holder.setText(R.id.taskActionTv, mContext.getString(R.string.task_ylq));

@@ -104,6 +104,7 @@ public class RecommendListLvAdapter extends ArrayAdapter<BookRecommendEntity.Res
             lViewHolder.like.setTag(0);
         }
 
+        lViewHolder.recommend_content.setTextColor(ContextCompat.getColor(getContext(), R.color.md_grey_800));
         if (!lCommentListBean.getVotes().equals("0")) {
             lViewHolder.recommend_content.setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
         }

@@ -131,8 +131,7 @@ public class SquareLvAdapter extends ArrayAdapter<SquareListEntity.ResultBean> {
         }
 
         // Only the last row hides its divider line.
-        if (position == getCount() - 1)
-            convertView.findViewById(R.id.line).setVisibility(View.GONE);
+        convertView.findViewById(R.id.line).setVisibility(position == getCount() - 1 ? View.GONE : View.VISIBLE);
 
         //加载书籍等信息
         ImageByGlide.setImage(getContext(), lResultBean.getG_book().getPic(), tag.book_cover);

@@ -18,6 +18,7 @@ import com.calrolix.akxs.activitys.book.BookDetailActivity;
 import com.calrolix.akxs.entitys.BookListItemBean;
 import com.calrolix.akxs.publics.Constants;
 import com.calrolix.akxs.publics.NetApi;
+import com.calrolix.akxs.utils.LogUtil;
 import com.calrolix.akxs.utils.MapUtils;
 import com.calrolix.akxs.utils.SkipActivityUtil;
 import com.calrolix.akxs.utils.ViewsUtils;
@@ -101,8 +102,10 @@ public class TypeFreeLvAdapter extends ArrayAdapter<BookListItemBean> {
                     .replace(" ", "")
                     .replace("　", "")
                     .replaceAll("\n", "")
-                    .replaceAll("\r\n", "");
+                    .replaceAll("\r", "");
             holder.bookIntro.setText(intro.trim());
+        } else {
+            holder.bookIntro.setText("");
         }
         holder.bookWriter.setText(bookListItemBean.getContact());
         // Topic lists hide the state and word count and force a white row background.
@@ -111,10 +114,15 @@ public class TypeFreeLvAdapter extends ArrayAdapter<BookListItemBean> {
             holder.bookState.setText(bookListItemBean.getEnd().equals("1") ?
                     getContext().getString(R.string.wj) : getContext().getString(R.string.lz));
             // The word count is shown in units of ten thousand and floored to one decimal, e.g.
-            // 123456 gives "12.3". The "#.0" pattern drops the leading zero, so 5000 shows as
-            // ".5".
-            double size = Double.valueOf(bookListItemBean.getNum()) / 10000;
-            DecimalFormat df = new DecimalFormat("#.0");
+            // 123456 gives "12.3". The "0.0" pattern keeps the leading zero, so 5000 shows as
+            // "0.5"; an empty or non-numeric count shows "0.0".
+            double size = 0;
+            try {
+                size = Double.valueOf(bookListItemBean.getNum()) / 10000;
+            } catch (NumberFormatException e) {
+                LogUtil.i("invalid word count: " + bookListItemBean.getNum());
+            }
+            DecimalFormat df = new DecimalFormat("0.0");
             df.setRoundingMode(RoundingMode.FLOOR);
             holder.bookWordNum.setText(df.format(size) + getContext().getString(R.string.wz));
         } else {

@@ -12,6 +12,7 @@ import java.util.List;
  */
 public class ViewPagerFragmentAdapter extends FragmentPagerAdapter {
     private final List<Fragment> mFragments = new ArrayList<>();
+    private long mBaseId = 0;
 
     public ViewPagerFragmentAdapter(FragmentManager fm) {
         // 旧行为：页面切换时调用setUserVisibleHint，BaseFragment靠它触发onVisible
@@ -24,7 +25,9 @@ public class ViewPagerFragmentAdapter extends FragmentPagerAdapter {
     }
 
     public void removeAllFragment() {
+        mBaseId += mFragments.size();
         mFragments.clear();
+        notifyDataSetChanged();
     }
 
     public List<Fragment> getFragments() {
@@ -39,5 +42,15 @@ public class ViewPagerFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return mFragments.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mBaseId + position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return mFragments.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
     }
 }

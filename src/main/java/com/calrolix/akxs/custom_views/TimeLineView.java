@@ -224,7 +224,7 @@ public class TimeLineView extends View {
             //按offset比例绘制即将完成的轨迹
             if (arrivePoint == 5 && offset != 0) {
                 linePaint.setColor(timeColor);
-                canvas.drawLine(points.get(4)[0], points.get(4)[1], points.get(4)[0] + (points.get(5)[0] - points.get(4)[0]) * offset, points.get(5)[1], linePaint);
+                canvas.drawLine(points.get(4)[0], points.get(4)[1], points.get(5)[0], points.get(4)[1] + (points.get(5)[1] - points.get(4)[1]) * offset, linePaint);
             }
         }
 

@@ -80,10 +80,15 @@ public class BookCaseMassageDialog extends BaseDialogFragment implements View.On
     @Override
     public void onClick(View view) {
         ViewsUtils.setViewNotDoubleClick(view);
-        // Only the cancel id is handled here, and it dismisses.
+        // The cancel id dismisses; the image id forwards to the custom click listener.
         switch (view.getId()) {
             case R.id.cancel:
                 dismiss();
+                break;
+            case R.id.bg:
+                if (onCustomClickListener != null) {
+                    onCustomClickListener.click();
+                }
                 break;
         }
     }

@@ -19,8 +19,8 @@ public class ChoicePayWayDialog extends BaseDialogFragment implements View.OnCli
 
     private OnPayWayListener mPayWayListener;
     /**
-     * newInstance always returns this one shared instance, so every caller shares it. Each
-     * setPayWayListener call replaces the listener seen by all of them.
+     * Shared instance kept for existing references. newInstance returns a new dialog each time,
+     * so its listener belongs only to that caller.
      */
     public static final ChoicePayWayDialog sChoicePayWayDialog = new ChoicePayWayDialog();
 
@@ -28,7 +28,7 @@ public class ChoicePayWayDialog extends BaseDialogFragment implements View.OnCli
     }
 
     public static ChoicePayWayDialog newInstance() {
-        return sChoicePayWayDialog;
+        return new ChoicePayWayDialog();
     }
 
     public void setPayWayListener(OnPayWayListener onPayWayListener) {

@@ -30,11 +30,6 @@ public class ChoiceShareWayDialog extends BaseDialogFragment {
     private static int[] icons = new int[]{R.mipmap.custom_share_wx, R.mipmap.custom_share_cricle, R.mipmap.custom_share_qq, R.mipmap.custom_share_qzone, R.mipmap.custom_share_weibo};
 
     private OnShareWayListener mOnShareWayListener;
-    /**
-     * newInstance reconfigures and returns this single shared instance, so the last size and
-     * listener set apply to every caller.
-     */
-    private static ChoiceShareWayDialog sChoiceShareWayDialog = new ChoiceShareWayDialog();
 
     public ChoiceShareWayDialog() {
     }
@@ -50,13 +45,14 @@ public class ChoiceShareWayDialog extends BaseDialogFragment {
     }
 
     public static ChoiceShareWayDialog newInstance(int size) {
-        sChoiceShareWayDialog.setMedia(size);
-        return sChoiceShareWayDialog;
+        ChoiceShareWayDialog dialog = new ChoiceShareWayDialog();
+        dialog.setMedia(size);
+        return dialog;
     }
 
     public ChoiceShareWayDialog setOnShareWayListener(OnShareWayListener onCollectNovelListener) {
         mOnShareWayListener = onCollectNovelListener;
-        return sChoiceShareWayDialog;
+        return this;
     }
 
     @Override

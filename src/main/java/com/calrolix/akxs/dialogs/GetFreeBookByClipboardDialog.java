@@ -137,6 +137,14 @@ public class GetFreeBookByClipboardDialog extends BaseDialogFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        contentView = null;
+        btnTv = null;
+        mOnClickListener = null;
+    }
+
     public interface OnClickListener {
 
         void needLogin();

@@ -49,7 +49,18 @@ public class GoldIngotDialog extends BaseDialogFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setCancelable(true);
+        if (savedInstanceState != null) {
+            mString = savedInstanceState.getString("gold_ingot_string");
+            isSuccess = savedInstanceState.getBoolean("gold_ingot_success", true);
+        }
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("gold_ingot_string", mString);
+        outState.putBoolean("gold_ingot_success", isSuccess);
     }
 
     @Override

@@ -200,7 +200,9 @@ public class PostErrorDialog extends BaseDialogFragment implements View.OnClickL
         OkHttpUtils.post().url("https://api.reader.example/p/member_suggest.php").params(paramsNetwork).build().execute(new EntityCallback<BaseEntity>(new JsonGenericsSerializable()) {
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                if (isAdded()) {
+                    ToastUtils.showToast(getString(R.string.toast_network_error));
+                }
             }
 
             @Override

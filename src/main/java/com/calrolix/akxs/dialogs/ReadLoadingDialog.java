@@ -23,10 +23,21 @@ public class ReadLoadingDialog extends BaseDialogFragment {
      * A single shared instance returned by newInstance(), so check isAdded() before showing it
      * again.
      */
-    private static final ReadLoadingDialog sGoldIngotDialog = new ReadLoadingDialog();
+    private static ReadLoadingDialog sGoldIngotDialog;
 
     public static ReadLoadingDialog newInstance() {
+        if (sGoldIngotDialog == null) {
+            sGoldIngotDialog = new ReadLoadingDialog();
+        }
         return sGoldIngotDialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sGoldIngotDialog == this) {
+            sGoldIngotDialog = null;
+        }
     }
 
     @Override
@@ -35,6 +46,7 @@ public class ReadLoadingDialog extends BaseDialogFragment {
         // setCanceledOnTouchOutside(false) below.
         setCancelable(true);
         super.onCreate(savedInstanceState);
+        sGoldIngotDialog = this;
     }
 
     @Override

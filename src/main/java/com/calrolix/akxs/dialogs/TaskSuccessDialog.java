@@ -24,11 +24,20 @@ public class TaskSuccessDialog extends BaseDialogFragment {
         TaskSuccessDialog dialog = new TaskSuccessDialog();
         dialog.mGold = gold;
         dialog.mType = type;
+        Bundle args = new Bundle();
+        args.putString("gold", gold);
+        args.putInt("type", type);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            mGold = args.getString("gold");
+            mType = args.getInt("type");
+        }
         Dialog dialog = new Dialog(getActivity(), R.style.InviteDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = View.inflate(getActivity(), R.layout.dialog_task_success_layout, null);

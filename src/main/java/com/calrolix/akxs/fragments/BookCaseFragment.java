@@ -213,9 +213,9 @@ public class BookCaseFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(RecommendBooksEntity response, int id) {
-                        if (response == null) return;
                         showRootView();
                         mTwinklingRefreshLayout.finishRefreshing();
+                        if (response == null) return;
                         // If the user logged out while the request was in flight, the server shelf
                         // is dropped.
                         if(!Constants.isLogin())return;
@@ -318,10 +318,10 @@ public class BookCaseFragment extends BaseFragment {
                     @Override
                     public void onResponse(RecommendBooksEntity response, int id) {
                         mTwinklingRefreshLayout.finishRefreshing();
+                        showRootView();
                         if (response == null) {
                             return;
                         }
-                        showRootView();
                         mTwinklingRefreshLayout.finishRefreshing();
                         // Default books apply only to guests; if the user logged in meanwhile, the
                         // response is ignored.
@@ -339,6 +339,7 @@ public class BookCaseFragment extends BaseFragment {
                                 BookCaseManager.getInstance().addBeansToBookCase(data);
                                 mBookCaseGvAdapter.notifyDataSetChanged();
                             }
+                            setBookCaseState();
                         }
                     }
                 });

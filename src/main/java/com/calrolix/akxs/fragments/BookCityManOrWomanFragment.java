@@ -125,6 +125,7 @@ public class BookCityManOrWomanFragment extends BaseFragment implements View.OnC
     }
 
     private ViewPager mBannerViewPager;
+    private ViewPager.OnPageChangeListener mBannerPageChangeListener;
     private List<BookCityEntity.ResultBean.A1Bean> mA1BeanList = new ArrayList<>();
     private int currentItem, count, page = 1;
 
@@ -296,7 +297,7 @@ public class BookCityManOrWomanFragment extends BaseFragment implements View.OnC
         // Shows at most the first 6 guess items. getMore later appends to this same list and
         // notifies the adapter.
         if (mBookCityEntity.getResult().getA9().size() > 6) {
-            mBookListItemBeans = mBookCityEntity.getResult().getA9().subList(0, 6);
+            mBookListItemBeans.addAll(mBookCityEntity.getResult().getA9().subList(0, 6));
         } else {
             mBookListItemBeans.addAll(mBookCityEntity.getResult().getA9());
         }
@@ -372,8 +373,8 @@ public class BookCityManOrWomanFragment extends BaseFragment implements View.OnC
         BookCityGvAdapter adapter = new BookCityGvAdapter(getSoftReferenceContext(), 0,
                 mBookCityEntity.getResult().getA8());
         adapter.setSTATISTICS(this.ptype, StatisticsIDs.Posi_28);
-        // The free section shows 3 items.
-        adapter.setCount(3);
+        // The free section shows at most 3 items.
+        adapter.setCount(Math.min(3, mBookCityEntity.getResult().getA8().size()));
         gv.setAdapter(adapter);
     }
 
@@ -390,7 +391,8 @@ public class BookCityManOrWomanFragment extends BaseFragment implements View.OnC
      * passed, the value is clamped to 0 and shows all zeros.
      */
     private void setFreeTime(TextView textView, long beginLongTime) {
-        if (mBookCityEntity == null || mBookCityEntity.getResult().getA8() == null) return;
+        if (mBookCityEntity == null || mBookCityEntity.getResult().getA8() == null
+                || mBookCityEntity.getResult().getA8().isEmpty()) return;
         long freeEndTime = Long.parseLong(mBookCityEntity.getResult().getA8().get(0).
                 getFree_end()) * 1000 - beginLongTime;
 
@@ -554,7 +556,10 @@ public class BookCityManOrWomanFragment extends BaseFragment implements View.OnC
         mBookCityVpAdapter = new BookCityVpAdapter(getSoftReferenceContext(), mA1BeanList);
         mBookCityVpAdapter.setSTATISTICS(this.ptype, 42);
         mBannerViewPager.setAdapter(mBookCityVpAdapter);
-        mBannerViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mBannerPageChangeListener != null) {
+            mBannerViewPager.removeOnPageChangeListener(mBannerPageChangeListener);
+        }
+        mBannerPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -593,7 +598,8 @@ public class BookCityManOrWomanFragment extends BaseFragment implements View.OnC
                         break;
                 }
             }
-        });
+        };
+        mBannerViewPager.addOnPageChangeListener(mBannerPageChangeListener);
         if (mBookCityVpAdapter != null) {
             // Starts on position 1, the first real banner, not the leading copy.
             mBannerViewPager.setCurrentItem(1);
@@ -674,6 +680,7 @@ public class BookCityManOrWomanFragment extends BaseFragment implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -733,6 +740,7 @@ public class BookCityManOrWomanFragment extends BaseFragment implements View.OnC
             sex = Sex.Woman.getSex();
             modelIv.setImageResource(R.mipmap.book_city_woman);
             if (mWoManBookCityEntity != null) {
+                ptype = Sex.Man.getSex().equals(sex) ? StatisticsIDs.PType_3 : StatisticsIDs.PType_4;
                 mBookCityEntity = mWoManBookCityEntity;
                 refreshView();
             } else {
@@ -746,6 +754,7 @@ public class BookCityManOrWomanFragment extends BaseFragment implements View.OnC
             sex = Sex.Man.getSex();
             modelIv.setImageResource(R.mipmap.book_city_man);
             if (mManBookCityEntity != null) {
+                ptype = Sex.Man.getSex().equals(sex) ? StatisticsIDs.PType_3 : StatisticsIDs.PType_4;
                 mBookCityEntity = mManBookCityEntity;
                 refreshView();
             } else {
@@ -768,6 +777,7 @@ public class BookCityManOrWomanFragment extends BaseFragment implements View.OnC
         map.put("bvc", String.valueOf(AppUtils.getVersionCode(MainApplication.getContext())));
 
         map.put("sex_channel", sex);
+        final String requestSex = sex;
         // Guests send an empty uid.
         map.put("uid", Constants.isLogin() ? Constants.UserInfo.getResult().getId() : "");
 
@@ -828,9 +838,9 @@ public class BookCityManOrWomanFragment extends BaseFragment implements View.OnC
                     // data.
                     mBookCityEntity = response;
                     refreshView();
-                    // The response is stored for the channel active now. A toggle made while the
-                    // request was in flight would file it under the new channel.
-                    if (Sex.Man.getSex().equals(sex)) {
+                    // The response is stored for the channel that made the request, even if the
+                    // channel was toggled while it was in flight.
+                    if (Sex.Man.getSex().equals(requestSex)) {
                         mManBookCityEntity = mBookCityEntity;
                         FirebaseEventUtils.sendEvent("BookCityMan_Load_Success");
                         Constants.sLocalACache.put(StaticKey.ACacheKey.BOOK_CITY_MAN_DATA, response);
@@ -903,7 +913,9 @@ public class BookCityManOrWomanFragment extends BaseFragment implements View.OnC
                         // The grid is notified after 300 ms. mBookCityGvAdapter is only set by
                         // refreshGuessViews, so it is null if the guess section was never built.
                         new Handler().postDelayed(() -> {
-                            mBookCityGvAdapter.notifyDataSetChanged();
+                            if (mBookCityGvAdapter != null) {
+                                mBookCityGvAdapter.notifyDataSetChanged();
+                            }
                             mTwinklingRefreshLayout.setOverScrollBottomShow(true);
 
                         }, 300);

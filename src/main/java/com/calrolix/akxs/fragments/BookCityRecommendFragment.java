@@ -313,14 +313,15 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
                     if (response.getResult() != null) {
                         mBookListItemBeans.addAll(response.getResult());
                     }
+                    mTypeFreeLvAdapter.notifyDataSetChanged();
                     mTwinklingRefreshLayout.setEnableLoadmore(true);
                     ViewsUtils.initRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                 } else {
                     mTwinklingRefreshLayout.setEnableLoadmore(false);
                     ViewsUtils.setRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                 }
-                // The list is notified and bottom overscroll re-enabled 200 ms later, after load
-                // more has finished.
+                // The list is notified again and bottom overscroll re-enabled 200 ms later, after
+                // load more has finished.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -637,7 +638,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
 
     private void refreshZBTJViews() {
         // The first A2 item is the featured book shown large; the remaining items fill the grid.
-        if (mBookCityEntity.getResult().getA2() == null) return;
+        if (mBookCityEntity.getResult().getA2() == null || mBookCityEntity.getResult().getA2().isEmpty()) return;
         if (!zb_init) {
             View mZBTJLayout = rootView.findViewById(R.id.zbtj);
             TextView titleTv = mZBTJLayout.findViewById(R.id.head_title_tv);
@@ -659,6 +660,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
             // not the one present at setup.
             zbtj_v.setOnClickListener((View v) -> {
                 ViewsUtils.setViewNotDoubleClick(v);
+                if (mBookCityEntity.getResult().getA2().isEmpty()) return;
                 NetApi.STATISTICS(2, 11, mBookCityEntity.getResult().getA2().get(0).getId());
                 MapUtils.clear();
                 MapUtils.getMap().put("book_id", mBookCityEntity.getResult().getA2().get(0).getId());
@@ -679,7 +681,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
         zb_lTitle.setText(mBookCityEntity.getResult().getA2().get(0).getTitle());
         // Comma-separated tags are shown with bars, e.g. "a,b" becomes "a | b".
         zb_lTags.setText(mBookCityEntity.getResult().getA2().get(0).getTag().replace(",", " | "));
-        // With an empty intro the text view keeps whatever it showed before.
+        // With an empty intro the text view is cleared.
         if (!TextUtils.isEmpty(mBookCityEntity.getResult().getA2().get(0).getDaodu())) {
             // Strips ideographic spaces, ASCII spaces and line feeds so the intro reads as one run
             // of text.
@@ -688,8 +690,10 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
                     .replace(" ", "")
                     .replace("　", "")
                     .replaceAll("\n", "")
-                    .replaceAll("\r\n", "");
+                    .replaceAll("\r", "");
             zb_lIntro.setText(intro.trim());
+        } else {
+            zb_lIntro.setText("");
         }
 
         zb_lBookListItemBeans.clear();
@@ -725,7 +729,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
     }
 
     private void refreshHeadViews() {
-        if (mBookCityEntity.getResult().getA1() == null) return;
+        if (mBookCityEntity.getResult().getA1() == null || mBookCityEntity.getResult().getA1().isEmpty()) return;
         mA1BeanList.clear();
         mA1BeanList.addAll(mBookCityEntity.getResult().getA1());
         // count is taken before the two copies are added, so the indicator and the wrap checks

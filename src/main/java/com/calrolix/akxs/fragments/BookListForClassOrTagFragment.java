@@ -72,6 +72,8 @@ public class BookListForClassOrTagFragment extends BaseFragment {
      * and a failed load more with rows already shown steps it back.
      */
     private int pager = 1;
+    /** Page reached before the latest reload from page 1, restored if that reload fails. */
+    private int pagerBeforeRefresh = 1;
 
     /**
      * Restarts from page 1 with the new value. Tag lists then replace sex with Constants.SEX, and
@@ -79,6 +81,7 @@ public class BookListForClassOrTagFragment extends BaseFragment {
      */
     public void setSex(String sex) {
         this.sex = sex;
+        pagerBeforeRefresh = pager;
         pager = 1;
         getBookListData();
     }
@@ -158,6 +161,7 @@ public class BookListForClassOrTagFragment extends BaseFragment {
                 // An earlier last page may have switched load more off; a refresh starts paging
                 // again, so it is turned back on.
                 mTwinklingRefreshLayout.setEnableLoadmore(true);
+                pagerBeforeRefresh = pager;
                 pager = 1;
                 // Cid is checked before keyWord here, while initAllViews checks keyWord first. The
                 // two orders agree only when at most one of them is set.
@@ -229,6 +233,8 @@ public class BookListForClassOrTagFragment extends BaseFragment {
         if(!isPrepared || !isVisible){
             return;
         }
+        pagerBeforeRefresh = pager;
+        pager = 1;
         getBookListData();
     }
 
@@ -300,9 +306,12 @@ public class BookListForClassOrTagFragment extends BaseFragment {
                 } else {
                     ToastUtils.showToast(getSoftReferenceContext().getResources().getString(R.string.network_error));
                     // Undoes the increment from onLoadMore so the next pull asks for the same
-                    // page. Page 1 is never stepped back to 0.
+                    // page. A failed reload of page 1 goes back to the page before it, since the
+                    // rows stay.
                     if (pager != 1) {
                         pager--;
+                    } else {
+                        pager = pagerBeforeRefresh;
                     }
                 }
             }
@@ -310,6 +319,7 @@ public class BookListForClassOrTagFragment extends BaseFragment {
             @Override
             public void onResponse(ClassifyTypeListEntity response, int id) {
                 if (response == null){
+                    onError(null, null, id);
                     return;
                 }
                 // Switched off until the result is known; each branch below decides whether paging
@@ -332,6 +342,7 @@ public class BookListForClassOrTagFragment extends BaseFragment {
                     if(response.getResult() != null){
                         mListItemBeans.addAll(response.getResult());
                     }
+                    mTypeFreeLvAdapter.notifyDataSetChanged();
                     // Load more stays on even when this page is empty, so paging here ends only
                     // through a non-success status.
                     mTwinklingRefreshLayout.setEnableLoadmore(true);
@@ -344,8 +355,8 @@ public class BookListForClassOrTagFragment extends BaseFragment {
                         ViewsUtils.setRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                     }
                 }
-                // The adapter is backed by mListItemBeans, which has already changed at this
-                // point. The redraw and the bottom overscroll are restored 300 ms later.
+                // The adapter is backed by mListItemBeans and was told of the change above. It is
+                // told again and the bottom overscroll is restored 300 ms later.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -390,6 +401,8 @@ public class BookListForClassOrTagFragment extends BaseFragment {
                     ToastUtils.showToast(getSoftReferenceContext().getResources().getString(R.string.network_error));
                     if (pager != 1) {
                         pager--;
+                    } else {
+                        pager = pagerBeforeRefresh;
                     }
                 }
             }
@@ -397,6 +410,7 @@ public class BookListForClassOrTagFragment extends BaseFragment {
             @Override
             public void onResponse(ClassifyTagListEntity response, int id) {
                 if (response == null){
+                    onError(null, null, id);
                     return;
                 }
                 if(pager == 1){
@@ -416,6 +430,7 @@ public class BookListForClassOrTagFragment extends BaseFragment {
                     if(response.getResult().getBook_list() != null){
                         mListItemBeans.addAll(response.getResult().getBook_list());
                     }
+                    mTypeFreeLvAdapter.notifyDataSetChanged();
                     // 判断加载更多的完成度
                     if (response.getResult().getBook_list() != null && response.getResult().getBook_list().isEmpty()) {
                         // An empty first page shows the empty view; an empty later page keeps the
@@ -483,6 +498,8 @@ public class BookListForClassOrTagFragment extends BaseFragment {
                     ToastUtils.showToast(getSoftReferenceContext().getResources().getString(R.string.network_error));
                     if (pager != 1) {
                         pager--;
+                    } else {
+                        pager = pagerBeforeRefresh;
                     }
                 }
             }
@@ -490,6 +507,7 @@ public class BookListForClassOrTagFragment extends BaseFragment {
             @Override
             public void onResponse(ClassifyTagListEntity response, int id) {
                 if (response == null){
+                    onError(null, null, id);
                     return;
                 }
                 mTwinklingRefreshLayout.setEnableLoadmore(false);
@@ -509,6 +527,7 @@ public class BookListForClassOrTagFragment extends BaseFragment {
                     if(response.getResult().getBook_list() != null){
                         mListItemBeans.addAll(response.getResult().getBook_list());
                     }
+                    mTypeFreeLvAdapter.notifyDataSetChanged();
                     // 判断加载更多的完成度
                     if (response.getResult().getBook_list() != null && response.getResult().getBook_list().isEmpty()) {
                         if (mListItemBeans.isEmpty()) {
@@ -581,6 +600,8 @@ public class BookListForClassOrTagFragment extends BaseFragment {
                     ToastUtils.showToast(getSoftReferenceContext().getResources().getString(R.string.network_error));
                     if (pager != 1) {
                         pager--;
+                    } else {
+                        pager = pagerBeforeRefresh;
                     }
                 }
             }
@@ -609,6 +630,7 @@ public class BookListForClassOrTagFragment extends BaseFragment {
                         if(response.getResult() != null){
                             mListItemBeans.addAll(response.getResult());
                         }
+                        mTypeFreeLvAdapter.notifyDataSetChanged();
                         mTwinklingRefreshLayout.setEnableLoadmore(true);
                         ViewsUtils.initRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                     } else {
@@ -626,6 +648,8 @@ public class BookListForClassOrTagFragment extends BaseFragment {
                             mTwinklingRefreshLayout.setOverScrollBottomShow(true);
                         }
                     }, 300);
+                } else {
+                    onError(null, null, id);
                 }
             }
         });

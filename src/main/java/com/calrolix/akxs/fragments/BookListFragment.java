@@ -73,7 +73,9 @@ public class BookListFragment extends BaseFragment {
                 && mBookListEntity.getResult().getHot_new() != null
                 && !mBookListEntity.getResult().getHot_new().isEmpty()
         ) {
-            allBookListData.addAll(mBookListEntity.getResult().getPop());
+            if (mBookListEntity.getResult().getPop() != null) {
+                allBookListData.addAll(mBookListEntity.getResult().getPop());
+            }
             Collections.reverse(allBookListData);//将书单列表倒序
             allBookListData.addAll(mBookListEntity.getResult().getHot_new());
             mBookListLvAdapter = new BookListLvAdapter(getSoftReferenceContext(), 0, allBookListData);

@@ -115,9 +115,10 @@ public class MainClassificationFragment extends BaseFragment implements OnItemCl
             public void netWorkSuccess(ClassEntity classEntity) {
                 showRootView();
                 mListBeanList.clear();
-                // The response must hold at least one result group; only the first group's list is
-                // shown.
-                mListBeanList.addAll(classEntity.getResult().get(0).getList());
+                // Only the first result group's list is shown; no group leaves the list empty.
+                if (!classEntity.getResult().isEmpty()) {
+                    mListBeanList.addAll(classEntity.getResult().get(0).getList());
+                }
                 mRvAdapter.notifyDataSetChanged();
                 mRecyclerView.setVisibility(View.VISIBLE);
                 loadingIv.setVisibility(View.GONE);

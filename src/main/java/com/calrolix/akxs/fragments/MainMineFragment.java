@@ -309,6 +309,9 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
                 break;
             // sign status changed
             case 10009:
+                if (null == getTicketTv) {
+                    break;
+                }
                 if (Constants.isSign()){
                     getTicketTv.setText(getString(R.string.signed));
                 }else {
@@ -319,7 +322,9 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
             case 3:
                 // This goes through the switch listener, whose guard skips saving because the
                 // value already matches.
-                mNightSc.setChecked(Constants.isNightTheme);
+                if (null != mNightSc) {
+                    mNightSc.setChecked(Constants.isNightTheme);
+                }
                 break;
 
         }

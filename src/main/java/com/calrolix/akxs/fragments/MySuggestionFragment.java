@@ -178,7 +178,7 @@ public class MySuggestionFragment extends BaseFragment implements View.OnClickLi
                             }
                             mMySuggestionAdapter.notifyDataSetChanged();
 
-                            int fullScroll = ScrollView.FOCUS_DOWN;
+                            int fullScroll = mResultBeans.size() - 1;
                             mListView.setSelection(fullScroll);
                         } else {
                             // A failed status still shows the list area, keeping whatever was

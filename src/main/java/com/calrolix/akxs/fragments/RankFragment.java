@@ -185,6 +185,7 @@ public class RankFragment extends BaseFragment {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            showReDoView();
                         }
                     });
         } else {
@@ -219,6 +220,7 @@ public class RankFragment extends BaseFragment {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            showReDoView();
                         }
                     });
         }

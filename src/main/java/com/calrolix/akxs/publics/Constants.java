@@ -46,10 +46,10 @@ public class Constants {
     public static final String GLIDE_CACHE_DIR = "image_catch";
     public static Locale Language;
     /**
-     * When the preference is missing, this defaults to Woman, but init() re-reads it with Man as
-     * the default.
+     * When the preference is missing, this defaults to Man, the same default init() uses when it
+     * re-reads it.
      */
-    public static String SEX = SharedPreferencesUtil.getLocalInstance().getString(StaticKey.SharedPreferencesPKey.Sex, Sex.Woman.getSex());
+    public static String SEX = SharedPreferencesUtil.getLocalInstance().getString(StaticKey.SharedPreferencesPKey.Sex, Sex.Man.getSex());
     public static int LoginModel = 0;
     /**
      * Offset in seconds, added to the device clock by NetParams.getProofReadingTime().

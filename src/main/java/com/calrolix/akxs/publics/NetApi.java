@@ -369,10 +369,10 @@ public class NetApi {
 						EventBus.getDefault().post(new MessageEvent(11001, "refresh"));
 						EventBus.getDefault().post(new MessageEvent(21001, false));
 						EventBus.getDefault().post(new MessageEvent(12));
-					}
-					String[] split = ids.split(",");
-					for (String s : split) {
-						BookCaseManager.getInstance().deleteBookById(s);
+						String[] split = ids.split(",");
+						for (String s : split) {
+							BookCaseManager.getInstance().deleteBookById(s);
+						}
 					}
 				}
 
@@ -464,6 +464,7 @@ public class NetApi {
 						ToastUtils.showToast(pActivity.getString(R.string.toast_account_error));
 						return;
 					}
+					LoginNum = 0;
 					SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE,9999);
 					SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.LAST_LOGIN_MODE,9999);
 
@@ -604,6 +605,7 @@ public class NetApi {
 
 				if (sUserInfoEntity != null && sUserInfoEntity.getResult() != null && sUserInfoEntity.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
 
+					LoginNum = 0;
 					Constants.LoginModel = cid;
 					SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE,Constants.LoginModel);
 					SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.LAST_LOGIN_MODE,Constants.LoginModel);
@@ -753,7 +755,7 @@ public class NetApi {
 
 					@Override
 					public void onResponse(PayInfoEntity payInfoEntity, int id) {
-						if (payInfoEntity != null && payInfoEntity.getResult().getList() != null && !payInfoEntity.getResult().getList().isEmpty())
+						if (payInfoEntity != null && payInfoEntity.getResult() != null && payInfoEntity.getResult().getList() != null && !payInfoEntity.getResult().getList().isEmpty())
 							GooglePayUtil.getInstance().setPayInfoList(payInfoEntity.getResult().getList());
 						EventBus.getDefault().post(new MessageEvent(61001, payInfoEntity));
 					}
@@ -800,6 +802,7 @@ public class NetApi {
 
 			@Override
 			public void onError(okhttp3.Call call, Exception e, int id) {
+				ToastUtils.showToast(pActivity.getString(R.string.toast_network_error));
 			}
 		});
 	}
@@ -844,7 +847,7 @@ public class NetApi {
 
 					Constants.UserInfo.getResult().setBi(moneyEntity.getResult().getBi());
 					Constants.UserInfo.getResult().setMon(moneyEntity.getResult().getMon());
-					Constants.UserInfo.getResult().setMon_et(Long.parseLong(moneyEntity.getResult().getMon_et()));
+					Constants.UserInfo.getResult().setMon_et(TextUtils.isEmpty(moneyEntity.getResult().getMon_et()) ? 0L : Long.parseLong(moneyEntity.getResult().getMon_et()));
 					Constants.UserInfo.getResult().setV(moneyEntity.getResult().getV());
 					Constants.UserInfo.getResult().setVotes(moneyEntity.getResult().getVotes());
 					Constants.UserInfo.getResult().setVouchers(moneyEntity.getResult().getVouchers());
@@ -1197,7 +1200,8 @@ public class NetApi {
 
 			@Override
 			public void onResponse(BaseEntity bookCaseMassage, int id) {
-				LogUtil.i(bookCaseMassage.getStatus());
+				if (bookCaseMassage != null)
+					LogUtil.i(bookCaseMassage.getStatus());
 			}
 		});
 	}
@@ -1213,7 +1217,8 @@ public class NetApi {
 
 					@Override
 					public void onResponse(BeijinTimeEntity sBeijinTimeEntity, int id) {
-						EventBus.getDefault().post(new MessageEvent(203,sBeijinTimeEntity.getData().getT()));
+						if (sBeijinTimeEntity != null && sBeijinTimeEntity.getData() != null)
+							EventBus.getDefault().post(new MessageEvent(203,sBeijinTimeEntity.getData().getT()));
 					}
 
 					@Override
@@ -1253,6 +1258,7 @@ public class NetApi {
 		call.execute(new EntityCallback<BaseEntity>(new JsonGenericsSerializable()) {
 			@Override
 			public void onError(okhttp3.Call call, Exception e, int id) {
+				ToastUtils.showToast(MainApplication.getContext().getString(R.string.toast_network_error));
 			}
 
 			@Override
@@ -1307,6 +1313,8 @@ public class NetApi {
 
 				@Override
 				public void onResponse(GooglePayEntity googlePayEntity, int id) {
+					if (googlePayEntity == null)
+						return;
 					LogUtil.d(googlePayEntity.getResult());
 					if (!isUpload){
 						if ("200".equals(googlePayEntity.getStatus())){
@@ -1349,6 +1357,8 @@ public class NetApi {
 
 				@Override
 				public void onResponse(RecoverOrder recoverOrder, int i) {
+					if (recoverOrder == null)
+						return;
 					LogUtil.d(recoverOrder);
 					if ("200".equals(recoverOrder.getStatus())) {
 						if (null != recoverOrder.getResult().getPids() && !recoverOrder.getResult().getPids().isEmpty())

@@ -223,8 +223,8 @@ public class BookCaseManager {
 
     //删除所有网络书籍
     public void deleteAllNetBook() {
-        // Keeps only local books in the cache. The in-memory list is cleared and stays empty until
-        // the shelf is next loaded.
+        // Keeps only local books in the cache. The in-memory list is cleared and then refilled
+        // with the same local books.
         List<BaseBookEntity> list = new ArrayList<>();
         for(int i=0;i<getAllList().size();i++){
             if (getAllList().get(i).isLocal()) {
@@ -232,6 +232,7 @@ public class BookCaseManager {
             }
         }
         deleteAllBook();
+        getAllList().addAll(list);
         Constants.sLocalBookCaseACache.put(StaticKey.ACacheKey.MY_BOOK_CASE_DATA, (Serializable)list);
     }
 

@@ -395,6 +395,7 @@ public abstract class BaseReadView extends AppCompatTextView implements
             case MotionEvent.ACTION_CANCEL:
                 long time = System.currentTimeMillis();
                 int move = ((int) event.getX());
+                isTouch = false;
                 if (doMoveAction && leftOrRight != 0) {
                     // Decides whether the drag is completed or undone. A backward flip (-1)
                     // completes unless move_left_or_right is negative; a forward flip (1)
@@ -670,8 +671,8 @@ public abstract class BaseReadView extends AppCompatTextView implements
                         doMoveAction = true;
                         leftOrRight = -1;
                         if (listener != null) {
-                            // This mode reports AnimStart(1) for backward drags as well.
-                            listener.AnimStart(1);
+                            // Backward drags report AnimStart(-1), as in the other modes.
+                            listener.AnimStart(-1);
                         }
                         pagefactory.onDraw(mNextPageCanvas, payNextBitmap);
                     } else if (y - actionDownY < -offset) {

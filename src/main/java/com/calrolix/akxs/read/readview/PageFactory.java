@@ -384,7 +384,12 @@ public class PageFactory {
             // getBookFile and openBook apply the same 10-byte rule.
             if (fileLength<=10)
                 return;
-            mMappedByteBuffer = new RandomAccessFile(file, "r").getChannel().map(FileChannel.MapMode.READ_ONLY,0,fileLength);
+            RandomAccessFile ttsFile = new RandomAccessFile(file, "r");
+            try {
+                mMappedByteBuffer = ttsFile.getChannel().map(FileChannel.MapMode.READ_ONLY,0,fileLength);
+            } finally {
+                ttsFile.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -406,7 +411,6 @@ public class PageFactory {
                         .replace("\t", "").replace("\n", "").replace("\r\n", "").trim();
                 LogUtil.i(paragraph_s.length());
                 if (paragraph_s.length()==0){
-                    startIndex++;
                     continue;
                 }
                 paragraph_s = paragraph_s.replace("…", "。").replace("章 ", "章。");
@@ -494,7 +498,12 @@ public class PageFactory {
                     return 0;
                 }
                 mbBufferLen = (int) fileLength;
-                mbBuff = new RandomAccessFile(showFile, "r").getChannel().map(FileChannel.MapMode.READ_ONLY, 0, fileLength);
+                RandomAccessFile chapterRaf = new RandomAccessFile(showFile, "r");
+                try {
+                    mbBuff = chapterRaf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, fileLength);
+                } finally {
+                    chapterRaf.close();
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -538,6 +547,7 @@ public class PageFactory {
                     reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return 0;
                 }
             }
             // Chapter start and end points are char offsets into this "\n"-joined text.
@@ -946,9 +956,9 @@ public class PageFactory {
                 if (paragraph.length() != 0) {
                     try {
                         if (!TextUtils.isEmpty(copy_chapter)) {
-                            // Local text: steps back by the leftover length plus the blank
-                            // paragraphs counted in offset.
-                            curBeginPos -= (paragraph.length()+offset);
+                            // Local text: steps back by the leftover length plus the stripped
+                            // line feed.
+                            curBeginPos -= (paragraph.length() + (paragraphEnter ? 1 : 0));
                             copy_chapter = (paragraph + copy_chapter);
                         }else{
                             // Network bytes: steps back by the leftover's encoded length, plus one
@@ -1706,6 +1716,13 @@ public class PageFactory {
     public void setPercent(int percent) {
         //计算出准确开始的锚点，
         nowPoint = (int) (mbBufferLen * percent / 100.0f);
+        if (mode == 0) {
+            page = getDrawPage();
+            initLines(page, mCurrMap);
+            onPageChanged(currentChapter, page);
+            return;
+        }
+        mode_1_points[1] = nowPoint;
         if (nowPoint == 0) {
             nextPage();
         } else {

@@ -197,13 +197,15 @@ public class FileUtils {
             String filePath = dataColumn < 0 ? null : cursor.getString(dataColumn);
             // 只接受txt文件
             if (!TextUtils.isEmpty(displayName) && !displayName.contains(".txt")) {
+                cursor.close();
                 return null;
             }
             // When the provider gives no display name, the last segment of the file path is used
             // instead.
             if (TextUtils.isEmpty(displayName)) {
-                displayName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
+                displayName = filePath == null ? null : filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
                 if (TextUtils.isEmpty(displayName)) {
+                    cursor.close();
                     return null;
                 }
             }
@@ -352,7 +354,11 @@ public class FileUtils {
         if (f.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(f);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         }
         return size;
     }
@@ -468,13 +474,13 @@ public class FileUtils {
             } finally {
                 // The output stream is closed first. The nested finally still closes the asset
                 // stream when that close throws.
-                if (fos != null) {
-                    try {
+                try {
+                    if (fos != null) {
                         fos.close();
-                    } finally {
-                        if (is != null) {
-                            is.close();
-                        }
+                    }
+                } finally {
+                    if (is != null) {
+                        is.close();
                     }
                 }
             }

@@ -17,7 +17,6 @@ import com.calrolix.akxs.R;
  */
 public class GetShareBitmap {
 
-    private static WebView lWebView;
     private static OnBitmapListener mOnBitmapListener;
 
     private static boolean isReturn;
@@ -46,7 +45,7 @@ public class GetShareBitmap {
     private static void getBitMapByWebViewFromH5(Activity pActivity, String htmlData) {
         // The activity layout must contain R.id.webView with FrameLayout.LayoutParams; the cast
         // below fails otherwise.
-        lWebView = (WebView) pActivity.findViewById(R.id.webView);
+        final WebView lWebView = (WebView) pActivity.findViewById(R.id.webView);
         lWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

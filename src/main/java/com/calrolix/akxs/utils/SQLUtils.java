@@ -53,10 +53,12 @@ public class SQLUtils {
                     // transaction. A true result here means only that this statement ran without
                     // throwing.
                     SQLiteDatabase writableDb = DataBaseHelper.getInstance(MainApplication.getContext()).getWritableDatabase();
+                    boolean created = false;
                     writableDb.beginTransaction();
                     try {
                         writableDb.execSQL(tableName);
                         writableDb.setTransactionSuccessful();
+                        created = true;
                         LogUtil.i("数据库创建成功");
                         return true;
                     } catch (Exception e) {
@@ -65,6 +67,9 @@ public class SQLUtils {
                         return false;
                     } finally {
                         writableDb.endTransaction();
+                        if (created) {
+                            db.setTransactionSuccessful();
+                        }
                     }
                 }
             } else {
@@ -490,8 +495,8 @@ public class SQLUtils {
     }
 
     /**
-     * Both branches return true. The insert adds a new row even when one with the same b_id
-     * already exists.
+     * Updates the row with the same b_id, or inserts a new row when none exists. Returns false
+     * when the table check fails.
      */
     public static boolean addToTableBooksChapters(BooksChaptersBean object) {
         if (tableIsExist(DataBaseHelper.books_chapters)) {
@@ -502,7 +507,11 @@ public class SQLUtils {
                 cv.put("b_id", object.getB_id());
                 cv.put("chapters", object.getChapters());
                 LogUtil.d(cv);
-                db.insert(DataBaseHelper.books_chapters, null, cv);
+                int updated = object.getB_id() == null ? 0
+                        : db.update(DataBaseHelper.books_chapters, cv, "b_id = ?", new String[]{object.getB_id()});
+                if (updated == 0) {
+                    db.insert(DataBaseHelper.books_chapters, null, cv);
+                }
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
@@ -513,8 +522,8 @@ public class SQLUtils {
         } else {
             // updateColumnByWhere repeats the same table check and does nothing when it fails.
             updateColumnByWhere(DataBaseHelper.books_chapters,"chapters",String.valueOf(object.getChapters()),"b_id",object.getB_id());
-            Log.i("books_chapters sql", "update success");
-            return true;
+            Log.i("books_chapters sql", "table check failed");
+            return false;
         }
     }
 

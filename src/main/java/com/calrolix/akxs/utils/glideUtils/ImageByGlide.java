@@ -13,6 +13,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
@@ -112,10 +113,10 @@ public class ImageByGlide {
         }
         if (errorDrawable <= 0) {
             Glide.with(context).load(res)
-                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(DpiUtils.dipTopx(dimen)))).centerCrop().into(imageView);
+                    .transform(new CenterCrop(), new RoundedCorners(DpiUtils.dipTopx(dimen))).into(imageView);
         } else {
             Glide.with(context).load(res)
-                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(DpiUtils.dipTopx(dimen)))).placeholder(ContextCompat.getDrawable(context, errorDrawable)).error(ContextCompat.getDrawable(context, FAIL_COVER_COLOR)).centerCrop().into(imageView);
+                    .transform(new CenterCrop(), new RoundedCorners(DpiUtils.dipTopx(dimen))).placeholder(ContextCompat.getDrawable(context, errorDrawable)).error(ContextCompat.getDrawable(context, FAIL_COVER_COLOR)).into(imageView);
         }
     }
 

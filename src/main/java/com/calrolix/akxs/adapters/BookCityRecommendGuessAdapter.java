@@ -33,9 +33,9 @@ public class BookCityRecommendGuessAdapter extends ArrayAdapter<BookCityRecommen
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // At position 0, a view handed back for reuse is returned without binding. Every other
-        // position inflates a fresh view.
-        if (null != convertView && position == 0) return convertView;
+        // At position 0, a view handed back for reuse that is already bound to that item is
+        // returned without binding. Every other case inflates a fresh view.
+        if (null != convertView && position == 0 && convertView.getTag() == getItem(position)) return convertView;
         convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_recommend_guess_layout, null);
         ImageView iv = convertView.findViewById(R.id.iv);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) iv.getLayoutParams();
@@ -49,6 +49,7 @@ public class BookCityRecommendGuessAdapter extends ArrayAdapter<BookCityRecommen
         BookCityRecommendEntity.ResultBean.A9Bean listItemBean = getItem(position);
         ImageByGlide.setImage(getContext(), listItemBean.getClass_pic(), iv);
         tv.setText(listItemBean.getClass_name());
+        convertView.setTag(listItemBean);
         return convertView;
     }
 }

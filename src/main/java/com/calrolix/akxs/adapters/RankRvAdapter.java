@@ -16,6 +16,7 @@ import com.calrolix.akxs.R;
 import com.calrolix.akxs.activitys.book.BookDetailActivity;
 import com.calrolix.akxs.entitys.BookListItemBean;
 import com.calrolix.akxs.publics.Constants;
+import com.calrolix.akxs.utils.LogUtil;
 import com.calrolix.akxs.utils.MapUtils;
 import com.calrolix.akxs.utils.SkipActivityUtil;
 import com.calrolix.akxs.utils.ViewsUtils;
@@ -66,10 +67,15 @@ public class RankRvAdapter extends RecyclerView.Adapter<RankRvAdapter.ViewHolder
         // non-null.
         holder.bookState.setText(bookBean.getEnd().equals("1") ? mContext.getString(R.string.wj) : mContext.getString(R.string.lz));
         // num is a word count held as text, shown in units of 10,000 and floored to one decimal:
-        // "123456" gives 12.3456, shown as "12.3万字". "#.0" drops the leading zero, so 5000 words
-        // shows ".5万字". Null or non-numeric text throws.
-        double w_num = Double.valueOf(bookBean.getNum()) / 10000.0;
-        DecimalFormat df = new DecimalFormat("#.0");
+        // "123456" gives 12.3456, shown as "12.3万字". "0.0" keeps the leading zero, so 5000 words
+        // shows "0.5万字". Empty or non-numeric text shows "0.0万字"; null text throws.
+        double w_num = 0;
+        try {
+            w_num = Double.valueOf(bookBean.getNum()) / 10000.0;
+        } catch (NumberFormatException e) {
+            LogUtil.i("invalid word count: " + bookBean.getNum());
+        }
+        DecimalFormat df = new DecimalFormat("0.0");
         df.setRoundingMode(RoundingMode.FLOOR);
         holder.bookWordNum.setText(df.format(w_num) + "万字");
         holder.mView.setOnClickListener(new View.OnClickListener() {

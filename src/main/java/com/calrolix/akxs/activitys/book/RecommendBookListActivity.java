@@ -46,6 +46,8 @@ public class RecommendBookListActivity extends BaseActivity {
      * Pages are 1-based. Page 1 replaces the list and later pages append to it.
      */
     int page = 1;
+    /** Page reached before the latest refresh, restored if that refresh fails. */
+    int pageBeforeRefresh = 1;
     String title;
     String type;
     String feat;
@@ -92,6 +94,7 @@ public class RecommendBookListActivity extends BaseActivity {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
+                pageBeforeRefresh = page;
                 page = 1;
                 getBookList();
             }
@@ -172,9 +175,12 @@ public class RecommendBookListActivity extends BaseActivity {
                         } else {
                             ToastUtils.showToast(getSoftReferenceContext().getResources()
                                     .getString(R.string.network_error));
-                            // Page 1 is never decremented, so the page never drops below 1.
+                            // A failed load-more steps back; a failed refresh restores the page
+                            // reached before it, since the old rows stay.
                             if (page != 1) {
                                 page--;
+                            } else {
+                                page = pageBeforeRefresh;
                             }
                         }
                     }
@@ -186,6 +192,7 @@ public class RecommendBookListActivity extends BaseActivity {
                             return;
                         }
                         if (response == null) {
+                            onError(null, null, id);
                             return;
                         }
 
@@ -209,6 +216,7 @@ public class RecommendBookListActivity extends BaseActivity {
                             if (response.getResult() != null) {
                                 mListItemBeans.addAll(response.getResult());
                             }
+                            mTypeFreeLvAdapter.notifyDataSetChanged();
                             mTwinklingRefreshLayout.setEnableLoadmore(true);
                             ViewsUtils.initRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                         } else {
@@ -223,7 +231,7 @@ public class RecommendBookListActivity extends BaseActivity {
                             }
                         }
 
-                        // The adapter is notified 300 ms later, and only then is the bottom
+                        // The adapter is notified again 300 ms later, and only then is the bottom
                         // overscroll shown again.
                         new Handler().postDelayed(new Runnable() {
                             @Override

@@ -30,6 +30,8 @@ import okhttp3.Call;
 public class BuyChapterListActivity extends BaseActivity {
     private List<BuyChapterEntity.ResultBean> mResultBeanList = new ArrayList<>();
     private int page = 1;
+    /** Page reached before the latest refresh, restored if that refresh fails. */
+    private int pageBeforeRefresh = 1;
     private String book_id;
     private TwinklingRefreshLayout mTwinklingRefreshLayout;
     private BuyChapterLvAdapter mBuyChapterLvAdapter;
@@ -58,6 +60,7 @@ public class BuyChapterListActivity extends BaseActivity {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
+                pageBeforeRefresh = page;
                 page = 1;
                 httpGetBookRecordDetail();
             }
@@ -115,6 +118,8 @@ public class BuyChapterListActivity extends BaseActivity {
                     ToastUtils.showToast(getSoftReferenceContext().getResources().getString(R.string.network_error));
                     if (page != 1) {
                         page--;
+                    } else {
+                        page = pageBeforeRefresh;
                     }
                 }
             }
@@ -122,12 +127,15 @@ public class BuyChapterListActivity extends BaseActivity {
             @Override
             public void onResponse(final BuyChapterEntity response, int id) {
                 if (response == null) {
+                    onError(null, null, id);
                     return;
                 }
                 if (getSoftReferenceActivity().isDestroyed()) {
                     return;
                 }
                 if (response.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {
+                    mTwinklingRefreshLayout.finishRefreshing();
+                    mTwinklingRefreshLayout.finishLoadmore();
                     if (!ReLoginDialog.newInstance().isAdded()) {
                         ReLoginDialog.newInstance().show(getSupportFragmentManager(), "re_login");
                     }
@@ -149,6 +157,7 @@ public class BuyChapterListActivity extends BaseActivity {
                     if (response.getResult() != null) {
                         mResultBeanList.addAll(response.getResult());
                     }
+                    mBuyChapterLvAdapter.notifyDataSetChanged();
                     mTwinklingRefreshLayout.setEnableLoadmore(true);
                     ViewsUtils.initRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                 } else {

@@ -209,9 +209,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onResponse(PersonalInfoEntity response, int id) {
-                        // A null response leaves the loading view showing. A destroyed activity is
-                        // never touched.
-                        if (response == null) return;
+                        // A null response shows the retry view, as a failure does. A destroyed
+                        // activity is otherwise never touched.
+                        if (response == null) { showReDoView(); return; }
                         if (getSoftReferenceActivity().isDestroyed()) return;
                         if (response.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
                             showRootView();

@@ -22,7 +22,7 @@ import com.calrolix.akxs.utils.glideUtils.ImageByGlide;
  * name are static, so all callers share them through one instance.
  */
 public class GetFreeBookByClipboardDialog extends BaseDialogFragment {
-    private static GetFreeBookByClipboardDialog sGoldIngotDialog = new GetFreeBookByClipboardDialog();
+    private static GetFreeBookByClipboardDialog sGetFreeBookByClipboardDialog = new GetFreeBookByClipboardDialog();
     private static int type;//1、领书;2、领取成功
     private static String bid;
     private static String name;
@@ -48,7 +48,7 @@ public class GetFreeBookByClipboardDialog extends BaseDialogFragment {
 
     public GetFreeBookByClipboardDialog setOnClickListener(OnClickListener onClickListener) {
         this.mOnClickListener = onClickListener;
-        return sGoldIngotDialog;
+        return sGetFreeBookByClipboardDialog;
     }
 
     /**
@@ -59,7 +59,7 @@ public class GetFreeBookByClipboardDialog extends BaseDialogFragment {
         GetFreeBookByClipboardDialog.type = type;
         GetFreeBookByClipboardDialog.bid = bid;
         GetFreeBookByClipboardDialog.name = name;
-        return sGoldIngotDialog;
+        return sGetFreeBookByClipboardDialog;
     }
 
     @Override

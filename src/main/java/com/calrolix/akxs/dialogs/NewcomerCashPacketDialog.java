@@ -32,11 +32,11 @@ public class NewcomerCashPacketDialog extends BaseDialogFragment implements View
     /**
      * Each newInstance replaces this static reference.
      */
-    public static NewcomerCashPacketDialog sNewUserHBDialog;
+    public static NewcomerCashPacketDialog sNewcomerCashPacketDialog;
     private float number;
     public static NewcomerCashPacketDialog newInstance() {
-        sNewUserHBDialog = new NewcomerCashPacketDialog();
-        return sNewUserHBDialog;
+        sNewcomerCashPacketDialog = new NewcomerCashPacketDialog();
+        return sNewcomerCashPacketDialog;
     }
 
     private boolean isSuccess = false;

@@ -23,20 +23,20 @@ public class ReadLoadingDialog extends BaseDialogFragment {
      * A single shared instance returned by newInstance(), so check isAdded() before showing it
      * again.
      */
-    private static ReadLoadingDialog sGoldIngotDialog;
+    private static ReadLoadingDialog sReadLoadingDialog;
 
     public static ReadLoadingDialog newInstance() {
-        if (sGoldIngotDialog == null) {
-            sGoldIngotDialog = new ReadLoadingDialog();
+        if (sReadLoadingDialog == null) {
+            sReadLoadingDialog = new ReadLoadingDialog();
         }
-        return sGoldIngotDialog;
+        return sReadLoadingDialog;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (sGoldIngotDialog == this) {
-            sGoldIngotDialog = null;
+        if (sReadLoadingDialog == this) {
+            sReadLoadingDialog = null;
         }
     }
 
@@ -46,7 +46,7 @@ public class ReadLoadingDialog extends BaseDialogFragment {
         // setCanceledOnTouchOutside(false) below.
         setCancelable(true);
         super.onCreate(savedInstanceState);
-        sGoldIngotDialog = this;
+        sReadLoadingDialog = this;
     }
 
     @Override

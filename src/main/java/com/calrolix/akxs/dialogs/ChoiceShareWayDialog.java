@@ -50,8 +50,8 @@ public class ChoiceShareWayDialog extends BaseDialogFragment {
         return dialog;
     }
 
-    public ChoiceShareWayDialog setOnShareWayListener(OnShareWayListener onCollectNovelListener) {
-        mOnShareWayListener = onCollectNovelListener;
+    public ChoiceShareWayDialog setOnShareWayListener(OnShareWayListener onShareWayListener) {
+        mOnShareWayListener = onShareWayListener;
         return this;
     }
 

@@ -20,7 +20,7 @@ import com.calrolix.akxs.custom_views.BaseDialogFragment;
  */
 public class SexChoiceDialog extends BaseDialogFragment implements View.OnClickListener {
 
-    private OnTypeListener mRankTypeListener;
+    private OnTypeListener mOnTypeListener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class SexChoiceDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     public void setOnTypeListener(OnTypeListener typeListener) {
-        mRankTypeListener = typeListener;
+        mOnTypeListener = typeListener;
     }
 
     @Override
@@ -72,13 +72,13 @@ public class SexChoiceDialog extends BaseDialogFragment implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.item_1:
-                if (mRankTypeListener != null) {
-                    mRankTypeListener.type(1);
+                if (mOnTypeListener != null) {
+                    mOnTypeListener.type(1);
                 }
                 break;
             case R.id.item_2:
-                if (mRankTypeListener != null) {
-                    mRankTypeListener.type(2);
+                if (mOnTypeListener != null) {
+                    mOnTypeListener.type(2);
                 }
                 break;
         }

@@ -1010,15 +1010,15 @@ public class NetApi {
 			}
 
 			@Override
-			public void onResponse(BaseEntity bookCaseMassageEntity, int id) {
-				if (bookCaseMassageEntity == null) {
+			public void onResponse(BaseEntity baseEntity, int id) {
+				if (baseEntity == null) {
 					return;
 				}
 
-				if (bookCaseMassageEntity.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
+				if (baseEntity.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
 					EventBus.getDefault().post(new MessageEvent(19001, pId));
-				} else if (!TextUtils.isEmpty(bookCaseMassageEntity.getMsg())) {
-					ToastUtils.showToast(bookCaseMassageEntity.getMsg());
+				} else if (!TextUtils.isEmpty(baseEntity.getMsg())) {
+					ToastUtils.showToast(baseEntity.getMsg());
 				}
 			}
 		});
@@ -1050,15 +1050,15 @@ public class NetApi {
 			}
 
 			@Override
-			public void onResponse(BaseEntity bookCaseMassageEntity, int id) {
-				if (bookCaseMassageEntity == null) {
+			public void onResponse(BaseEntity baseEntity, int id) {
+				if (baseEntity == null) {
 					return;
 				}
 
-				if (bookCaseMassageEntity.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
+				if (baseEntity.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
 					EventBus.getDefault().post(new MessageEvent(19001, pBookId));
-				} else if (!TextUtils.isEmpty(bookCaseMassageEntity.getMsg())) {
-					ToastUtils.showToast(bookCaseMassageEntity.getMsg());
+				} else if (!TextUtils.isEmpty(baseEntity.getMsg())) {
+					ToastUtils.showToast(baseEntity.getMsg());
 				}
 			}
 		});
@@ -1199,9 +1199,9 @@ public class NetApi {
 			}
 
 			@Override
-			public void onResponse(BaseEntity bookCaseMassage, int id) {
-				if (bookCaseMassage != null)
-					LogUtil.i(bookCaseMassage.getStatus());
+			public void onResponse(BaseEntity baseEntity, int id) {
+				if (baseEntity != null)
+					LogUtil.i(baseEntity.getStatus());
 			}
 		});
 	}

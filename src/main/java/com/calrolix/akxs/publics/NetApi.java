@@ -1025,7 +1025,7 @@ public class NetApi {
 
 	}
 
-	public static void postLike(final String pBookId) {
+	public static void postLike(final String pCommentId) {
 		Map<String, String> map = NetParams.getMap();
 		final String verify = String.valueOf(NetParams.getProofReadingTime());
 		final String key = NetParams.getKey(verify);
@@ -1035,7 +1035,7 @@ public class NetApi {
 		if (Constants.isLogin()) {
 			map.put("uid", Constants.UserInfo.getResult().getId());
 		}
-		map.put("cmid", pBookId);
+		map.put("cmid", pCommentId);
 		Map<String, String> checkMap = CheckParams.checkNull(map);
 		LogUtil.i(checkMap);
 		LogUtil.i("https://api.novel-reader.example/p/laud.php");
@@ -1056,7 +1056,7 @@ public class NetApi {
 				}
 
 				if (baseEntity.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
-					EventBus.getDefault().post(new MessageEvent(19001, pBookId));
+					EventBus.getDefault().post(new MessageEvent(19001, pCommentId));
 				} else if (!TextUtils.isEmpty(baseEntity.getMsg())) {
 					ToastUtils.showToast(baseEntity.getMsg());
 				}

@@ -44,13 +44,13 @@ public class InviteForFreeDialog extends BaseDialogFragment implements View.OnCl
      * it. Creating the dialog any other way leaves getArguments() null and onCreate fails.
      */
     public static InviteForFreeDialog getInstance(String b_id, String share_url, String bg_url) {
-        InviteForFreeDialog select_book_dialog = new InviteForFreeDialog();
+        InviteForFreeDialog dialog = new InviteForFreeDialog();
         Bundle bundle = new Bundle();
         bundle.putString("b_id", b_id);
         bundle.putString("share_url", share_url);
         bundle.putString("bg_url", bg_url);
-        select_book_dialog.setArguments(bundle);
-        return select_book_dialog;
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     public void setOnDismissListener(OnDismissListener onDismissListener) {

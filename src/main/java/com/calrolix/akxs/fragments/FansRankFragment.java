@@ -38,12 +38,12 @@ public class FansRankFragment extends BaseFragment {
 
         // The arguments travel in a Bundle so they survive when the system recreates the fragment.
         // onCreateView reads them back under the same "bid" and "type" keys.
-        FansRankFragment seqckingChapterListFragment = new FansRankFragment();
+        FansRankFragment fragment = new FansRankFragment();
         Bundle bundle = new Bundle();
         bundle.putString("bid", bid);
         bundle.putString("type", type);
-        seqckingChapterListFragment.setArguments(bundle);
-        return seqckingChapterListFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -8,14 +8,14 @@ import java.util.List;
  */
 public class ZDChapterListEntity{
 
-    private static final ZDChapterListEntity mBookChaptersEntity = new ZDChapterListEntity();
+    private static final ZDChapterListEntity mZDChapterListEntity = new ZDChapterListEntity();
 
     private String status;
     private List<ResultBean> result;
 
     public static ZDChapterListEntity getInstance(){
 
-        return mBookChaptersEntity;
+        return mZDChapterListEntity;
     }
 
     public String getStatus() {

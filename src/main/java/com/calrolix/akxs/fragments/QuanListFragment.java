@@ -61,12 +61,12 @@ public class QuanListFragment extends BaseFragment {
     protected void initAllViews() {
         showLoadView();
 
-        ListView mXRecyclerView = (ListView) rootView.findViewById(R.id.quan_lv);
+        ListView mListView = (ListView) rootView.findViewById(R.id.quan_lv);
         Drawable divider = ContextCompat.getDrawable(getSoftReferenceContext(), R.drawable.list_divider_10dp);
-        mXRecyclerView.setDivider(divider);
+        mListView.setDivider(divider);
 
         mMyQuanListAdapter = new MyQuanListAdapter(getSoftReferenceContext(), type, mResultBean);
-        mXRecyclerView.setAdapter(mMyQuanListAdapter);
+        mListView.setAdapter(mMyQuanListAdapter);
     }
 
     @Override

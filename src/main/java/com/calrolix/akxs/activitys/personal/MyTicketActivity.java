@@ -37,18 +37,18 @@ public class MyTicketActivity extends BaseActivity {
         Resources re = getSoftReferenceContext().getResources();
         // The order of these titles must match the order of the three pages added below.
         String[] titles = re.getStringArray(R.array.quan_state);
-        SlidingTabLayout commonTabLayout = (SlidingTabLayout) findViewById(R.id.common_tab_layout);
-        commonTabLayout.setBackground(ContextCompat.getDrawable(getSoftReferenceContext(),R.drawable.selector_book_city_head_searche));
-        commonTabLayout.setTabWidth(100f);
-        commonTabLayout.setTextSelectColor(ContextCompat.getColor(this,R.color.white));
-        commonTabLayout.setTextUnselectColor(ContextCompat.getColor(this,R.color.md_grey_400));
-        commonTabLayout.setTabPadding(15f);
-        commonTabLayout.setIndicatorGravity(Gravity.CENTER);
-        commonTabLayout.setIndicatorCornerRadius(15f);
-        commonTabLayout.setIndicatorColor(ContextCompat.getColor(this,R.color.colorAccent));
-        commonTabLayout.setIndicatorHeight(30f);
+        SlidingTabLayout slidingTabLayout = (SlidingTabLayout) findViewById(R.id.common_tab_layout);
+        slidingTabLayout.setBackground(ContextCompat.getDrawable(getSoftReferenceContext(),R.drawable.selector_book_city_head_searche));
+        slidingTabLayout.setTabWidth(100f);
+        slidingTabLayout.setTextSelectColor(ContextCompat.getColor(this,R.color.white));
+        slidingTabLayout.setTextUnselectColor(ContextCompat.getColor(this,R.color.md_grey_400));
+        slidingTabLayout.setTabPadding(15f);
+        slidingTabLayout.setIndicatorGravity(Gravity.CENTER);
+        slidingTabLayout.setIndicatorCornerRadius(15f);
+        slidingTabLayout.setIndicatorColor(ContextCompat.getColor(this,R.color.colorAccent));
+        slidingTabLayout.setIndicatorHeight(30f);
         // Switches the pager when a tab is tapped; tapping the current tab again does nothing.
-        commonTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
+        slidingTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 mViewPager.setCurrentItem(position);
@@ -69,7 +69,7 @@ public class MyTicketActivity extends BaseActivity {
         mViewPager.setAdapter(mViewPagerFragmentAdapter);
         // Must run after the adapter is set; the library rejects a titles array whose length
         // differs from the page count.
-        commonTabLayout.setViewPager(mViewPager, titles);
+        slidingTabLayout.setViewPager(mViewPager, titles);
         isShowRightTv(true);
         mActionRightTv.setText(R.string.my_q_sysm);
         mActionRightTv.setOnClickListener(v->{

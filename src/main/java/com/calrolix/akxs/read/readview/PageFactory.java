@@ -114,7 +114,7 @@ public class PageFactory {
     /*页面样式选择背景*/
     private Bitmap mBookPageBg;
     /*阅读器背景绘制矩形*/
-    private Rect rectF;
+    private Rect pageRect;
     private List<BookChaptersEntity.BookChapterBean> chaptersList;
 
     /*电池*/
@@ -240,7 +240,7 @@ public class PageFactory {
         marginHeight_Top = marginHeight_Bottom + StatusBarCompat.getStatusBarHeight(mContext);
         //获取屏幕绘制大小，去除左右两边的padding
         mVisibleWidth = mWidth - marginWidth * 2;
-        rectF = new Rect(0, 0, mWidth, mHeight);
+        pageRect = new Rect(0, 0, mWidth, mHeight);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setTextSize(mFontSize);
         mPaint.setColor(ContextCompat.getColor(context, R.color.chapter_content_day));
@@ -589,7 +589,7 @@ public class PageFactory {
     public synchronized void onDrawBg(Canvas c) {
         // A bitmap wins over a color. A color of 0 falls back to white.
         if (mBookPageBg != null) {
-            c.drawBitmap(mBookPageBg, null, rectF, null);
+            c.drawBitmap(mBookPageBg, null, pageRect, null);
         } else if (mBookPageBgColor != 0) {
             c.drawColor(mBookPageBgColor);
         } else {

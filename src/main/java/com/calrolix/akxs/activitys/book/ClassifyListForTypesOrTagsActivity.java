@@ -23,7 +23,7 @@ public class ClassifyListForTypesOrTagsActivity extends BaseActivity implements 
     private String yfzq;
     private String mfzq;
     private String xmzq;
-    private SexChoiceDialog mFreeTypeDialog;
+    private SexChoiceDialog mSexChoiceDialog;
     private String kw;
     private String type;
 
@@ -98,11 +98,11 @@ public class ClassifyListForTypesOrTagsActivity extends BaseActivity implements 
         else
             isShowRightTv(false);
 
-        mFreeTypeDialog = new SexChoiceDialog();
+        mSexChoiceDialog = new SexChoiceDialog();
         // The dialog callback maps 1 to sex "1" and the ns label, and any other value to "2" and
         // the ls label. The new sex is pushed to every fragment in the adapter, which must hold
         // only BookListForClassOrTagFragment instances because of the cast.
-        mFreeTypeDialog.setOnTypeListener((type) -> {
+        mSexChoiceDialog.setOnTypeListener((type) -> {
             String sex;
             if (type == 1) {
                 mActionRightTv.setText(R.string.cf_tag_ns);
@@ -124,7 +124,7 @@ public class ClassifyListForTypesOrTagsActivity extends BaseActivity implements 
         ViewsUtils.setViewNotDoubleClick(v);
         switch (v.getId()) {
             case R.id.right_tv:
-                mFreeTypeDialog.show(getSupportFragmentManager());
+                mSexChoiceDialog.show(getSupportFragmentManager());
                 break;
         }
     }

@@ -22,7 +22,7 @@ public class TypeShortActivity extends BaseActivity implements View.OnClickListe
 
     private String sex;
     private ViewPagerFragmentAdapter lViewPagerFragmentAdapter;
-    private SexChoiceDialog mFreeTypeDialog;
+    private SexChoiceDialog mSexChoiceDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,8 +60,8 @@ public class TypeShortActivity extends BaseActivity implements View.OnClickListe
         }else{
             mActionRightTv.setText(R.string.cf_tag_ls);
         }
-        mFreeTypeDialog = new SexChoiceDialog();
-        mFreeTypeDialog.setOnTypeListener(new SexChoiceDialog.OnTypeListener() {
+        mSexChoiceDialog = new SexChoiceDialog();
+        mSexChoiceDialog.setOnTypeListener(new SexChoiceDialog.OnTypeListener() {
             @Override
             public void type(int type) {
                 // Only types 1 and 2 change the label. Any other value leaves the label as it is
@@ -95,7 +95,7 @@ public class TypeShortActivity extends BaseActivity implements View.OnClickListe
         ViewsUtils.setViewNotDoubleClick(v);
         switch (v.getId()){
             case R.id.right_tv:
-                mFreeTypeDialog.show(getSupportFragmentManager(),"free_type_dialog");
+                mSexChoiceDialog.show(getSupportFragmentManager(),"free_type_dialog");
                 break;
             default:
                 break;

@@ -61,9 +61,9 @@ public class MonthlyBookCityGvAdapter extends ArrayAdapter<MonthlyBooksEntity.Re
             convertView.setTag(viewHolder);
         } else viewHolder = (BookCaseItemViewHolder) convertView.getTag();
 
-        final MonthlyBooksEntity.ResultBean.MonthlyBookBean lBaseBookEntity = getItem(position);
-        ImageByGlide.setRoundImage(getContext(), lBaseBookEntity.getPic(), viewHolder.bookCover, 5);
-        viewHolder.bookName.setText(lBaseBookEntity.getTitle());
+        final MonthlyBooksEntity.ResultBean.MonthlyBookBean lMonthlyBookBean = getItem(position);
+        ImageByGlide.setRoundImage(getContext(), lMonthlyBookBean.getPic(), viewHolder.bookCover, 5);
+        viewHolder.bookName.setText(lMonthlyBookBean.getTitle());
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class MonthlyBookCityGvAdapter extends ArrayAdapter<MonthlyBooksEntity.Re
                 // MapUtils holds a shared map. Clearing it first keeps keys from an earlier
                 // navigation out of this one.
                 MapUtils.clear();
-                MapUtils.getMap().put("book_id", lBaseBookEntity.getId());
+                MapUtils.getMap().put("book_id", lMonthlyBookBean.getId());
                 // The cast requires the adapter's context to be an Activity.
                 SkipActivityUtil.DoSkipToActivityByClass((Activity) getContext(), BookDetailActivity
                         .class, MapUtils.getMap());

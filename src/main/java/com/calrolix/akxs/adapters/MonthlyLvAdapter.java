@@ -60,14 +60,14 @@ public class MonthlyLvAdapter extends ArrayAdapter<MonthlyBooksEntity.ResultBean
             convertView.setTag(viewHolder);
         } else viewHolder = (BookCaseItemViewHolder) convertView.getTag();
 
-        final MonthlyBooksEntity.ResultBean.MonthlyBookBean lBaseBookEntity = getItem(position);
-        ImageByGlide.setRoundImage(getContext(), lBaseBookEntity.getPic(), viewHolder.bookCover, 5);
-        viewHolder.bookName.setText(lBaseBookEntity.getTitle());
-        viewHolder.bookIntro.setText(lBaseBookEntity.getDaodu());
-        viewHolder.bookWriter.setText(lBaseBookEntity.getContact());
+        final MonthlyBooksEntity.ResultBean.MonthlyBookBean lMonthlyBookBean = getItem(position);
+        ImageByGlide.setRoundImage(getContext(), lMonthlyBookBean.getPic(), viewHolder.bookCover, 5);
+        viewHolder.bookName.setText(lMonthlyBookBean.getTitle());
+        viewHolder.bookIntro.setText(lMonthlyBookBean.getDaodu());
+        viewHolder.bookWriter.setText(lMonthlyBookBean.getContact());
         // Only the exact string "0" shows R.string.lz. Anything else, including null, shows
         // R.string.wj.
-        viewHolder.bookState.setText("0".equals(lBaseBookEntity.getEnd()) ? getContext()
+        viewHolder.bookState.setText("0".equals(lMonthlyBookBean.getEnd()) ? getContext()
                 .getString(R.string.lz) : getContext().getString(R.string.wj));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class MonthlyLvAdapter extends ArrayAdapter<MonthlyBooksEntity.ResultBean
                 // Clears the shared map so no key from an earlier navigation rides along with
                 // book_id.
                 MapUtils.clear();
-                MapUtils.getMap().put("book_id", lBaseBookEntity.getId());
+                MapUtils.getMap().put("book_id", lMonthlyBookBean.getId());
                 // The cast requires the adapter's context to be an Activity.
                 SkipActivityUtil.DoSkipToActivityByClass((Activity) getContext(), BookDetailActivity
                         .class, MapUtils.getMap());

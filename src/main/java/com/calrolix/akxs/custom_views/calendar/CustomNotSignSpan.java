@@ -18,7 +18,7 @@ public class CustomNotSignSpan implements LineBackgroundSpan {
     }
 
     @Override
-    public void drawBackground(Canvas canvas, Paint paint, int i, int i1, int i2, int baseline, int i4, CharSequence charSequence, int i6, int i7, int j) {
+    public void drawBackground(Canvas canvas, Paint paint, int left, int right, int top, int baseline, int bottom, CharSequence charSequence, int start, int end, int lineNumber) {
         // The same Paint draws the day number, so its color and size are saved here and restored
         // at the end.
         int oldColor = paint.getColor();
@@ -29,8 +29,8 @@ public class CustomNotSignSpan implements LineBackgroundSpan {
         String text = "未签";
         paint.getTextBounds(text, 0, text.length(), targetRect);
 
-        int centerXOffset = (i+i1-targetRect.right) / 2;
-        int centerYOffset = i4+DpiUtils.dipTopx(5.0F);
+        int centerXOffset = (left+right-targetRect.right) / 2;
+        int centerYOffset = bottom+DpiUtils.dipTopx(5.0F);
 
         canvas.drawText(text,centerXOffset,centerYOffset,paint);
         paint.setColor(oldColor);

@@ -13,16 +13,16 @@ import com.calrolix.akxs.utils.DpiUtils;
 
 public class CustomSignedSpan implements LineBackgroundSpan {
     @Override
-    public void drawBackground(Canvas canvas, Paint paint, int i, int i1, int i2, int baseline, int i4, CharSequence charSequence, int i6, int i7, int j) {
+    public void drawBackground(Canvas canvas, Paint paint, int left, int right, int top, int baseline, int bottom, CharSequence charSequence, int start, int end, int lineNumber) {
 
         // The icon is decoded from resources on every draw call.
         Resources res = MainApplication.getContext().getResources();
         Bitmap bmp = BitmapFactory.decodeResource(res, R.drawable.icon_had_sign);
 
-        // The icon is centered horizontally between i and i1. It is centered vertically between 0
-        // and the line bottom i4, then moved 2dp down.
-        int centerXOffset = (i+i1-bmp.getWidth()) / 2;
-        int centerYOffset = (i4-bmp.getHeight()) / 2+DpiUtils.dipTopx(2);
+        // The icon is centered horizontally between left and right. It is centered vertically
+        // between 0 and the line bottom, then moved 2dp down.
+        int centerXOffset = (left+right-bmp.getWidth()) / 2;
+        int centerYOffset = (bottom-bmp.getHeight()) / 2+DpiUtils.dipTopx(2);
         canvas.drawBitmap(bmp, centerXOffset,centerYOffset, paint);
     }
 

@@ -12,16 +12,16 @@ import com.calrolix.akxs.R;
 
 public class CustomSupplementSignSpan implements LineBackgroundSpan {
     @Override
-    public void drawBackground(Canvas canvas, Paint paint, int i, int i1, int i2, int baseline, int i4, CharSequence charSequence, int i6, int i7, int j) {
+    public void drawBackground(Canvas canvas, Paint paint, int left, int right, int top, int baseline, int bottom, CharSequence charSequence, int start, int end, int lineNumber) {
 
         Resources res = MainApplication.getContext().getResources();
         // Decoded from resources on every draw call.
         Bitmap bmp = BitmapFactory.decodeResource(res, R.drawable.supplement_sign);
 
-        // Centered between left i and right i1, and vertically between 0 and bottom i4. For
+        // Centered between left and right, and vertically between 0 and bottom. For
         // example, bottom 60 with a 40px icon gives y = 10.
-        int centerXOffset = (i+i1-bmp.getWidth()) / 2;
-        int centerYOffset = (i4-bmp.getHeight()) / 2;
+        int centerXOffset = (left+right-bmp.getWidth()) / 2;
+        int centerYOffset = (bottom-bmp.getHeight()) / 2;
         canvas.drawBitmap(bmp, centerXOffset,centerYOffset, paint);
     }
 

@@ -23,7 +23,7 @@ public class CustomTenSpan implements LineBackgroundSpan {
     }
 
     @Override
-    public void drawBackground(Canvas canvas, Paint paint, int i, int i1, int i2, int baseline, int i4, CharSequence charSequence, int i6, int i7, int j) {
+    public void drawBackground(Canvas canvas, Paint paint, int left, int right, int top, int baseline, int bottom, CharSequence charSequence, int start, int end, int lineNumber) {
 
         // The same Paint draws the day number, so its color and size are restored at the end.
         int oldColor = paint.getColor();
@@ -39,10 +39,10 @@ public class CustomTenSpan implements LineBackgroundSpan {
         // Logs on every draw call.
         LogUtil.d(text);
 
-        // The label is centered horizontally, and its baseline is placed 5dp below the line bottom
-        // i4.
-        int centerXOffset = (i+i1-targetRect.right) / 2;
-        int centerYOffset = i4+DpiUtils.dipTopx(5.0F);
+        // The label is centered horizontally, and its baseline is placed 5dp below the line
+        // bottom.
+        int centerXOffset = (left+right-targetRect.right) / 2;
+        int centerYOffset = bottom+DpiUtils.dipTopx(5.0F);
         canvas.drawText(text,centerXOffset,centerYOffset,paint);
 
         //绘制图形
@@ -50,7 +50,7 @@ public class CustomTenSpan implements LineBackgroundSpan {
         // Decoded from resources on every draw call.
         Bitmap bmp = BitmapFactory.decodeResource(res, R.drawable.times_icon);
 
-        centerXOffset = (i+i1-bmp.getWidth()) / 2;
+        centerXOffset = (left+right-bmp.getWidth()) / 2;
         // The icon's bottom edge rests on the text baseline, so it sits above the label.
         centerYOffset = baseline-bmp.getHeight() ;
         canvas.drawBitmap(bmp, centerXOffset,centerYOffset, paint);

@@ -268,9 +268,9 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
     private void getMore() {
         Map<String, String> map = NetParams.getMap();
         // key and verify come from the same timestamp, so it is read once and used for both.
-        String p = String.valueOf(NetParams.getProofReadingTime());
-        map.put("key", NetParams.getKey(p));
-        map.put("verify", p);
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        map.put("key", NetParams.getKey(verify));
+        map.put("verify", verify);
         map.put("source", "10000");
         // Six books per page; the page number comes from page.
         map.put("limit", "6");

@@ -153,9 +153,9 @@ public class DownloadChaptersActivity extends BaseActivity {
         Map<String, String> params = NetParams.getMap();
         // The key is derived from the same verify value sent alongside it, so both must come from
         // this one call.
-        String verifyce = String.valueOf(NetParams.getProofReadingTime());
-        params.put("key", NetParams.getKey(verifyce));
-        params.put("verify", verifyce);
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        params.put("key", NetParams.getKey(verify));
+        params.put("verify", verify);
         params.put("uid", Constants.UserInfo.getResult().getId());
         params.put("token", Constants.UserInfo.getResult().getToken());
         params.put("bid", book_id);
@@ -387,10 +387,10 @@ public class DownloadChaptersActivity extends BaseActivity {
      * 章节下载信息获取
      */
     private void getChaptersDownloadInfo() {
-        String verifyce = String.valueOf(NetParams.getProofReadingTime());
+        String verify = String.valueOf(NetParams.getProofReadingTime());
         Map<String, String> params = NetParams.getMap();
-        params.put("key", NetParams.getKey(verifyce));
-        params.put("verify", verifyce);
+        params.put("key", NetParams.getKey(verify));
+        params.put("verify", verify);
         // Assumes a logged-in user, because Constants.UserInfo.getResult() is dereferenced without
         // a check.
         params.put("uid", Constants.UserInfo.getResult().getId());

@@ -71,11 +71,11 @@ public class SpecialTopicActivity extends BaseActivity {
     }
 
     private void getTopics(){
-        String lS = String.valueOf(NetParams.getProofReadingTime());
-        String lString = NetParams.getKey(lS);
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
         Map<String, String> map = NetParams.getMap();
-        map.put("verify", lS);
-        map.put("key", lString);
+        map.put("verify", verify);
+        map.put("key", key);
         map.put("type", "zt");
         Map<String, String> stringStringMap = CheckParams.checkNull(map);
         LogUtil.d("https://api.bookapp.example/booklist.php");

@@ -86,12 +86,12 @@ public class TopicDetailActivity extends BaseActivity {
     }
 
     private void getDetail(){
-        String lS = String.valueOf(NetParams.getProofReadingTime());
-        String lString = NetParams.getKey(lS);
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
         Map<String, String> map = NetParams.getMap();
         map.put("source", "10000");
-        map.put("verify", lS);
-        map.put("key", lString);
+        map.put("verify", verify);
+        map.put("key", key);
         map.put("type", type);
         map.put("id", id);
         map.put("sex_channel", Constants.SEX);

@@ -79,11 +79,11 @@ public class WriterInfoActivity extends BaseActivity {
 
     }
     private void getWriterInfo(){
-        String lS = String.valueOf(NetParams.getProofReadingTime());
-        String lString = NetParams.getKey(lS);
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
         Map<String, String> map = NetParams.getMap();
-        map.put("key", lString);
-        map.put("verify", lS);
+        map.put("key", key);
+        map.put("verify", verify);
         map.put("zid", writer_id);
         Map<String, String> stringStringMap = CheckParams.checkNull(map);
         LogUtil.i(stringStringMap);

@@ -110,9 +110,9 @@ public class MonthlyActivity extends BaseActivity implements View.OnClickListene
     private void httpGetPaymentMessage() {
         Map<String, String> map = NetParams.getMap();
         // verify and key come from the same time value, so both must be taken from this one call.
-        String timintype = String.valueOf(NetParams.getProofReadingTime());
-        String key = NetParams.getKey((timintype));
-        map.put("verify", timintype);
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
+        map.put("verify", verify);
         map.put("key", key);
         LogUtil.d("https://api.reader.example//monthly_amt.php");
         LogUtil.d(map);

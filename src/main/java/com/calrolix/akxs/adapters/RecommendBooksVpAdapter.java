@@ -53,8 +53,8 @@ public class RecommendBooksVpAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(@NonNull View arg0, @NonNull Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
+        return view == o;
     }
 
     @NonNull

@@ -218,7 +218,7 @@ public class SettingsJobsTest extends TestSupport {
         Constants.PATH_DATA = com.calrolix.akxs.read.utils.FileUtils.getDiskCacheDir(main); // a static of an earlier test's application
         new File(Constants.PATH_DATA, "update.apk").createNewFile(); // as the missing update download would leave it
         shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
-        main.onActivityResult(AppUtils.lINSTALL_PACKAGES_REQUEST_CODE, Activity.RESULT_OK, null);
+        main.onActivityResult(AppUtils.INSTALL_PACKAGES_REQUEST_CODE, Activity.RESULT_OK, null);
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             installAllowed = getPackageManager().canRequestPackageInstalls();
         }
-        if (requestCode == AppUtils.lINSTALL_PACKAGES_REQUEST_CODE && installAllowed) {
+        if (requestCode == AppUtils.INSTALL_PACKAGES_REQUEST_CODE && installAllowed) {
             AppUtils.installAPKAction(this);
         }
     }

@@ -63,7 +63,7 @@ public class GetInstallPermissionDialog extends BaseDialogFragment{
                 Intent i = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                 // Started from the activity, so the result with this request code arrives in the
                 // activity's onActivityResult, not in this fragment.
-                getActivity().startActivityForResult(i, AppUtils.lINSTALL_PACKAGES_REQUEST_CODE);
+                getActivity().startActivityForResult(i, AppUtils.INSTALL_PACKAGES_REQUEST_CODE);
             }
         });
         // Round only the bottom-right corner of the confirm button

@@ -280,13 +280,13 @@ public abstract class BaseReadView extends AppCompatTextView implements
         // synthesized ones from clickView.
         detector.onTouchEvent(event);
         if (pageTurning == 0) {
-            Boolean bool = doTouchAction0(event);
+            Boolean bool = doCurlTouchAction(event);
             if (bool != null) return bool;
         } else if (pageTurning == 1) {
-            Boolean bool = doTouchAction1(event);
+            Boolean bool = doSlideTouchAction(event);
             if (bool != null) return bool;
         } else if (pageTurning == 2) {
-            Boolean bool = doTouchAction2(event);
+            Boolean bool = doScrollTouchAction(event);
             if (bool != null) return bool;
         }
 
@@ -297,11 +297,11 @@ public abstract class BaseReadView extends AppCompatTextView implements
 
 
     /**
-     * 左右滑
+     * 仿真翻页
      *
      * @param event
      */
-    private Boolean doTouchAction0(MotionEvent event) {
+    private Boolean doCurlTouchAction(MotionEvent event) {
         now_x = event.getRawX();
         now_y = event.getRawY();
         switch (event.getAction()) {
@@ -512,7 +512,7 @@ public abstract class BaseReadView extends AppCompatTextView implements
     }
 
     //左右滑
-    private Boolean doTouchAction1(MotionEvent event) {
+    private Boolean doSlideTouchAction(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 et = System.currentTimeMillis();
@@ -644,7 +644,7 @@ public abstract class BaseReadView extends AppCompatTextView implements
     }
 
     //上下滑
-    private Boolean doTouchAction2(MotionEvent event) {
+    private Boolean doScrollTouchAction(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 et = System.currentTimeMillis();

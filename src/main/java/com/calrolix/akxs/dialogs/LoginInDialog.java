@@ -68,13 +68,13 @@ public class LoginInDialog extends BaseDialogFragment implements View.OnClickLis
         // leaves all labels unchanged.
         int last_login_mode = SharedPreferencesUtil.getLocalInstance().getInt(StaticKey.SharedPreferencesPKey.LAST_LOGIN_MODE);
         switch (last_login_mode) {
-            case 4:
+            case LoginActivity.MODE_LOGIN_FB:
                 ((TextView) view.findViewById(R.id.facebook_login)).setText(getString(R.string.login_facebook) + getString(R.string.login_sc));
                 break;
-            case 5:
+            case LoginActivity.MODE_LOGIN_GOOGLE:
                 ((TextView) view.findViewById(R.id.google_login)).setText(getString(R.string.login_google) + getString(R.string.login_sc));
                 break;
-            case 6:
+            case LoginActivity.MODE_LOGIN_LINE:
                 ((TextView) view.findViewById(R.id.line_login)).setText(getString(R.string.login_line) + getString(R.string.login_sc));
                 break;
         }
@@ -96,11 +96,11 @@ public class LoginInDialog extends BaseDialogFragment implements View.OnClickLis
             case R.id.facebook_login_ly:
                 // These codes must match the LAST_LOGIN_MODE values checked in onCreateDialog.
                 if (mOnLoginListener != null)
-                    mOnLoginListener.login(4);
+                    mOnLoginListener.login(LoginActivity.MODE_LOGIN_FB);
                 break;
             case R.id.google_login_ly:
                 if (mOnLoginListener != null)
-                    mOnLoginListener.login(5);
+                    mOnLoginListener.login(LoginActivity.MODE_LOGIN_GOOGLE);
                 break;
             case R.id.other_ways:
                 NetApi.IsOnBackPressed();

@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.calrolix.akxs.R;
 import com.calrolix.akxs.activitys.MainActivity;
+import com.calrolix.akxs.activitys.system.LoginActivity;
 import com.calrolix.akxs.custom_views.BaseDialogFragment;
 import com.calrolix.akxs.publics.Constants;
 import com.calrolix.akxs.publics.MessageEvent;
@@ -58,7 +59,7 @@ public class LoginOutDialog extends BaseDialogFragment {
             //清除用户信息
             Constants.UserInfo.setResult(null);
             //清除登录方式
-            SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE, 0);
+            SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE, LoginActivity.MODE_NOT_LOGIN);
             Constants.sSignEntity = null;
             EventBus.getDefault().post(new MessageEvent(10009));
             EventBus.getDefault().post(new MessageEvent(11001));

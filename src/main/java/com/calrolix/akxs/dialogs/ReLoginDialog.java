@@ -79,7 +79,7 @@ public class ReLoginDialog extends BaseDialogFragment {
             EventBus.getDefault().post(new MessageEvent(51001, true));
             EventBus.getDefault().post(new MessageEvent(21002));
             // Login mode is reset to 0 before leaving for MainActivity.
-            SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE, 0);
+            SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE, LoginActivity.MODE_NOT_LOGIN);
             SkipActivityUtil.DoSkipToActivityByClass(getActivity(), MainActivity.class);
             dismiss();
         });
@@ -97,7 +97,7 @@ public class ReLoginDialog extends BaseDialogFragment {
             EventBus.getDefault().post(new MessageEvent(11001));
             EventBus.getDefault().post(new MessageEvent(51001, true));
             EventBus.getDefault().post(new MessageEvent(21002));
-            SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE, 0);
+            SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE, LoginActivity.MODE_NOT_LOGIN);
             // Unlike the other button, this one calls NetApi.IsOnBackPressed() and then opens
             // LoginActivity instead of MainActivity.
             NetApi.IsOnBackPressed();

@@ -217,7 +217,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
                 NetApi.STATISTICS(P_TYPE,1);
                 // A logged-in user with LoginModel 9999 is sent to the login screen like a
                 // logged-out one; other logged-in users stay here.
-                boolean isGuest = Constants.isLogin() && (Constants.LoginModel == 9999);
+                boolean isGuest = Constants.isLogin() && (Constants.LoginModel == LoginActivity.MODE_LOGIN_YK);
                 if (!Constants.isLogin() || isGuest) {
                     NetApi.IsSkipToMainActivity();
                     SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceActivity(), LoginActivity.class);

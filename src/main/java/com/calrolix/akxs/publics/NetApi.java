@@ -9,6 +9,7 @@ import com.calrolix.akxs.MainApplication;
 import com.calrolix.akxs.R;
 import com.calrolix.akxs.activitys.BaseActivity;
 import com.calrolix.akxs.activitys.MainActivity;
+import com.calrolix.akxs.activitys.system.LoginActivity;
 import com.calrolix.akxs.dialogs.ReLoginDialog;
 import com.calrolix.akxs.dialogs.TaskSuccessDialog;
 import com.calrolix.akxs.entitys.BaseEntity;
@@ -465,8 +466,8 @@ public class NetApi {
 						return;
 					}
 					LoginNum = 0;
-					SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE,9999);
-					SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.LAST_LOGIN_MODE,9999);
+					SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE,LoginActivity.MODE_LOGIN_YK);
+					SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.LAST_LOGIN_MODE,LoginActivity.MODE_LOGIN_YK);
 
 					doLoginSuccessAction(pActivity,userInfoEntity);
 					Constants.sUserInfoLocalACache.put(StaticKey.ACacheKey.USER_INFO,Constants.UserInfo);
@@ -545,17 +546,17 @@ public class NetApi {
 		String url = "";
 		Map<String,String> map = NetParams.getMap();
 		switch (loginMode) {
-			case 4://FaceBook登录
+			case LoginActivity.MODE_LOGIN_FB://FaceBook登录
 				LogUtil.i("FaceBook登录");
 				map.put("usid",userId);
 				url = "https://api.novel-reader.example//p/member_login_fb.php";
 				break;
-			case 5://Google登录
+			case LoginActivity.MODE_LOGIN_GOOGLE://Google登录
 				LogUtil.i("Google登录");
 				map.put("usid",userId);
 				url = "https://api.novel-reader.example//p/member_login_gg.php";
 				break;
-			case 6://Line登录
+			case LoginActivity.MODE_LOGIN_LINE://Line登录
 				LogUtil.i("Line登录");
 				map.put("usid",userId);
 				url = "https://api.novel-reader.example//p/member_login_ln.php";
@@ -621,11 +622,11 @@ public class NetApi {
 						SkipActivityUtil.DoSkipToActivityByClass(pActivity, MainActivity.class);
 					}
 
-					if (Constants.LoginModel == 5) //Google登录成功统计事件
+					if (Constants.LoginModel == LoginActivity.MODE_LOGIN_GOOGLE) //Google登录成功统计事件
 						FirebaseEventUtils.sendEvent("gg_login_success");
-					else if (Constants.LoginModel == 4)
+					else if (Constants.LoginModel == LoginActivity.MODE_LOGIN_FB)
 						FirebaseEventUtils.sendEvent("facebook_login_success");
-					else if (Constants.LoginModel == 6)
+					else if (Constants.LoginModel == LoginActivity.MODE_LOGIN_LINE)
 						FirebaseEventUtils.sendEvent("line_login_success");
 					NotBack();
 				}else  if (sUserInfoEntity != null && sUserInfoEntity.getStatus().equals("1005")){
@@ -675,10 +676,10 @@ public class NetApi {
 	 * @param pActivity
 	 */
 	public static void autoLogin(final AppCompatActivity pActivity) {
-		Constants.LoginModel = SharedPreferencesUtil.getLocalInstance().getInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE, 0);
+		Constants.LoginModel = SharedPreferencesUtil.getLocalInstance().getInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE, LoginActivity.MODE_NOT_LOGIN);
 
 		LogUtil.d("登录模式：" + Constants.LoginModel);
-		if (Constants.LoginModel == 0){
+		if (Constants.LoginModel == LoginActivity.MODE_NOT_LOGIN){
 			EventBus.getDefault().post(new MessageEvent(1));
 			NetApi.daily(); //调用日活接口
 			return;
@@ -692,7 +693,7 @@ public class NetApi {
 			LogUtil.i("本地没有用户信息，登录");
 		}
 
-		if (Constants.LoginModel == 9999) {//游客登录
+		if (Constants.LoginModel == LoginActivity.MODE_LOGIN_YK) {//游客登录
 			YKLogin(pActivity);
 		} else {
 			Map<String,String> map = SharedPreferencesUtil.getLocalInstance().getObject(StaticKey.SharedPreferencesPKey.THIRD_PARTY_LOGIN_INFO, HashMap.class);

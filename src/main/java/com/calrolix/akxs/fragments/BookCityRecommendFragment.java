@@ -155,7 +155,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
                 mScrollListView.setVisibility(View.VISIBLE);
                 // The page advances before the request; the error path in getMore steps it back.
                 page += 1;
-                NetApi.STATISTICS(2, 52);
+                NetApi.STATISTICS(ptype, 52);
                 getMore();
             }
         });
@@ -166,7 +166,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
         mScrollListView.setFocusable(false);
         mScrollListView.setFocusableInTouchMode(false);
         mTypeFreeLvAdapter = new TypeFreeLvAdapter(getSoftReferenceActivity(), 0, mBookListItemBeans);
-        mTypeFreeLvAdapter.setSTATISTICS(2, 53, 54);
+        mTypeFreeLvAdapter.setSTATISTICS(ptype, 53, 54);
         mScrollListView.setAdapter(mTypeFreeLvAdapter);
     }
 
@@ -181,7 +181,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
     protected void onVisible() {
         // A statistics event is sent every time the fragment becomes visible, not only on the
         // first load.
-        NetApi.STATISTICS(2, 0);
+        NetApi.STATISTICS(ptype, 0);
         // Loads only on the first visible pass after the views are ready. With a cache and a
         // network it fetches, and the fetch falls back to the cache on error. Offline with a
         // cache, it shows the cache directly. Without a cache, it always fetches.
@@ -369,7 +369,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ViewsUtils.setViewNotDoubleClick(view);
-                    NetApi.STATISTICS(2, position + 31);
+                    NetApi.STATISTICS(ptype, position + 31);
                     // Reads the tapped item from the current entity, which matches mA9BeanList
                     // after each refresh. The statistics id is position + 31, so the first cell
                     // reports 31.
@@ -403,7 +403,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     ViewsUtils.setViewNotDoubleClick(v);
-                    NetApi.STATISTICS(2, 30);
+                    NetApi.STATISTICS(ptype, 30);
                     // Logged-out users are sent to login, with IsSkipToMainActivity called first.
                     if (Constants.isLogin()) {
                         SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceActivity(), PersonalLikeTypesActivity.class);
@@ -438,7 +438,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
             gridView.setFocusableInTouchMode(false);
             gridView.setHorizontalSpacing(Constants.GridSpacing);
             likeLBookGvAdapter = new BookCityGvAdapter(getSoftReferenceContext(), 0, like_mBookListItemBeans);
-            likeLBookGvAdapter.setSTATISTICS(2, 46);
+            likeLBookGvAdapter.setSTATISTICS(ptype, 46);
             gridView.setAdapter(likeLBookGvAdapter);
             like_init = true;
         }
@@ -468,7 +468,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
             gridView.setFocusableInTouchMode(false);
             gridView.setHorizontalSpacing(Constants.GridSpacing);
             cx_mBookCityGvAdapter = new BookCityGvAdapter(getSoftReferenceContext(), 0, cx_mBookListItemBeans);
-            cx_mBookCityGvAdapter.setSTATISTICS(2, 42);
+            cx_mBookCityGvAdapter.setSTATISTICS(ptype, 42);
             gridView.setAdapter(cx_mBookCityGvAdapter);
             cx_init = true;
         }
@@ -491,7 +491,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     ViewsUtils.setViewNotDoubleClick(v);
-                    NetApi.STATISTICS(2, 41);
+                    NetApi.STATISTICS(ptype, 41);
                     MapUtils.clear();
                     MapUtils.getMap().put("title", getContext().getString(R.string.bs_jx_syzd));
                     MapUtils.getMap().put("type", "rec_a6");
@@ -512,7 +512,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
             gridView.setFocusable(false);
             gridView.setFocusableInTouchMode(false);
             bf_mBookCityGvAdapter = new BookCityNewestGvAdapter(getSoftReferenceContext(), 0, bf_mBookListItemBeans);
-            bf_mBookCityGvAdapter.setSTATISTICS(2, 35, 38);
+            bf_mBookCityGvAdapter.setSTATISTICS(ptype, 35, 38);
             gridView.setAdapter(bf_mBookCityGvAdapter);
             bf_init = true;
         }
@@ -533,7 +533,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
             rightTv.setVisibility(View.VISIBLE);
             rightTv.setOnClickListener((View v) -> {
                 ViewsUtils.setViewNotDoubleClick(v);
-                NetApi.STATISTICS(2, 29);
+                NetApi.STATISTICS(ptype, 29);
                 MapUtils.clear();
                 MapUtils.getMap().put("title", getContext().getString(R.string.bs_jx_jdwj));
                 MapUtils.getMap().put("type", "rec_a5");
@@ -546,7 +546,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
             gridView.setFocusableInTouchMode(false);
             gridView.setHorizontalSpacing(Constants.GridSpacing);
             end_mBookCityGvAdapter = new BookCityGvAdapter(getSoftReferenceContext(), 0, end_mBookListItemBeans);
-            end_mBookCityGvAdapter.setSTATISTICS(2, 26);
+            end_mBookCityGvAdapter.setSTATISTICS(ptype, 26);
             gridView.setAdapter(end_mBookCityGvAdapter);
             end_init = true;
         }
@@ -569,7 +569,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     ViewsUtils.setViewNotDoubleClick(v);
-                    NetApi.STATISTICS(2, 25);
+                    NetApi.STATISTICS(ptype, 25);
                     MapUtils.clear();
                     MapUtils.getMap().put("title", getContext().getString(R.string.bs_jx_hrlz));
                     MapUtils.getMap().put("type", "rec_a4");
@@ -583,7 +583,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
             gridView.setFocusableInTouchMode(false);
             gridView.setHorizontalSpacing(Constants.GridSpacing);
             hot2_mBookCityGvAdapter = new BookCityGvAdapter(getSoftReferenceContext(), 0, hot2_mBookListItemBeans);
-            hot2_mBookCityGvAdapter.setSTATISTICS(2, 22);
+            hot2_mBookCityGvAdapter.setSTATISTICS(ptype, 22);
             gridView.setAdapter(hot2_mBookCityGvAdapter);
             hot2_init = true;
         }
@@ -606,7 +606,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     ViewsUtils.setViewNotDoubleClick(v);
-                    NetApi.STATISTICS(2, 21);
+                    NetApi.STATISTICS(ptype, 21);
                     MapUtils.clear();
                     MapUtils.getMap().put("title", getContext().getString(R.string.bs_jx_rmxs));
                     MapUtils.getMap().put("type", "rec_a3");
@@ -626,7 +626,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
             gridView.setFocusable(false);
             gridView.setFocusableInTouchMode(false);
             hot_mBookCityGvAdapter = new BookCityNewestGvAdapter(getSoftReferenceContext(), 0, hot_mBookListItemBeans);
-            hot_mBookCityGvAdapter.setSTATISTICS(2, 15, 18);
+            hot_mBookCityGvAdapter.setSTATISTICS(ptype, 15, 18);
             gridView.setAdapter(hot_mBookCityGvAdapter);
             hot_init = true;
         }
@@ -661,7 +661,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
             zbtj_v.setOnClickListener((View v) -> {
                 ViewsUtils.setViewNotDoubleClick(v);
                 if (mBookCityEntity.getResult().getA2().isEmpty()) return;
-                NetApi.STATISTICS(2, 11, mBookCityEntity.getResult().getA2().get(0).getId());
+                NetApi.STATISTICS(ptype, 11, mBookCityEntity.getResult().getA2().get(0).getId());
                 MapUtils.clear();
                 MapUtils.getMap().put("book_id", mBookCityEntity.getResult().getA2().get(0).getId());
                 SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceActivity(), BookDetailActivity.class, MapUtils.getMap());
@@ -672,7 +672,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
             gridView.setFocusableInTouchMode(false);
             gridView.setHorizontalSpacing(Constants.GridSpacing);
             zb_lBookGvAdapter = new BookCityGvAdapter(getSoftReferenceContext(), 0, zb_lBookListItemBeans);
-            zb_lBookGvAdapter.setSTATISTICS(2, 12);
+            zb_lBookGvAdapter.setSTATISTICS(ptype, 12);
             gridView.setAdapter(zb_lBookGvAdapter);
             zb_init = true;
         }
@@ -835,7 +835,7 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
         if (getSoftReferenceContext() == null) return;
         if (mA1BeanList == null || mA1BeanList.isEmpty()) return;
         mBookCityVpAdapter = new BookCityVpAdapter(getSoftReferenceContext(), mA1BeanList);
-        mBookCityVpAdapter.setSTATISTICS(2, 55);
+        mBookCityVpAdapter.setSTATISTICS(ptype, 55);
         mHeadViewsHolder.rootViewPager.setAdapter(mBookCityVpAdapter);
         // Index 1 is the first real banner; index 0 would show the copy of the last one.
         mHeadViewsHolder.rootViewPager.setCurrentItem(1);
@@ -846,15 +846,15 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
         ViewsUtils.setViewNotDoubleClick(v);
         switch (v.getId()) {
             case R.id.tab_1:
-                NetApi.STATISTICS(2, 6);
+                NetApi.STATISTICS(ptype, 6);
                 SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceActivity(), BookClassifyActivity.class);
                 break;
             case R.id.tab_2:
-                NetApi.STATISTICS(2, 7);
+                NetApi.STATISTICS(ptype, 7);
                 SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceActivity(), BookRankActivity.class);
                 break;
             case R.id.tab_3:
-                NetApi.STATISTICS(2, 8);
+                NetApi.STATISTICS(ptype, 8);
                 // Tabs 3 and 4 build a fresh map with the current Constants.SEX instead of using
                 // the shared MapUtils map.
                 Map<String, String> map = new HashMap<>();
@@ -863,13 +863,13 @@ public class BookCityRecommendFragment extends BaseFragment implements View.OnCl
                 SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceActivity(), ClassifyListForTypesOrTagsActivity.class, map);
                 break;
             case R.id.tab_4:
-                NetApi.STATISTICS(2, 9);
+                NetApi.STATISTICS(ptype, 9);
                 Map<String, String> map2 = new HashMap<>();
                 map2.put("sex", Constants.SEX);
                 SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceActivity(), TypeShortActivity.class, map2);
                 break;
             case R.id.tab_5:
-                NetApi.STATISTICS(2, 10);
+                NetApi.STATISTICS(ptype, 10);
                 SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceActivity(), MonthlyBookListActivity.class);
                 break;
         }

@@ -15,6 +15,7 @@ import com.calrolix.akxs.beans.ReadHistoryBean;
 import com.calrolix.akxs.entitys.BookDetailsEntity;
 import com.calrolix.akxs.publics.Constants;
 import com.calrolix.akxs.publics.NetApi;
+import com.calrolix.akxs.publics.StatisticsIDs;
 import com.calrolix.akxs.utils.TimeUtils;
 import com.calrolix.akxs.utils.ViewsUtils;
 import com.calrolix.akxs.utils.glideUtils.ImageByGlide;
@@ -71,7 +72,7 @@ public class ReadHistoryAdapter extends ArrayAdapter<ReadHistoryBean> {
         // The listener is set again on every bind so a recycled row opens its current item.
         convertView.setOnClickListener(v -> {
             ViewsUtils.setViewNotDoubleClick(v);
-            NetApi.STATISTICS(8, 11);
+            NetApi.STATISTICS(StatisticsIDs.PType_8, 11);
             // A minimal book bean is built from the local record with only id, title, cover,
             // intro, chapter count and writer; every other field stays unset.
             BookDetailsEntity.ResultBean.BookInfoBean bean = new BookDetailsEntity.ResultBean.BookInfoBean();

@@ -189,7 +189,7 @@ public class MainBookcaseFragment extends BaseFragment implements View.OnClickLi
                 mViewPager.setCurrentItem(1);
                 break;
             case R.id.search:
-                NetApi.STATISTICS(8, 3);
+                NetApi.STATISTICS(StatisticsIDs.PType_8, 3);
                 SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceActivity(), SearchActivity.class);
                 break;
             case R.id.setting:

@@ -320,7 +320,7 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
         modeChangeIv.setOnClickListener(this);
         // Night mode always uses theme -1, whatever theme was stored.
         if (isNight) {
-            curTheme = -1;
+            curTheme = ThemeManager.NIGHT;
             modeChangeIv.setImageResource(R.drawable.rd_switch_day);
         } else {
             modeChangeIv.setImageResource(R.drawable.rd_switch_night);
@@ -764,7 +764,7 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
 
     private void initPagerWidget() {
         // In night mode the background drawable comes from theme -1 rather than the stored theme.
-        int realTheme = isNight ? -1 : curTheme;
+        int realTheme = isNight ? ThemeManager.NIGHT : curTheme;
         if (!TextUtils.isEmpty(bookName)) {
             mPageWidget = new PageWidget(this, bookId, bookName, mChapterList, new ReadListener());
         } else {
@@ -1370,7 +1370,7 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
                     changeMode(false, SettingManager.getInstance().getReadTheme());
                 } else {
                     // Night mode uses theme -1.
-                    changeMode(true, -1);
+                    changeMode(true, ThemeManager.NIGHT);
                 }
                 break;
             case R.id.more_theme:

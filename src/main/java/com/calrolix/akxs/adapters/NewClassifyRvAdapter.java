@@ -51,10 +51,10 @@ public class NewClassifyRvAdapter extends RecyclerView.Adapter<NewClassifyRvAdap
         // smaller one. With fewer pictures, the unused views are not reloaded.
         if (listBean.getPic_list() != null) {
             if (listBean.getPic_list().size() > 0) {
-                ImageByGlide.setRoundImage(mContext, (String) listBean.getPic_list().get(0), holder.mBiggerIv, 5);
+                ImageByGlide.setRoundImage(mContext, listBean.getPic_list().get(0), holder.mBiggerIv, 5);
             }
             if (listBean.getPic_list().size() > 1) {
-                ImageByGlide.setRoundImage(mContext, (String) listBean.getPic_list().get(1), holder.mSmallerIv, 5);
+                ImageByGlide.setRoundImage(mContext, listBean.getPic_list().get(1), holder.mSmallerIv, 5);
             }
         }
         // The listener field is read at click time, so one set after binding still applies. The

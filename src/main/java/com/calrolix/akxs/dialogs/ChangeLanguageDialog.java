@@ -82,7 +82,7 @@ public class ChangeLanguageDialog extends BaseDialogFragment {
         mListAdapter = new ListAdapter(getContext());
 
         // A null stored Locale means no explicit choice was made, so "default" is highlighted.
-        Locale locale = (Locale) SharedPreferencesUtil.getLocalInstance().getObject(StaticKey.SharedPreferencesPKey.Language, Locale.class);
+        Locale locale = SharedPreferencesUtil.getLocalInstance().getObject(StaticKey.SharedPreferencesPKey.Language, Locale.class);
 
         if (locale == null) {
             mListAdapter.select_id = 0;

@@ -62,7 +62,6 @@ import com.calrolix.akxs.utils.glideUtils.ImageByGlide;
 import com.calrolix.akxs.utils.okhttp.EntityCallback;
 import com.calrolix.akxs.utils.okhttp.JsonGenericsSerializable;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -784,7 +783,7 @@ public class BookCityManOrWomanFragment extends BaseFragment implements View.OnC
         LogUtil.i(map);
         LogUtil.i("https://api.bookapp.example//channel/bookstore.php");
 
-        ((PostFormBuilder) OkHttpUtils.post().url("https://api.bookapp.example//channel/bookstore.php"))
+        OkHttpUtils.post().url("https://api.bookapp.example//channel/bookstore.php")
                 .params(map).tag(this)
                 .build().execute(new EntityCallback<BookCityEntity>(new JsonGenericsSerializable()) {
 
@@ -871,7 +870,7 @@ public class BookCityManOrWomanFragment extends BaseFragment implements View.OnC
         LogUtil.d("https://api.bookapp.example//channel/guess_you_like.php");
         LogUtil.d(map);
 
-        ((PostFormBuilder) OkHttpUtils.post().url("https://api.bookapp.example//channel/guess_you_like.php"))
+        OkHttpUtils.post().url("https://api.bookapp.example//channel/guess_you_like.php")
                 .params(map).build().execute(
                 new EntityCallback<ClassifyTypeListEntity>(new JsonGenericsSerializable()) {
 

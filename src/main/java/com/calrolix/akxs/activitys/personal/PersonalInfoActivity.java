@@ -233,7 +233,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         mActionBarTitle.setText(info.getResult().getPersonal_info().getContact());
         // The cast to long happens before multiplying by 1000, so large second counts turn into
         // milliseconds without int overflow.
-        int[] times = TimeUtils.getTimesFromMillisecond((long) info.getResult().getPersonal_info().getOnline_time() * 1000);
+        int[] times = TimeUtils.getTimesFromMillisecond(info.getResult().getPersonal_info().getOnline_time() * 1000);
         String text = times[0] + "天" + times[1] + "时" + times[2] + "分\n注册时间";
         SpannableString string = new SpannableString(text);
         // Only the numbers get the 16dp size. For "1天2时3分" the spans cover [0,1), [2,3) and [4,5).

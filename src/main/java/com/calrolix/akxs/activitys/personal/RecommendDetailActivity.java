@@ -54,7 +54,6 @@ import com.calrolix.akxs.utils.okhttp.CheckParams;
 import com.calrolix.akxs.utils.okhttp.EntityCallback;
 import com.calrolix.akxs.utils.okhttp.JsonGenericsSerializable;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -267,7 +266,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
         map = CheckParams.checkNull(map);
         String URL = "https://api.reader-app.example/p/member_comment_info.php";
         LogUtil.i(URL);
-        ((PostFormBuilder) OkHttpUtils.post().url(URL))
+        OkHttpUtils.post().url(URL)
                 .params(map)
                 .build()
                 .execute(new EntityCallback<RecommendInfoEntity>(new JsonGenericsSerializable()) {
@@ -461,7 +460,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
         LogUtil.i(map);
         String URL = "https://api.reader-app.example/comment_reply.php";
         LogUtil.i(URL);
-        ((PostFormBuilder) OkHttpUtils.post().url(URL))
+        OkHttpUtils.post().url(URL)
                 .params(map)
                 .build()
                 .execute(new EntityCallback<RecommendDetailEntity>(new JsonGenericsSerializable()) {
@@ -638,7 +637,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
         LogUtil.i(map);
         String URL = "https://api.reader-app.example/p/member_reply_in.php";
         LogUtil.i(URL);
-        ((PostFormBuilder) OkHttpUtils.post().url(URL))
+        OkHttpUtils.post().url(URL)
                 .params(map)
                 .build()
                 .execute(new EntityCallback<BaseEntity>(new JsonGenericsSerializable()) {

@@ -68,7 +68,7 @@ public class SettingManager {
 
         // The current screen brightness is only the fallback when no value is saved; the cast
         // drops any fraction.
-        int screenBrightness = (int) ScreenUtils.getScreenBrightness();
+        int screenBrightness = ScreenUtils.getScreenBrightness();
         LogUtil.e(screenBrightness);
         // Font size, brightness, theme and toggles live in the local store. Progress and bookmarks
         // live in the book store.

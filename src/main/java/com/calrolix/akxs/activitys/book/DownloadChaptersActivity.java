@@ -369,8 +369,7 @@ public class DownloadChaptersActivity extends BaseActivity {
         // and colours "3". The second runs from after "共需" to the first "书币" and colours "45".
         builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent)), 2, info.indexOf("章节"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent)), info.indexOf("共需") + 2, info.indexOf("书币"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString spannableString = SpannableString.valueOf(builder);
-        return spannableString;
+        return SpannableString.valueOf(builder);
     }
 
     @Override

@@ -67,8 +67,7 @@ public class CustomNotSignDecorator implements DayViewDecorator {
     @Override
     public boolean shouldDecorate(CalendarDay day) {
         // An empty set labels every day shown.
-        boolean shouldDecorate = (dates.isEmpty()||!dates.contains(day));
-        return shouldDecorate;
+        return dates.isEmpty()||!dates.contains(day);
     }
 
     @Override

@@ -378,13 +378,12 @@ public class PageFactory {
         mTextLines.clear();
         try {
             File bookFile = getBookFile(currentChapter);
-            File file = new File(bookFile.getPath());
-            fileLength = file.length();//获取文件长度
+            fileLength = bookFile.length();//获取文件长度
             // Chapter files of 10 bytes or less count as empty, and the list stays empty.
             // getBookFile and openBook apply the same 10-byte rule.
             if (fileLength<=10)
                 return;
-            RandomAccessFile ttsFile = new RandomAccessFile(file, "r");
+            RandomAccessFile ttsFile = new RandomAccessFile(bookFile, "r");
             try {
                 mMappedByteBuffer = ttsFile.getChannel().map(FileChannel.MapMode.READ_ONLY,0,fileLength);
             } finally {
@@ -492,13 +491,12 @@ public class PageFactory {
                 }
                 File bookFile = getBookFile(chapter);
                 Objects.requireNonNull(bookFile);
-                File showFile = new File(bookFile.getPath());
-                long fileLength = showFile.length();//获取文件长度
+                long fileLength = bookFile.length();//获取文件长度
                 if (fileLength <=10) {
                     return 0;
                 }
                 mbBufferLen = (int) fileLength;
-                RandomAccessFile chapterRaf = new RandomAccessFile(showFile, "r");
+                RandomAccessFile chapterRaf = new RandomAccessFile(bookFile, "r");
                 try {
                     mbBuff = chapterRaf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, fileLength);
                 } finally {

@@ -176,8 +176,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             // With no map, the screen was opened from a link. The book id comes from the "book_id"
             // query parameter, and any launch with data is treated as a scheme launch.
             mMap = new HashMap<>();
-            String queryParameter1 = getIntent().getScheme();
-            LogUtil.d("scheme="+queryParameter1);
+            LogUtil.d("scheme="+getIntent().getScheme());
             Uri data = getIntent().getData();
             if (data != null) {
                 book_id = data.getQueryParameter("book_id");
@@ -513,8 +512,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent)), 5, wz2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         copyright_name.setText(spannableString);
         //免费版权
-        String format2 = String.format(getSoftReferenceContext().getResources().getString(R.string.free_copyright), bookInfoBean.getCopyright());
-        free_copyright.setText(format2);
+        free_copyright.setText(String.format(getSoftReferenceContext().getResources().getString(R.string.free_copyright), bookInfoBean.getCopyright()));
 
         ImageByGlide.setImage(this, bookInfoBean.getPic(), mBgIv);
         mActionBarBookTitle.setText(bookInfoBean.getTitle());

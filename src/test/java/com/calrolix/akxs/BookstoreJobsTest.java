@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calrolix.akxs.activitys.MainActivity;
+import com.calrolix.akxs.activitys.book.BookChaptersActivity;
 import com.calrolix.akxs.activitys.book.BookClassifyActivity;
 import com.calrolix.akxs.activitys.book.BookDetailActivity;
 import com.calrolix.akxs.activitys.book.BookListActivity;
@@ -231,6 +232,8 @@ public class BookstoreJobsTest extends TestSupport {
         TextView title = detail.findViewById(R.id.more_title_tv);
         waitFor("the book", () -> title.getText().length() > 0);
         assertEquals("The Rainy Lane Cafe", title.getText().toString());
+        detail.findViewById(R.id.menu).performClick();
+        assertEquals("1004", SearchJobsTest.started(detail, BookChaptersActivity.class).get("BOOK_ID"));
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
         next(detail, MainActivity.class);

@@ -52,6 +52,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** H: J66 daily check-in, J67 daily tasks, J68 calendar check-in, J69 activities, J70 invite event, J71 share task list, J72 H5 page. */
@@ -75,7 +76,8 @@ public class RewardJobsTest extends TestSupport {
     public void dailyCheckInMarksTheDayAndGivesTheVoucherReward() {
         MainActivity main = mineTab();
         main.findViewById(R.id.get_ticket_ll).performClick();
-        NewFuliActivity fuli = next(main, NewFuliActivity.class);
+        ActivityController<NewFuliActivity> screen = Robolectric.buildActivity(NewFuliActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        NewFuliActivity fuli = screen.get();
         TextView sign = fuli.findViewById(R.id.signTv);
         waitFor("the check-in state", () -> text(fuli, R.id.signedDaysTv).equals("Checked in for 0 days"));
         assertEquals("Check in", sign.getText().toString());
@@ -90,6 +92,10 @@ public class RewardJobsTest extends TestSupport {
         // Mine relabels its entry and shows the voucher balance after the money refresh
         waitFor("the new balance", () -> text(main, R.id.sq_num_tv).equals("10"));
         assertEquals("Checked in", text(main, R.id.get_ticket));
+        // left before the dialog closes itself (2 s): it closes without a crash
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(fuli.getSupportFragmentManager().findFragmentByTag(TaskSuccessDialog.class.getSimpleName()));
     }
 
     /** The welfare centre of a fresh user, its task list loaded. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import com.calrolix.akxs.entitys.HotSearchEntity;
 import com.calrolix.akxs.publics.Constants;
 import com.calrolix.akxs.utils.DataBaseHelper;
 import com.calrolix.akxs.utils.SQLUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.Collections;
 import java.util.Map;
@@ -108,6 +110,13 @@ public class SearchJobsTest extends TestSupport {
         assertEquals(View.VISIBLE, search.findViewById(R.id.no_history).getVisibility());
     }
 
+    /** Picks a channel in the hot list's dialog, as a tap does, waiting for nothing. */
+    private static void channel(HotSearchListActivity hot, int item) {
+        hot.findViewById(R.id.right_tv).performClick();
+        hot.getSupportFragmentManager().executePendingTransactions();
+        ((DialogFragment) hot.getSupportFragmentManager().findFragmentByTag("hot_search_dialog")).getDialog().findViewById(item).performClick();
+    }
+
     @Test
     public void weeklyHotSearchesListTheChannelAndSwitchToFemale() {
         SearchActivity search = openSearch();
@@ -118,9 +127,13 @@ public class SearchJobsTest extends TestSupport {
         assertEquals(6, list.getAdapter().getCount());
         TextView right = hot.findViewById(R.id.right_tv);
         assertEquals(hot.getString(R.string.cf_tag_ns), right.getText().toString());
-        right.performClick();
-        waitFor("the dialog", () -> hot.getSupportFragmentManager().findFragmentByTag("hot_search_dialog") != null);
-        ((DialogFragment) hot.getSupportFragmentManager().findFragmentByTag("hot_search_dialog")).getDialog().findViewById(R.id.item_2).performClick();
+        // female, then male again before either reply: only the male rows stay
+        channel(hot, R.id.item_2);
+        channel(hot, R.id.item_1);
+        waitFor("both replies", () -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, list.getAdapter().getCount());
+        channel(hot, R.id.item_2);
         waitFor("the female list", () -> list.getAdapter().getCount() == 10);
         assertEquals(hot.getString(R.string.cf_tag_ls), right.getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);

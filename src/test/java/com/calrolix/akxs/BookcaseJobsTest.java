@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -88,6 +89,13 @@ public class BookcaseJobsTest extends TestSupport {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ReadActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(shelf().get(0), ((BookDetailsEntity.ResultBean.BookInfoBean) intent.getSerializableExtra(ReadActivity.INTENT_BOOK_INFO)).getId());
+        // offline, the reader keeps the tile's chapter count as the known one
+        SQLUtils.clearHistory(DataBaseHelper.books_chapters);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        BaseBookEntity tile = BookCaseManager.getInstance().getAllList().get(0);
+        assertEquals(tile.getId(), SQLUtils.selectTableBooksChapters().get(0).getB_id());
+        assertEquals(Integer.parseInt(tile.getZhang()), SQLUtils.selectTableBooksChapters().get(0).getChapters());
     }
 
     @Test

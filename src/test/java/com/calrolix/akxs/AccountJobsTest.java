@@ -264,7 +264,7 @@ public class AccountJobsTest extends TestSupport {
     @Test
     public void phoneLoginWithCaptchaAndTheIssuedSmsCodeLogsIn() {
         PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
-        String phone = phone();
+        String phone = "19" + phone().substring(2); // a 19x number, as valid as 13x
         type(login, R.id.phone, phone);
         type(login, R.id.code_et, CodeUtil.getInstance().getCodeStr());
         type(login, R.id.identifying_code_et, smsCode(login));
@@ -392,7 +392,7 @@ public class AccountJobsTest extends TestSupport {
         login(main);
         AccountSettingActivity account = accountSetting(main);
         account.findViewById(R.id.user_phone).performClick();
-        String phone = phone();
+        String phone = "16" + phone().substring(2); // a 16x number, as valid as 13x
         bind(next(account, BindingActivity.class), phone);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         waitFor("the phone row", () -> phone.equals(text(account.findViewById(R.id.user_phone), R.id.item_right_text)));

@@ -61,9 +61,11 @@ import com.calrolix.akxs.publics.StaticKey;
 import com.calrolix.akxs.utils.ACache;
 import com.calrolix.akxs.utils.SharedPreferencesUtil;
 import com.flyco.tablayout.CommonTabLayout;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -72,6 +74,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -384,6 +388,22 @@ public class BookstoreJobsTest extends TestSupport {
         ((RadioButton) kinds.getChildAt(1)).setChecked(true);
         waitFor("the completed ranking", () -> list.getAdapter().getItemCount() == 4);
         for (int i = 0; i < 4; i++) assertEquals(rank.getString(R.string.wj), ((TextView) row(list, i).findViewById(R.id.book_state)).getText().toString());
+    }
+
+    @Test
+    public void rankingsOpenedWithoutNetworkOfferARetryThatLoadsThem() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View store = store(main);
+        // the network drops: every request fails to connect
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> { throw new ConnectException("no network"); }).build());
+        store.findViewById(R.id.tab_2).performClick();
+        BookRankActivity rank = next(main, BookRankActivity.class);
+        View retry = rank.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.re_do);
+        waitFor("the retry view", () -> retry.getVisibility() == View.VISIBLE);
+        OkHttpUtils.initClient(MainApplication.OkHttpClient);
+        retry.performClick();
+        RecyclerView list = rank.findViewById(R.id.classify_rv);
+        waitFor("the ranking", () -> list.getAdapter().getItemCount() == 6);
     }
 
     @Test

@@ -77,7 +77,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Area G: J47–J65, login, register, password, profile. */
+/** Accounts: login, register, password, profile. */
 public class AccountJobsTest extends TestSupport {
 
     private static SharedPreferencesUtil sp() {
@@ -120,7 +120,7 @@ public class AccountJobsTest extends TestSupport {
         return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** J53's screen: registers an account and closes. */
+    /** The register screen: registers an account and closes. */
     private static void register(String name, String psw) {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.name_et, name);
@@ -130,7 +130,7 @@ public class AccountJobsTest extends TestSupport {
         waitFor("the registration", register::isFinishing);
     }
 
-    /** J52's screen: logs in with an account and password. */
+    /** The account login screen: logs in with an account and password. */
     private static AccountsLoginActivity accountLogin(AccountsLoginActivity login, String name, String psw) {
         type(login, R.id.name_et, name);
         type(login, R.id.psw_et, psw);
@@ -148,7 +148,7 @@ public class AccountJobsTest extends TestSupport {
         return next(setting, AccountSettingActivity.class);
     }
 
-    /** J61's screen: binds this phone with the code the server issued. */
+    /** The binding screen: binds this phone with the code the server issued. */
     private static void bind(BindingActivity binding, String phone) {
         type(binding, R.id.phone, phone);
         type(binding, R.id.identifying_code_et, smsCode(binding));
@@ -178,7 +178,7 @@ public class AccountJobsTest extends TestSupport {
         return null;
     }
 
-    /** J62's screen: ticks the first genre of each of the given grids and confirms. */
+    /** The favourite-genres screen: ticks the first genre of each of the given grids and confirms. */
     private static String likeTypes(PersonalLikeTypesActivity like, int... grids) {
         waitFor("the genres", () -> ((GridView) like.findViewById(R.id.man_gv)).getCount() > 0);
         for (int grid : grids) ((CheckBox) ((GridView) like.findViewById(grid)).getChildAt(0)).performClick();
@@ -187,7 +187,7 @@ public class AccountJobsTest extends TestSupport {
         return Constants.UserInfo.getResult().getLtype();
     }
 
-    /** J65's screen for a comment id, as a bean carrying only its cmid is completed by the screen. */
+    /** The comment detail screen for a comment id, as a bean carrying only its cmid is completed by the screen. */
     private static RecommendDetailActivity commentDetail(String cmid) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("bean", new Gson().fromJson("{\"cmid\":\"" + cmid + "\"}", BookRecommendEntity.ResultBean.CommentListBean.class));

@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40–J46: the bookcase, adding and removing books, the sync after login, recent books, reading history. */
+/** The bookcase, adding and removing books, the sync after login, recent books, reading history. */
 public class BookcaseJobsTest extends TestSupport {
 
     @Before

@@ -84,7 +84,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03 session restore, J05–J08 notices, rating, links and routes; J09–J20 bookstore and browsing. */
+/** Session restore, notices, rating, links and routes; the bookstore and browsing. */
 public class BookstoreJobsTest extends TestSupport {
 
     /** Main as the process's first one, so it runs autoLogin and counts the launch. */

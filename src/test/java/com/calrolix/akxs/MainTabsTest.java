@@ -19,7 +19,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J02 channel choice, J04 main tabs with the bookstore home (J09's first screen). */
+/** Channel choice, the main tabs with the bookstore home. */
 public class MainTabsTest extends TestSupport {
 
     @Test

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** I: J74 top-up (Play billing stand-in: never paid), J75 order recovery, J76 web pay, J77–J82 monthly VIP, balance, vouchers, records. */
+/** Top-up (Play billing stand-in: never paid), order recovery, web pay, monthly VIP, balance, vouchers, records. */
 public class PaymentJobsTest extends TestSupport {
 
     /** Coins on the server account of the logged-in user, as a paid top-up would leave them (the billing stand-in never pays). */

@@ -70,7 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area C (J23–J33): book detail and reading; area D (J34): chapter download. */
+/** Book detail and reading; chapter download. */
 public class ReadingJobsTest extends TestSupport {
 
     /** Chapter files live under Constants.PATH_TXT, fixed for the JVM: each test starts with none. */

@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** H: J66 daily check-in, J67 daily tasks, J68 calendar check-in, J69 activities, J70 invite event, J71 share task list, J72 H5 page. */
+/** Rewards: daily check-in, daily tasks, calendar check-in, activities, invite event, share task list, H5 page. */
 public class RewardJobsTest extends TestSupport {
 
     /** Main with a fresh user logged in, on the Mine tab. */

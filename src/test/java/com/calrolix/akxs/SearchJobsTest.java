@@ -36,7 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J35–J39: search, live suggestions, search history, weekly hot searches, author page. */
+/** Search, live suggestions, search history, weekly hot searches, author page. */
 public class SearchJobsTest extends TestSupport {
 
     @Before

@@ -58,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J: J83 image cache, J84 book cache, J85 language, J86 about, J87 night mode, J88 feedback, J89 customer service, J90 update hook. */
+/** Settings: image cache, book cache, language, about, night mode, feedback, customer service, update hook. */
 public class SettingsJobsTest extends TestSupport {
 
     static SettingActivity settings(MainActivity main) {

@@ -19,7 +19,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J01 launch, J02 channel choice. */
+/** Launch and channel choice. */
 public class StartTest extends TestSupport {
 
     @Test

@@ -17,14 +17,12 @@ import com.calrolix.akxs.activitys.book.BookDetailActivity;
 import com.calrolix.akxs.entitys.BookListItemBean;
 import com.calrolix.akxs.publics.Constants;
 import com.calrolix.akxs.publics.NetApi;
-import com.calrolix.akxs.utils.LogUtil;
 import com.calrolix.akxs.utils.MapUtils;
+import com.calrolix.akxs.utils.NumberUtil;
 import com.calrolix.akxs.utils.SkipActivityUtil;
 import com.calrolix.akxs.utils.ViewsUtils;
 import com.calrolix.akxs.utils.glideUtils.ImageByGlide;
 
-import java.math.RoundingMode;
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -95,15 +93,7 @@ public class BookCityNewestGvAdapter extends ArrayAdapter<BookListItemBean> {
         bookCaseItemViewHolder.bookWriter.setText(listItemBean.getCate());
         bookCaseItemViewHolder.bookState.setText("0".equals(listItemBean.getEnd()) ? getContext().getString(R.string.lz) : getContext().getString(R.string.wj));
         //设置字数
-        double wordNum=0;
-        try {
-            wordNum=Double.parseDouble(listItemBean.getNum())/10000;
-        } catch (NumberFormatException e) {
-            LogUtil.i("invalid word count: " + listItemBean.getNum());
-        }
-        DecimalFormat df =new DecimalFormat("0.0");
-        df.setRoundingMode(RoundingMode.FLOOR);
-        String wordSum=df.format(wordNum)+getContext().getString(R.string.wz);
+        String wordSum=NumberUtil.wordsInTenThousands(listItemBean.getNum())+getContext().getString(R.string.wz);
         bookCaseItemViewHolder.bookWordNumTv.setText(wordSum);
         bookCaseItemViewHolder.bookWordNumTv.setVisibility(View.VISIBLE);
         // The listener is set on every bind so that a reused row opens the book it currently

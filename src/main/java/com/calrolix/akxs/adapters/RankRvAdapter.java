@@ -16,14 +16,12 @@ import com.calrolix.akxs.R;
 import com.calrolix.akxs.activitys.book.BookDetailActivity;
 import com.calrolix.akxs.entitys.BookListItemBean;
 import com.calrolix.akxs.publics.Constants;
-import com.calrolix.akxs.utils.LogUtil;
 import com.calrolix.akxs.utils.MapUtils;
+import com.calrolix.akxs.utils.NumberUtil;
 import com.calrolix.akxs.utils.SkipActivityUtil;
 import com.calrolix.akxs.utils.ViewsUtils;
 import com.calrolix.akxs.utils.glideUtils.ImageByGlide;
 
-import java.math.RoundingMode;
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -69,15 +67,7 @@ public class RankRvAdapter extends RecyclerView.Adapter<RankRvAdapter.ViewHolder
         // num is a word count held as text, shown in units of 10,000 and floored to one decimal:
         // "123456" gives 12.3456, shown as "12.3万字". "0.0" keeps the leading zero, so 5000 words
         // shows "0.5万字". Empty or non-numeric text shows "0.0万字"; null text throws.
-        double w_num = 0;
-        try {
-            w_num = Double.valueOf(bookBean.getNum()) / 10000.0;
-        } catch (NumberFormatException e) {
-            LogUtil.i("invalid word count: " + bookBean.getNum());
-        }
-        DecimalFormat df = new DecimalFormat("0.0");
-        df.setRoundingMode(RoundingMode.FLOOR);
-        holder.bookWordNum.setText(df.format(w_num) + "万字");
+        holder.bookWordNum.setText(NumberUtil.wordsInTenThousands(bookBean.getNum()) + "万字");
         holder.mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -18,14 +18,12 @@ import com.calrolix.akxs.activitys.book.BookDetailActivity;
 import com.calrolix.akxs.entitys.BookListItemBean;
 import com.calrolix.akxs.publics.Constants;
 import com.calrolix.akxs.publics.NetApi;
-import com.calrolix.akxs.utils.LogUtil;
 import com.calrolix.akxs.utils.MapUtils;
+import com.calrolix.akxs.utils.NumberUtil;
 import com.calrolix.akxs.utils.SkipActivityUtil;
 import com.calrolix.akxs.utils.ViewsUtils;
 import com.calrolix.akxs.utils.glideUtils.ImageByGlide;
 
-import java.math.RoundingMode;
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -116,15 +114,7 @@ public class TypeFreeLvAdapter extends ArrayAdapter<BookListItemBean> {
             // The word count is shown in units of ten thousand and floored to one decimal, e.g.
             // 123456 gives "12.3". The "0.0" pattern keeps the leading zero, so 5000 shows as
             // "0.5"; an empty or non-numeric count shows "0.0".
-            double size = 0;
-            try {
-                size = Double.valueOf(bookListItemBean.getNum()) / 10000;
-            } catch (NumberFormatException e) {
-                LogUtil.i("invalid word count: " + bookListItemBean.getNum());
-            }
-            DecimalFormat df = new DecimalFormat("0.0");
-            df.setRoundingMode(RoundingMode.FLOOR);
-            holder.bookWordNum.setText(df.format(size) + getContext().getString(R.string.wz));
+            holder.bookWordNum.setText(NumberUtil.wordsInTenThousands(bookListItemBean.getNum()) + getContext().getString(R.string.wz));
         } else {
             holder.bookState.setVisibility(View.GONE);
             holder.bookWordNum.setVisibility(View.GONE);

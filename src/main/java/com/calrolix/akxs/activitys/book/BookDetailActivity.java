@@ -47,6 +47,7 @@ import com.calrolix.akxs.utils.DpiUtils;
 import com.calrolix.akxs.utils.FirebaseEventUtils;
 import com.calrolix.akxs.utils.LogUtil;
 import com.calrolix.akxs.utils.MapUtils;
+import com.calrolix.akxs.utils.NumberUtil;
 import com.calrolix.akxs.utils.SkipActivityUtil;
 import com.calrolix.akxs.utils.StatusBarCompat;
 import com.calrolix.akxs.utils.TimeUtils;
@@ -59,8 +60,6 @@ import com.calrolix.akxs.utils.okhttp.JsonGenericsSerializable;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
-import java.math.RoundingMode;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -420,16 +419,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         mBookTitleTv.setText(bookInfoBean.getTitle());
         mBookWriterTv.setText(bookInfoBean.getContact());
         //万字
-        double number = 0;
-        try {
-            number = Double.valueOf(bookInfoBean.getNum()) / 10000;
-        } catch (NumberFormatException e) {
-            LogUtil.i("invalid word count: " + bookInfoBean.getNum());
-        }
-
-        DecimalFormat mDecimalFormat = new DecimalFormat("0.0");
-        mDecimalFormat.setRoundingMode(RoundingMode.FLOOR);
-        String format1 = mDecimalFormat.format(number);
+        String format1 = NumberUtil.wordsInTenThousands(bookInfoBean.getNum());
         StringBuilder tag = new StringBuilder().append(bookInfoBean.getClass_name()).append("  |  ").append(format1).append(getString(R.string.wz));
         mBookTagTv.setText(tag);
         if (!bookInfoBean.getEnd().equals("1")) {

@@ -604,7 +604,8 @@ public class Server {
             if (r.s("type").equals("bind") && find(x -> x.phone.equals(phone)) != null) throw new Fail(1005, "This phone number is linked to another account");
             String code = String.format("%06d", new Random().nextInt(1000000));
             mSms.put(phone, code);
-            return code;
+            System.out.println("SMS to " + phone + ": " + code); // the SMS stand-in; the reply carries no code
+            return null;
         });
         on("/p/member_login_phone.php", r -> {
             String phone = r.s("phone"), code = mSms.get(phone);
@@ -629,6 +630,7 @@ public class Server {
         on("/p/member_findpsw.php", r -> {
             User u = find(x -> !x.phone.isEmpty() && x.phone.equals(r.s("phone")));
             if (u == null) throw new Fail(1005, "No account is linked to this phone number");
+            checkSms(r.s("phone"), r.s("code"));
             if (r.s("pass").length() < 6) throw new Fail(1005, "Password needs at least 6 characters");
             u.password = r.s("pass");
             return null;
@@ -644,6 +646,7 @@ public class Server {
             User u = user(r);
             User other = find(x -> x.phone.equals(r.s("phone")));
             if (other != null && other != u) throw new Fail(1005, "This phone number is linked to another account");
+            checkSms(r.s("phone"), r.s("code"));
             u.phone = r.s("phone");
             return null;
         });
@@ -1122,6 +1125,17 @@ public class Server {
     private static Raw html(String title, String body) {
         return new Raw("text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>"
                 + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Takes the code the SMS stand-in sent to this phone; refuses any other. */
+    private void checkSms(String phone, String code) {
+        if (code.isEmpty() || !code.equals(mSms.get(phone))) throw new Fail(1005, "Wrong verification code");
+        mSms.remove(phone);
+    }
+
+    /** The code the SMS stand-in last sent to this phone, as the phone's owner reads it (nothing in the app does). */
+    public synchronized String smsSentTo(String phone) {
+        return mSms.get(phone);
     }
 
     /** The operator answers a user's open suggestions (nothing in the app does); how many were answered. */

@@ -2,6 +2,7 @@ package com.calrolix.akxs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,23 +97,28 @@ public class AccountJobsTest extends TestSupport {
         return "138" + String.format("%08d", System.nanoTime() % 100_000_000);
     }
 
-    /** The SMS never comes: the code is what the server hands the app (event 71001). */
+    /** The reply that the code was sent (event 71001): it carries no code. */
     public static class Sms {
+        boolean mSent;
         String mCode;
 
         @Subscribe
         public void onEvent(MessageEvent event) {
-            if (event.getMessage() == 71001) mCode = (String) event.getData();
+            if (event.getMessage() != 71001) return;
+            mSent = true;
+            mCode = (String) event.getData();
         }
     }
 
+    /** Asks for a code for the typed phone and reads it off the server's SMS stand-in, as the phone's owner would. */
     private static String smsCode(Activity activity) {
         Sms sms = new Sms();
         EventBus.getDefault().register(sms);
         activity.findViewById(R.id.identifying_code).performClick();
-        waitFor("the SMS code", () -> sms.mCode != null);
+        waitFor("the SMS", () -> sms.mSent);
         EventBus.getDefault().unregister(sms);
-        return sms.mCode;
+        assertNull(sms.mCode);
+        return SERVER.smsSentTo(text(activity.getWindow().getDecorView(), R.id.phone));
     }
 
     private static <T extends DialogFragment> T dialog(FragmentActivity activity, String tag) {
@@ -280,11 +286,22 @@ public class AccountJobsTest extends TestSupport {
         String name = "user" + System.nanoTime() % 1_000_000;
         register(name, "secret1");
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(accountLogin(Robolectric.buildActivity(AccountsLoginActivity.class).setup().get(), name, "secret1").isFinishing());
+        lineUser(mine(), "line-" + System.nanoTime()); // an earlier LINE login on this device
+        Constants.init();
+        AccountsLoginActivity login = accountLogin(Robolectric.buildActivity(AccountsLoginActivity.class).setup().get(), name, "secret1");
+        assertTrue(login.isFinishing());
         assertEquals("Logged in", ShadowToast.getTextOfLatestToast());
         assertEquals(name, sp().getString(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS, ""));
-        assertEquals("secret1", sp().getString(StaticKey.SharedPreferencesPKey.USER_PSW, ""));
-        assertEquals(4, sp().getInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE));
+        assertEquals("", sp().getString(StaticKey.SharedPreferencesPKey.USER_PSW, ""));
+        assertEquals(LoginActivity.MODE_LOGIN_ACCOUNTS, sp().getInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE));
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(login.getString(R.string.login_facebook), ((TextView) again.findViewById(R.id.facebook_login)).getText().toString());
+        assertEquals(login.getString(R.string.login_line), ((TextView) again.findViewById(R.id.line_login)).getText().toString());
+        Constants.sUserInfoLocalACache.put(StaticKey.ACacheKey.USER_INFO, ""); // the cached user is gone
+        Constants.init();
+        NetApi.autoLogin(again); // nothing to replay: the LINE user is not logged in instead
+        assertEquals(login.getString(R.string.toast_login_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(Constants.isLogin());
     }
 
     @Test
@@ -381,7 +398,7 @@ public class AccountJobsTest extends TestSupport {
         type(change, R.id.new_psw_et, "secret2");
         change.findViewById(R.id.change).performClick();
         waitFor("the change", change::isFinishing);
-        assertEquals("secret2", sp().getString(StaticKey.SharedPreferencesPKey.USER_PSW, ""));
+        assertEquals("", sp().getString(StaticKey.SharedPreferencesPKey.USER_PSW, ""));
         Constants.init();
         accountLogin(Robolectric.buildActivity(AccountsLoginActivity.class).setup().get(), name, "secret2");
     }
@@ -393,7 +410,15 @@ public class AccountJobsTest extends TestSupport {
         AccountSettingActivity account = accountSetting(main);
         account.findViewById(R.id.user_phone).performClick();
         String phone = "16" + phone().substring(2); // a 16x number, as valid as 13x
-        bind(next(account, BindingActivity.class), phone);
+        BindingActivity binding = next(account, BindingActivity.class);
+        type(binding, R.id.phone, phone());
+        String code = smsCode(binding);
+        type(binding, R.id.phone, phone); // the number edited after its code was sent
+        type(binding, R.id.identifying_code_et, code);
+        binding.findViewById(R.id.binding).performClick();
+        waitFor("the refusal", () -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", Constants.UserInfo.getResult().getPhone());
+        bind(binding, phone);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         waitFor("the phone row", () -> phone.equals(text(account.findViewById(R.id.user_phone), R.id.item_right_text)));
     }
@@ -589,7 +614,7 @@ public class AccountJobsTest extends TestSupport {
         String code = smsCode(login);
         type(login, R.id.identifying_code_et, code.equals("000000") ? "111111" : "000000");
         login.findViewById(R.id.login).performClick();
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        waitFor("the refusal", () -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(Constants.isLogin());
     }
 
@@ -608,7 +633,6 @@ public class AccountJobsTest extends TestSupport {
         change.findViewById(R.id.change).performClick();
         waitFor("the refusal", () -> "Wrong current password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(change.isFinishing());
-        assertEquals("secret1", sp().getString(StaticKey.SharedPreferencesPKey.USER_PSW, ""));
     }
 
     @Test

@@ -405,7 +405,7 @@ public class NetApi {
 		map.put("upush_dev",  AppUtils.getUmengDeviceInfo(MainApplication.getContext()));
 		SharedPreferencesUtil.getLocalInstance().putString(StaticKey.SharedPreferencesPKey.LOGIN_PHONE_NUMBER, phone);
 		SharedPreferencesUtil.getLocalInstance().putString(StaticKey.SharedPreferencesPKey.PHONE_LOGIN_CODE, loginCode);
-		doLoginNetWork(activity, 6, "https://api.novel-reader.example/p/member_login_phone.php", map);
+		doLoginNetWork(activity, LoginActivity.MODE_LOGIN_PHONE, "https://api.novel-reader.example/p/member_login_phone.php", map);
 	}
 
 
@@ -528,8 +528,8 @@ public class NetApi {
 		map.put("qd", Constants.Channel);
 		LogUtil.d("https://api.novel-reader.example/p/member_login.php");
 		SharedPreferencesUtil.getLocalInstance().putString(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS,username);
-		SharedPreferencesUtil.getLocalInstance().putString(StaticKey.SharedPreferencesPKey.USER_PSW,password);
-		doLoginNetWork(activity,4, "https://api.novel-reader.example/p/member_login.php",map);
+		SharedPreferencesUtil.getLocalInstance().remove(StaticKey.SharedPreferencesPKey.USER_PSW);
+		doLoginNetWork(activity,LoginActivity.MODE_LOGIN_ACCOUNTS, "https://api.novel-reader.example/p/member_login.php",map);
 	}
 
 	/**
@@ -696,7 +696,9 @@ public class NetApi {
 		if (Constants.LoginModel == LoginActivity.MODE_LOGIN_YK) {//游客登录
 			YKLogin(pActivity);
 		} else {
-			Map<String,String> map = SharedPreferencesUtil.getLocalInstance().getObject(StaticKey.SharedPreferencesPKey.THIRD_PARTY_LOGIN_INFO, HashMap.class);
+			// Only a third-party login is replayed: an account or phone login keeps no password or code.
+			Map<String,String> map = Constants.LoginModel == LoginActivity.MODE_LOGIN_ACCOUNTS || Constants.LoginModel == LoginActivity.MODE_LOGIN_PHONE ? null
+					: SharedPreferencesUtil.getLocalInstance().getObject(StaticKey.SharedPreferencesPKey.THIRD_PARTY_LOGIN_INFO, HashMap.class);
 			if (map != null) {
 				String url = map.get("url");
 				autoLogin = true;

@@ -113,8 +113,8 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
                 String phone = mPhoneEt.getText().toString();
                 String identifyingCode = mIdentifyingCodeEt.getText().toString();
                 if (!TextUtils.isEmpty(phone) && phone.length() >= 11 && checkMobile(phone)) {
-                    if (!TextUtils.isEmpty(identifying_code) && identifying_code.equals(identifyingCode)) {
-                        bindPhone(phone);
+                    if (!TextUtils.isEmpty(identifyingCode)) {
+                        bindPhone(phone, identifyingCode);
                     } else {
                         ToastUtils.showToast("验证码错误");
                     }
@@ -130,7 +130,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
         return mobile.matches(regex);
     }
 
-    private void bindPhone(final String phone) {
+    private void bindPhone(final String phone, String identifyingCode) {
         String verify = String.valueOf(NetParams.getProofReadingTime());
         String key = NetParams.getKey(verify);
         String uid = Constants.UserInfo.getResult().getId();
@@ -141,6 +141,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
         map.put("uid", uid);
         map.put("token", token);
         map.put("phone", phone);
+        map.put("code", identifyingCode);
         map.put("source", "10000");
 
         LogUtil.d("https://api.novel-reader.example/p/member_bind_phone.php");

@@ -155,7 +155,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
                         if (response.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
 
                             ToastUtils.showToast("修改成功");
-                            SharedPreferencesUtil.getLocalInstance().putString(StaticKey.SharedPreferencesPKey.USER_PSW, newPsw);
+                            SharedPreferencesUtil.getLocalInstance().remove(StaticKey.SharedPreferencesPKey.USER_PSW);
                             onBackPressed();
                         } else {
                             ToastUtils.showToast(response.getMsg());

@@ -106,13 +106,14 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.showToast("请填写正确的电话号码");
                     return;
                 }
-                if (TextUtils.isEmpty(identifying_code)||!identifying_code.equals(identifying_code_et)||!phone.equals(mCodePhone)){
+                if (TextUtils.isEmpty(identifying_code_et)||!phone.equals(mCodePhone)){
                     ToastUtils.showToast("验证码错误");
                     return;
                 }
 
                 mMap.clear();
                 mMap.put("phone",mPhoneEt.getText().toString().trim());
+                mMap.put("code",identifying_code_et);
                 SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceActivity(), NewPswActivity.class, mMap);
 
                 break;

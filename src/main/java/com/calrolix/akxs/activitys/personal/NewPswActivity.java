@@ -33,8 +33,9 @@ public class NewPswActivity extends BaseActivity {
     @Override
     public void setRootView() {
         initRootView(R.layout.activity_new_psw);
-        // The launching screen must put "phone" into mMap. The value is cast to String.
+        // The launching screen must put "phone" and the SMS "code" into mMap. The values are cast to String.
         mPhone = (String)mMap.get("phone");
+        mCode = (String)mMap.get("code");
     }
 
     @Override
@@ -105,6 +106,7 @@ public class NewPswActivity extends BaseActivity {
         map.put("key", key);
         map.put("phone", phone);
         map.put("pass", pwd);
+        map.put("code", mCode);
         LogUtil.d("https://api.reader.example/p/member_findpsw.php");
         OkHttpUtils.post()
                 .url("https://api.reader.example/p/member_findpsw.php")
@@ -139,4 +141,6 @@ public class NewPswActivity extends BaseActivity {
     private ImageView mIsShowPswIv;
 
     private String mPhone;
+
+    private String mCode;
 }

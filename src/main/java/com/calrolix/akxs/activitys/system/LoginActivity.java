@@ -58,6 +58,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public static final int MODE_NOT_LOGIN = 0;
     public static final int MODE_LOGIN_PHONE = 10000;
+    public static final int MODE_LOGIN_ACCOUNTS = 10001;
     public static final int MODE_LOGIN_YK = 9999;
     public static final int MODE_LOGIN_FB = 4;
     public static final int MODE_LOGIN_GOOGLE = 5;

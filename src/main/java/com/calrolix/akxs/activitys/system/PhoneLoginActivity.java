@@ -155,7 +155,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                     ToastUtils.showToast("请填写正确的电话号码");
                     return;
                 }
-                if (TextUtils.isEmpty(identifying_code) || !identifying_code.equals(code2)){
+                if (TextUtils.isEmpty(code2)){
                     ToastUtils.showToast("验证码错误");
                     return;
                 }

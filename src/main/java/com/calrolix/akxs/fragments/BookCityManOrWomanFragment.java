@@ -123,6 +123,17 @@ public class BookCityManOrWomanFragment extends BaseFragment implements View.OnC
         return fragment;
     }
 
+    /**
+     * A page held to one channel: isMan true for Sex.Man, false for Sex.Woman.
+     */
+    public static BookCityManOrWomanFragment newInstance(boolean isMan) {
+        BookCityManOrWomanFragment fragment = new BookCityManOrWomanFragment();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean(SEX, isMan);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
     private ViewPager mBannerViewPager;
     private ViewPager.OnPageChangeListener mBannerPageChangeListener;
     private List<BookCityEntity.ResultBean.A1Bean> mA1BeanList = new ArrayList<>();
@@ -135,7 +146,9 @@ public class BookCityManOrWomanFragment extends BaseFragment implements View.OnC
             EventBus.getDefault().register(this);
         }
 
-        sex = Constants.SEX;
+        // A page built with newInstance(isMan) starts on that channel, any other on the reader's.
+        sex = getArguments() == null ? Constants.SEX
+                : getArguments().getBoolean(SEX) ? Sex.Man.getSex() : Sex.Woman.getSex();
         // ptype tags every statistics call from this page. It must be set before any section is
         // built, because the adapters capture it.
         ptype = Sex.Man.getSex().equals(sex) ? StatisticsIDs.PType_3 : StatisticsIDs.PType_4;

@@ -61,6 +61,8 @@ public class MainBookStoreFragment extends BaseFragment implements View.OnClickL
         // clears its fragments and drops it.
         lViewPagerFragmentAdapter = new ViewPagerFragmentAdapter(getSoftReferenceActivity().getSupportFragmentManager());
         lViewPagerFragmentAdapter.addFragment(BookCityRecommendFragment.newInstance());
+        lViewPagerFragmentAdapter.addFragment(BookCityManOrWomanFragment.newInstance(true));
+        lViewPagerFragmentAdapter.addFragment(BookCityManOrWomanFragment.newInstance(false));
         mViewPager.setAdapter(lViewPagerFragmentAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

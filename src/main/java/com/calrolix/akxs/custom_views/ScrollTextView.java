@@ -51,6 +51,7 @@ public class ScrollTextView extends AppCompatTextView {
      */
     public void setTexts(List<BookCityEntity.ResultBean.A2Bean> spannableStrings) {//设置滚动文本集合
         this.mSpannableStrings = spannableStrings;
+        id = 0;
     }
 
     /**

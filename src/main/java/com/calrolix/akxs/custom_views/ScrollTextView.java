@@ -124,14 +124,26 @@ public class ScrollTextView extends AppCompatTextView {
                     ScrollTextView.this.setText(mSpannableStrings.get(id).getTitle());
                 }
             });
-            // Restarting on end makes the loop endless, each cycle waiting delayTime again.
+            // Restarting on end loops, each cycle waiting delayTime again, until
+            // onDetachedFromWindow clears isRunning and cancels the set.
             mAnimatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    mAnimatorSet.start();
+                    if (isRunning) {
+                        mAnimatorSet.start();
+                    }
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        isRunning = false;
+        if (mAnimatorSet != null) {
+            mAnimatorSet.cancel();
         }
     }
 }

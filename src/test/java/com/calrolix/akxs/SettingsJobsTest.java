@@ -131,7 +131,7 @@ public class SettingsJobsTest extends TestSupport {
     }
 
     @Test
-    public void aboutUsShowsTheVersionAndLinksToRatingAndTerms() {
+    public void aboutUsShowsTheVersionAndLinksToRatingTermsSharingAndService() {
         SettingActivity set = settings(mineTab());
         set.findViewById(R.id.about_us).performClick();
         AboutUsActivity about = next(set, AboutUsActivity.class);
@@ -141,6 +141,12 @@ public class SettingsJobsTest extends TestSupport {
         assertEquals("market://details?id=com.calrolix.akxs", shadowOf(about).getNextStartedActivity().getDataString());
         about.findViewById(R.id.ys).performClick();
         assertEquals(2, ((Map<?, ?>) next(about, AgreementActivity.class).getIntent().getSerializableExtra("map")).get("type"));
+        about.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(about.getString(R.string.share_txt), chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT));
+        about.findViewById(R.id.lx).performClick();
+        next(about, KfActivity.class);
     }
 
     @Test

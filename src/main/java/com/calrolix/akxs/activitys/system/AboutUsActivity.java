@@ -70,6 +70,12 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 mMap.put("type", 2);
                 SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceActivity(),AgreementActivity.class,mMap);
                 break;
+            case R.id.share:
+                startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, getString(R.string.share_txt)), AppUtils.getAppName()));
+                break;
+            case R.id.lx:
+                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceActivity(),KfActivity.class);
+                break;
         }
     }
 

@@ -455,6 +455,10 @@ public class BookstoreJobsTest extends TestSupport {
         BookListActivity index = next(main, BookListActivity.class);
         waitFor("the book lists", () -> index.findViewById(R.id.book_list_lv) != null && ((ListView) index.findViewById(R.id.book_list_lv)).getCount() > 0);
         ListView lists = index.findViewById(R.id.book_list_lv);
+        // the first tab ends with the lists as sent: "Weekend Reads" with two tags, then "Completed Picks" with none
+        View row = lists.getAdapter().getView(2, null, lists);
+        assertEquals(2, ((ViewGroup) row.findViewById(R.id.tags_layout)).getChildCount());
+        assertEquals(0, ((ViewGroup) lists.getAdapter().getView(3, row, lists).findViewById(R.id.tags_layout)).getChildCount());
         String name = ((TopicBean) lists.getAdapter().getItem(0)).getTitle();
         lists.performItemClick(null, 0, 0);
         BookListDetailActivity detail = next(index, BookListDetailActivity.class);

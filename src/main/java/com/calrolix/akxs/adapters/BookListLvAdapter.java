@@ -52,12 +52,12 @@ public class BookListLvAdapter extends ArrayAdapter<TopicBean> {
         holder.title.setText(lTopicBean.getTitle());
         holder.context.setText(lTopicBean.getIntro());
 
+        // Clears chips left by a previously bound item, whatever this item's tag.
+        holder.tagsLayout.removeAllViews();
         if (!TextUtils.isEmpty(lTopicBean.getTag())) {
             // "a,b" gives two chips. split drops trailing empty entries, and a string of only
             // commas such as ",," gives zero entries and adds no chips.
             String[] tags = lTopicBean.getTag().split(",");
-            // Clears chips left by a previously bound item before adding the new ones.
-            holder.tagsLayout.removeAllViews();
             if (tags.length > 0) {
                 for (String tag : tags) {
                     TextView textView = new TextView(getContext());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -359,6 +361,14 @@ public class BookstoreJobsTest extends TestSupport {
                 && ((RecyclerView) main.findViewById(R.id.classification_rv)).getAdapter().getItemCount() > 0);
         RecyclerView list = main.findViewById(R.id.classification_rv);
         assertEquals("Fantasy", ((TextView) row(list, 0).findViewById(R.id.class_name_tv)).getText().toString());
+        // a holder that showed Mystery's two covers, bound to Fantasy with one, shows the default in the second slot
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(holder, 4);
+        ImageView second = holder.itemView.findViewById(R.id.right_iv);
+        waitFor("Mystery's second cover", () -> second.getDrawable() instanceof BitmapDrawable && shadowOf(second.getDrawable()).getCreatedFromResId() == -1);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(holder, 0);
+        PaymentJobsTest.settle();
+        assertEquals(R.drawable.book_cover_default, shadowOf(second.getDrawable()).getCreatedFromResId());
         row(list, 0).findViewById(R.id.item_layout).performClick();
         next(main, ClassifyListForTypesOrTagsActivity.class);
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.calrolix.akxs.R;
 import com.calrolix.akxs.entitys.ClassEntity;
 import com.calrolix.akxs.interfaces.OnItemClickListener;
@@ -48,7 +49,12 @@ public class NewClassifyRvAdapter extends RecyclerView.Adapter<NewClassifyRvAdap
         final ClassEntity.ResultBean.ListBean listBean = mResultBeans.get(position);
         holder.mClassNameTv.setText(listBean.getName());
         // pic_list may be null. The first picture goes to the larger view and the second to the
-        // smaller one. With fewer pictures, the unused views are not reloaded.
+        // smaller one. A recycled holder first cancels its pending loads and shows the default
+        // covers again, so with fewer pictures the unused views show the default cover.
+        for (ImageView lImageView : new ImageView[]{holder.mBiggerIv, holder.mSmallerIv}) {
+            Glide.with(mContext).clear(lImageView);
+            lImageView.setImageResource(R.drawable.book_cover_default);
+        }
         if (listBean.getPic_list() != null) {
             if (listBean.getPic_list().size() > 0) {
                 ImageByGlide.setRoundImage(mContext, listBean.getPic_list().get(0), holder.mBiggerIv, 5);

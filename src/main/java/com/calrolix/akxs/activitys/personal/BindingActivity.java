@@ -35,7 +35,6 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
     private EditText mPhoneEt;
     private EditText mIdentifyingCodeEt;
     private TextView mIdentifyingCodeTv;
-    private String identifying_code;
     private int time = 60;
 
 
@@ -179,7 +178,6 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
     public void onEvent(MessageEvent messageEvent) {
         switch (messageEvent.getMessage()) {
             case 71001:
-                identifying_code = (String) messageEvent.getData();
                 mIdentifyingCodeTv.setEnabled(false);
                 String text = (time) + "秒后重新发送";
                 mIdentifyingCodeTv.setText(text);

@@ -35,7 +35,6 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
     private EditText                 mCodeEt;//图形校验码
     private TextView                 mIdentifyingCodeTv;//获取验证码
     private String                   mCodeStr;
-    private String                   identifying_code;
     private String                   mCodePhone;//获取验证码时的电话号码
     private int                      time = 60;
     private ImageView                mImageView;
@@ -127,7 +126,6 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.showToast("校验码错误");
                     return;
                 }
-                identifying_code = null;
                 mCodePhone = phone;
                 NetApi.getIdentifyingCode(phone, 2);
 
@@ -148,7 +146,6 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
     public void onEvent(MessageEvent event) {
         switch (event.getMessage()) {
             case 71001:
-                identifying_code = (String) event.getData();
                 mIdentifyingCodeTv.setEnabled(false);
                 mIdentifyingCodeTv.setText(time + "秒");
                 mHandler.removeCallbacksAndMessages(null);

@@ -32,7 +32,6 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     private EditText mPhoneEt;
     private EditText mIdentifyingCodeEt;
     private TextView mIdentifyingCodeTv;
-    private String identifying_code;
     private EditText mStringCodeEt;
     private ImageView lImageView;
     private String mStringCode = "";
@@ -181,7 +180,6 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event){
         if (event.getMessage() == 71001){
-            identifying_code = (String) event.getData();
             mIdentifyingCodeTv.setEnabled(false);
             mIdentifyingCodeTv.setText(time + "秒");
             mHandler.removeCallbacksAndMessages(null);

@@ -54,9 +54,17 @@ public abstract class TestSupport {
         com.calrolix.akxs.publics.Constants.init();
     }
 
-    /** Activities of a finished test are never destroyed here: a fresh EventBus keeps them from answering the next test's events. */
+    /**
+     * Activities of a finished test are never destroyed here: the answers to its requests still in flight
+     * are let arrive first (unrun, they go with its main looper's queue), so none reaches their screens
+     * during the next test, and a fresh EventBus keeps them from answering the next test's events.
+     */
     @org.junit.After
-    public void freshEventBus() throws ReflectiveOperationException {
+    public void freshEventBus() throws ReflectiveOperationException, InterruptedException {
+        okhttp3.Dispatcher requests = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (long end = System.currentTimeMillis() + 15_000; requests.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

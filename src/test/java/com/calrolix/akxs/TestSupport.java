@@ -70,10 +70,11 @@ public abstract class TestSupport {
         bus.set(null, null);
     }
 
-    /** Logs a new user in through the app's own LINE sign-in call (NetApi.loginByThirdParty, cid 6). */
+    /** Logs a new user in through the app's own LINE sign-in call (NetApi.loginByThirdParty, cid 6), after any earlier one. */
     protected static void login(androidx.appcompat.app.AppCompatActivity activity) {
+        Object before = com.calrolix.akxs.publics.Constants.UserInfo;
         com.calrolix.akxs.publics.NetApi.loginByThirdParty(activity, 6, "", "u" + System.nanoTime(), "Reader", "", "", false, true);
-        waitFor("the login", com.calrolix.akxs.publics.Constants::isLogin);
+        waitFor("the login", () -> com.calrolix.akxs.publics.Constants.isLogin() && com.calrolix.akxs.publics.Constants.UserInfo != before);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -56,15 +56,20 @@ public abstract class TestSupport {
 
     /**
      * Activities of a finished test are never destroyed here: the answers to its requests still in flight
-     * are let arrive first (unrun, they go with its main looper's queue), so none reaches their screens
-     * during the next test, and a fresh EventBus keeps them from answering the next test's events.
+     * are let arrive (unrun, they go with its main looper's queue), so none reaches their screens during
+     * the next test.
      */
     @org.junit.After
-    public void freshEventBus() throws ReflectiveOperationException, InterruptedException {
+    public void lastAnswersArrive() throws InterruptedException {
         okhttp3.Dispatcher requests = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         for (long end = System.currentTimeMillis() + 15_000; requests.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
+    }
+
+    /** Activities of a finished test are never destroyed here: a fresh EventBus keeps them from answering the next test's events. */
+    @org.junit.After
+    public void freshEventBus() throws ReflectiveOperationException {
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
